@@ -1,0 +1,271 @@
+/**
+ * A ground target that drives along z at speed and drops up to type missiles at the player. It
+ * respawns through spawnX and spawnZ until spawnEnd.
+ */
+public final class Bomber extends PlaneBase {
+	private static final Model iconModel = new Model("/Powers/7s_BaseBlast.m3g", 2);
+	private static final Model tailModel = new Model("/Terrestrial/7s_BlastParticles.m3g", 2);
+	private static final String[] typeNames = new String[]{"Tanker1", "Tanker2", "TreeHouse",
+		"LightHouse", "Truck1", "Truck2", "Ship1", "Ship2",
+		"CircularRotor", "RocketLauncher", "PFTower"};
+	/**
+	 * Parallel to typeNames. The timer is the entry minus level, e.g. 5 - 2 = 3 for TreeHouse at
+	 * level 2.
+	 */
+	private static final byte[] typeRanges = new byte[]{4, 4, 5, 5, 4, 4, 5, 7, 6, 7, 7};
+	public static float[] spawnX;
+	public static float[] spawnZ;
+	public static float speed = 0.015F;
+	private float[] X;
+	private float[] Y;
+	private float[] Z;
+	private float posX;
+	private float posY;
+	private float posZ;
+	private byte spawnStart;
+	private byte spawnEnd;
+	private byte typeIndex;
+	private byte cnt;
+
+	/**
+	 * count must be at least 1, because the last part is used right below. Counts 1 to 3 get
+	 * missile models; larger counts get CarrierModel.
+	 */
+	public Bomber(int count, int carrierKind) {
+		iconModel.setup();
+		tailModel.setup();
+		this.X = new float[5];
+		this.Y = new float[5];
+		this.Z = new float[5];
+		this.posX = 0.0F;
+		this.posY = 0.0F;
+		this.posZ = -5.0F;
+		this.csBody = new Model();
+		this.type = (byte) count;
+		parts = new Model[this.type];
+
+		for (int n = 0; n < this.type; ++n) {
+			if (this.type > 0 && this.type < 4) {
+				parts[n] = new Model("/Planes/7s_Missile.m3g", 1);
+				parts[n].prepare();
+				parts[n].scale(0.052F, 0.053F, 0.053F);
+			} else {
+				parts[n] = new CarrierModel(carrierKind);
+			}
+		}
+
+		// Parking the last part at z 2 makes update's test (last part past z 0.5) pass, so the
+		// first volley can start.
+		parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
+	}
+
+	protected final void loadPlane(byte typeIndex, int points) {
+		this.typeIndex = typeIndex;
+		this.timer = (byte) (typeRanges[this.typeIndex] - level);
+		this.points = points;
+		this.csBody.load("/Terrestrial/7s_" + typeNames[typeIndex] + ".m3g", 1);
+		this.csBody.prepare();
+		this.csBody.reset();
+		switch (typeIndex) {
+			case 0:
+				this.csBody.scale(0.2F, 0.2F, 0.15F);
+				break;
+			case 1:
+				this.csBody.scale(0.2F, 0.2F, 0.15F);
+				break;
+			case 2:
+				this.csBody.scale(0.05F, 0.05F, 0.05F);
+				break;
+			case 3:
+				this.csBody.scale(0.1F, 0.035F, 0.1F);
+				break;
+			case 4:
+				this.csBody.scale(0.2F, 0.2F, 0.2F);
+				break;
+			case 5:
+				this.csBody.scale(0.6F, 0.6F, 0.6F);
+				break;
+			case 6:
+				this.csBody.scale(0.04F, 0.04F, 0.04F);
+				break;
+			case 7:
+				this.csBody.scale(0.04F, 0.04F, 0.04F);
+				break;
+			case 8:
+				this.csBody.scale(0.08F, 0.08F, 0.08F);
+				break;
+			case 9:
+				this.csBody.scale(0.1F, 0.1F, 0.1F);
+				this.csBody.rotate(180.0F, 0.0F, 1.0F, 0.0F);
+				break;
+			case 10:
+				this.csBody.scale(0.1F, 0.05F, 0.1F);
+		}
+
+	}
+
+	protected final void startSpawn(byte start, byte end) {
+		this.spawnStart = start;
+		this.spawnEnd = end;
+		this.csBody.counter = 1;
+		// The first spawn point is used here, so advanceRun continues from start + 1. spawnX and
+		// spawnZ must reach index end.
+		this.csBody.translate(spawnX[start], 5.6F, spawnZ[start]);
+		++this.spawnStart;
+		this.impact = false;
+		this.status = 0;
+		this.csBody.counter = 0;
+		this.csBody.reset();
+	}
+
+	private void advanceRun() {
+		if (this.spawnStart <= this.spawnEnd) {
+			this.status = 0;
+			this.timer = (byte) (typeRanges[this.typeIndex] - level);
+			// A body whose counter reached 200 before respawn counts as a steel hit.
+			if (this.csBody.counter >= 200) {
+				++MissileGameScreen.steelHits;
+			}
+
+			this.csBody.counter = 0;
+			this.csBody.reset();
+			iconModel.counter = 0;
+			parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
+			this.csBody.translate(spawnX[this.spawnStart], 5.6F, spawnZ[this.spawnStart]);
+			++this.spawnStart;
+			if (this.typeIndex == 6 || this.typeIndex == 7) {
+				this.csBody.rotate(45.0F, 0.0F, 1.0F, 0.0F);
+			}
+		} else {
+			this.status = 3;
+		}
+
+		// steelWeight drops on every call, including the one that ends the run.
+		--MissileGameScreen.steelWeight;
+		if (MissileGameScreen.steelWeight == MissileGameScreen.targetGoal) {
+			MissileGameScreen.targetGoal = 100;
+		} else if (MissileGameScreen.steelWeight == MissileGameScreen.targetWindow) {
+			MissileGameScreen.targetWindow = 100;
+		}
+
+	}
+
+	private final void dropBomb() {
+		if (this.cnt < this.type) {
+			// Wait until the previous bomb has fallen far enough before releasing the next one
+			if (this.cnt == 0 || parts[this.cnt - 1].coord(1) - this.posY >= 0.02F) {
+				if (this.typeIndex == 7) {
+					parts[this.cnt].restore();
+					parts[this.cnt].resize(0.052F, 0.053F, 0.053F);
+				}
+
+				parts[this.cnt].translate(this.posX, this.posY, this.posZ);
+				// Velocity is 8% of the offset to the player, aimed at y 6.0, so the bomb covers
+				// it in 12.5 moves.
+				this.X[this.cnt] = 0.08F * (MissileGameScreen.player.coord(0) - this.posX);
+				this.Y[this.cnt] = 0.08F * (6.0F - this.posY);
+				this.Z[this.cnt] = 0.08F * (MissileGameScreen.player.coord(2) - this.posZ - 0.05F);
+				parts[this.cnt].rotate(this.X[this.cnt] * 400.0F, 0.0F, 1.0F, 0.0F);
+				++this.cnt;
+			}
+		} else {
+			// After a full volley cnt restarts at 0, which leaves updateBombs nothing to move
+			// until the next release.
+			this.cnt = 0;
+		}
+
+	}
+
+	private final void updateBombs() {
+		// Walks the launched bombs from newest to oldest.
+		byte index = this.cnt;
+
+		while (true) {
+			--index;
+			if (index < 0) {
+				return;
+			}
+
+			parts[index].move(this.X[index], this.Y[index], this.Z[index]);
+			this.checkBomb(index);
+			parts[index].step();
+		}
+	}
+
+	protected final void update() {
+		// Position is read before this frame's move, so the status tests use last frame's place.
+		this.posX = this.csBody.coord(0);
+		this.posY = this.csBody.coord(1);
+		this.posZ = this.csBody.coord(2);
+		// Status 0 is approaching, 1 is firing once z passes -4, and 3 means the run is over.
+		// Status 2 is drawn as a blast in render.
+		if (this.status == 1) {
+			if (parts[this.type - 1].coord(2) > 0.5F && this.posZ < -1.3F) {
+				this.dropBomb();
+			}
+		} else if (this.status == 0 && this.posZ > -4.0F) {
+			this.status = 1;
+		}
+
+		this.csBody.move(0.0F, 0.0F, speed);
+		if (this.posZ > 3.0F && this.status != 3) {
+			this.advanceRun();
+		}
+
+	}
+
+	public final void render() {
+		if (this.status == 1) {
+			this.updateBombs();
+			if (this.typeIndex == 8) {
+				this.csBody.counter += BaseScreen.frameStep;
+				// The rotor animation loops every 1000 counter units.
+				if (this.csBody.counter > 1000) {
+					this.csBody.counter = 0;
+				}
+
+				this.csBody.loop();
+			} else {
+				this.csBody.step();
+			}
+		} else if (this.status == 2) {
+			this.updateBombs();
+			// Past 1999 the blast is done and only the body is stepped.
+			if (this.csBody.counter > 1999) {
+				this.csBody.step();
+			} else {
+				iconModel.translate(this.posX, 5.7F, this.posZ);
+				iconModel.counter += BaseScreen.frameStep;
+				if (iconModel.counter > 1990) {
+					iconModel.counter = 0;
+				}
+
+				iconModel.loop();
+				tailModel.translate(this.posX, 5.6F, this.posZ);
+				Model particles = tailModel;
+				// The particle clip runs at half the frame step, e.g. a frame step of 40 adds 20.
+				particles.counter = (short) ((int) ((float) particles.counter + (float) BaseScreen.frameStep * 0.5F));
+				if (tailModel.counter > 500) {
+					tailModel.counter = 0;
+				}
+
+				tailModel.loop();
+				this.csBody.counter += BaseScreen.frameStep;
+				this.csBody.loop();
+			}
+		}
+
+		// An impact is reported once, then cleared.
+		if (this.impact) {
+			LandScene.spawnEffect(MissileGameScreen.player.coord(0), MissileGameScreen.player.coord(1), MissileGameScreen.player.coord(2));
+			LandScene.onExit();
+			this.impact = false;
+		}
+
+	}
+
+	static {
+		iconModel.scale(0.052F, 0.053F, 0.053F);
+		tailModel.resize(0.2F, 0.2F, 0.2F);
+	}
+}

@@ -1,0 +1,1243 @@
+import javax.microedition.lcdui.Image;
+
+public final class MissileGameScreen extends BaseScreen
+{
+    /**
+     * The array's static type is Model but its runtime type is CarrierModel[], so storing any
+     * other Model subtype throws ArrayStoreException. Slots 0-11 hold the main shots. Slots 12-23
+     * hold the paired shots used while doubleShot is set.
+     */
+    public static final Model[] weaponLevels = new CarrierModel[24];
+    public static Model player;
+    public static Model bomb;
+    public static Model seeker;
+    public static int stageIndex = 1;
+    public static int stageTime = 0;
+    public static int stageElapsed = 0;
+    public static int doubleShot = 0;
+    public static int bombCount = 0;
+    public static int seekerCount = 0;
+    private static boolean upPressed;
+    private static boolean leftPressed;
+    private static boolean rightPressed;
+    private static boolean firing;
+    public static boolean needsPlaneSwap;
+    public static boolean hasSeekers;
+    public static boolean bombFlying;
+    public static boolean hasBombs;
+    public static boolean resetPending;
+    public static boolean singleShot;
+    private static final PlaneBase[] menuItems = new PlaneBase[6];
+    private static Image weaponIcons;
+    private static LevelScene scene;
+    private static PowerManager weaponTimer;
+    private static int fuelBarWidth = 0;
+    private Image fuelBarImage = null;
+    private Image emptyBarImage = null;
+    private CameraFollower wrench;
+    private CameraFollower wrench2;
+    private CameraFollower wrench3;
+    private int firstShot = 6;
+    private int lastShot = 0;
+    private int spinDirection = 5;
+    private int targetIndex = 0;
+    private boolean seekerFlying = false;
+    static float fuel = 100.0F;
+    private int shotLimit;
+    private int timeLeftMs = 60000;
+    private int secondsLeft = 60;
+    private int tickMs = 1000;
+    public static int tiltLevel = 0;
+    private boolean longRefill;
+    private boolean seekerReady = true;
+    private boolean bombReady = true;
+    public static byte startIndex;
+    public static byte endIndex;
+    public static byte lastStage = 1;
+
+    /**
+     * A failed image load is only logged. Any image not yet assigned stays null.
+     */
+    public MissileGameScreen()
+    {
+        scene = new LevelScene();
+        weaponTimer = new PowerManager();
+
+        try
+        {
+            weaponIcons = Image.createImage("/Images/7s_Missile.png");
+            fuelBarImage = Image.createImage("/Images/7s_FuelBar.png");
+            emptyBarImage = Image.createImage("/Images/7s_EmptyBar.png");
+        }
+        catch (Exception e)
+        {
+            System.out.println("Missile power img");
+        }
+
+        // The loop body sits in the update clause. It fills all 24 slots, from 23 down to 0,
+        // before any stage uses the pool.
+        for (int i = 24; --i >= 0; weaponLevels[i] = new CarrierModel(14))
+        {
+            continue;
+        }
+    }
+
+    /**
+     * Called across loading steps. At step 35 the stage scene loads. At step 65 the enemies for
+     * stageIndex are built and given spawn types and delays. Stage 1 fills only slots 0-3.
+     */
+    protected final void setupLevel()
+    {
+        switch (GameMain.loadProgress)
+        {
+            case 35: // '#'
+                // A lastStage of 0 drops every collected weapon and marks stage 1 as reached.
+                if (lastStage == 0)
+                {
+                    PowerManager.setCount(0);
+                    lastStage = 1;
+                    bombFlying = false;
+                    seekerFlying = false;
+                    seekerReady = true;
+                    bombCount = 0;
+                    seekerCount = 0;
+                    hasBombs = false;
+                    hasSeekers = false;
+                    singleShot = true;
+                }
+                scene.loadStage();
+                return;
+
+            case 65: // 'A'
+                switch (stageIndex)
+                {
+                    case 1:
+                        menuItems[0] = new PlayerPlane(5, 12);
+                        menuItems[1] = new PlayerPlane(5, 12);
+                        menuItems[2] = new PlayerPlane(7, 7);
+                        menuItems[3] = new PlayerPlane(7, 7);
+                        menuItems[0].startSpawn((byte)0, 200);
+                        menuItems[1].startSpawn((byte)0, 200);
+                        menuItems[2].startSpawn((byte)1, 300);
+                        menuItems[3].startSpawn((byte)1, 300);
+                        return;
+
+                    case 2:
+                        menuItems[0] = new PlayerPlane(6, 11);
+                        menuItems[1] = new PlayerPlane(6, 14);
+                        menuItems[2] = new PlayerPlane(10, 12);
+                        menuItems[3] = new Bomber(5, 6);
+                        menuItems[4] = new Bomber(5, 6);
+                        menuItems[5] = new Bomber(5, 6);
+                        menuItems[0].startSpawn((byte)2, 300);
+                        menuItems[1].startSpawn((byte)2, 300);
+                        menuItems[2].startSpawn((byte)3, 400);
+                        menuItems[3].startSpawn((byte)0, 200);
+                        menuItems[4].startSpawn((byte)1, 200);
+                        menuItems[5].startSpawn((byte)2, 300);
+                        background.setColor(0xC5713B);
+                        return;
+
+                    case 3:
+                        menuItems[0] = new Bomber(5, 12);
+                        menuItems[1] = new Bomber(5, 12);
+                        menuItems[2] = new Bomber(5, 12);
+                        menuItems[4] = new Bomber(1, 7);
+                        menuItems[3] = new Bomber(5, 2);
+                        menuItems[5] = new PlayerPlane(1, 0);
+                        menuItems[0].startSpawn((byte)4, 300);
+                        menuItems[1].startSpawn((byte)5, 200);
+                        menuItems[2].startSpawn((byte)3, 200);
+                        menuItems[3].startSpawn((byte)6, 200);
+                        menuItems[4].startSpawn((byte)7, 400);
+                        menuItems[5].startSpawn((byte)4, 500);
+                        background.setColor(0x17589A);
+                        return;
+
+                    case 4:
+                        menuItems[0] = new PlayerPlane(2, 0);
+                        menuItems[1] = new Bomber(5, 11);
+                        menuItems[2] = new Bomber(5, 11);
+                        menuItems[3] = new Bomber(5, 11);
+                        menuItems[4] = new Bomber(5, 0);
+                        menuItems[5] = new Bomber(5, 0);
+                        menuItems[0].startSpawn((byte)5, 500);
+                        menuItems[1].startSpawn((byte)8, 200);
+                        menuItems[2].startSpawn((byte)2, 300);
+                        menuItems[3].startSpawn((byte)0, 200);
+                        menuItems[4].startSpawn((byte)9, 400);
+                        menuItems[5].startSpawn((byte)10, 400);
+                        background.setColor(0xC4CCDB);
+                        return;
+
+                    case 5:
+                        menuItems[0] = new PlayerPlane(5, 0);
+                        menuItems[1] = new PlayerPlane(5, 7);
+                        menuItems[2] = new PlayerPlane(6, 12);
+                        menuItems[3] = new PlayerPlane(2, 0);
+                        menuItems[4] = new PlayerPlane(5, 0);
+                        menuItems[5] = new PlayerPlane(3, 0);
+                        menuItems[0].startSpawn((byte)2, 300);
+                        menuItems[1].startSpawn((byte)0, 200);
+                        menuItems[2].startSpawn((byte)3, 400);
+                        menuItems[3].startSpawn((byte)5, 500);
+                        menuItems[4].startSpawn((byte)4, 400);
+                        menuItems[5].startSpawn((byte)6, 1000);
+                        background.setColor(0x85D7FE);
+                        return;
+
+                    default:
+                        return;
+                }
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * At loading step 95, the timer, shots, positions and input are reset. At step 125, spawn
+     * ranges, stageTime, startIndex and endIndex are set per stage. Stages 2 and 5 leave
+     * Player.plimsollActive and numBtns unchanged.
+     */
+    final void prepareStage()
+    {
+        switch (GameMain.loadProgress)
+        {
+            case 95: // '_'
+            {
+                tiltLevel = 0;
+                secondsLeft = 60;
+                timeLeftMs = 60000;
+                tickMs = 1000;
+                weaponTimer.resetTextures();
+                PowerManager.clearAll();
+                PlaneBase.loadLevelData(stageIndex);
+                // Sets the bar to its full width, the same width addFuel gives for 100 fuel.
+                fuelBarWidth = screenWidth - 130;
+                scene.resetStage();
+                // Equal first and last indices make the live shot range empty, so no shot is moved
+                // or hit-tested when the stage starts.
+                firstShot = 6;
+                lastShot = 6;
+                scene.placeModels();
+                int i = 24;
+
+                while (--i >= 0)
+                {
+                    weaponLevels[i].setNodePosition(0.0F, 6.0F, 0.0F);
+                }
+
+                if (bomb != null)
+                {
+                    bomb.setNodePosition(0.0F, 0.0F, 0.0F);
+                }
+
+                rightPressed = false;
+                leftPressed = false;
+                upPressed = false;
+                hud.reset();
+
+                // Going back to an earlier stage drops the collected weapons
+                if (stageIndex < lastStage)
+                {
+                    bombFlying = false;
+                    seekerFlying = false;
+                    seekerReady = true;
+                    bombCount = 0;
+                    seekerCount = 0;
+                    hasBombs = false;
+                    hasSeekers = false;
+                    singleShot = true;
+                    PowerManager.setCount(0);
+                    lastStage = (byte)stageIndex;
+                }
+                break;
+            }
+
+            case 125: // '}'
+                // Set after a crash. It clears the weapons and double shot once, then clears
+                // itself.
+                if (resetPending)
+                {
+                    bombFlying = false;
+                    seekerFlying = false;
+                    seekerReady = true;
+                    bombCount = 0;
+                    seekerCount = 0;
+                    hasBombs = false;
+                    hasSeekers = false;
+                    doubleShot = 0;
+                    singleShot = true;
+                    PowerManager.clearAll();
+                    PowerManager.setCount(0);
+                    resetPending = false;
+                }
+                switch (stageIndex)
+                {
+                    case 1:
+                        stageTime = 20;
+                        stageElapsed = 0;
+
+                        menuItems[0].setSpawnRange((byte)0, (byte)4);
+                        menuItems[1].setSpawnRange((byte)5, (byte)9);
+                        menuItems[2].setSpawnRange((byte)10, (byte)14);
+                        menuItems[3].setSpawnRange((byte)15, (byte)19);
+
+                        startIndex = 15;
+                        endIndex = 9;
+                        Player.plimsollActive = true;
+                        Player.numBtns = 4;
+                        break;
+
+                    case 2:
+                        stageTime = 26;
+                        stageElapsed = 0;
+
+                        menuItems[0].setSpawnRange((byte)0, (byte)2);
+                        menuItems[1].setSpawnRange((byte)3, (byte)5);
+                        menuItems[2].setSpawnRange((byte)6, (byte)8);
+                        menuItems[3].setSpawnRange((byte)0, (byte)6);
+                        menuItems[4].setSpawnRange((byte)7, (byte)13);
+                        menuItems[5].setSpawnRange((byte)14, (byte)16);
+
+                        startIndex = 16;
+                        endIndex = 10;
+                        break;
+
+                    case 3:
+                        stageTime = 30;
+                        stageElapsed = 0;
+
+                        menuItems[0].setSpawnRange((byte)0, (byte)3);
+                        menuItems[1].setSpawnRange((byte)4, (byte)7);
+                        menuItems[2].setSpawnRange((byte)8, (byte)11);
+                        menuItems[3].setSpawnRange((byte)12, (byte)21);
+                        menuItems[4].setSpawnRange((byte)22, (byte)26);
+                        menuItems[5].setSpawnRange((byte)0, (byte)2);
+
+                        startIndex = 10;
+                        endIndex = 19;
+                        Player.plimsollActive = true;
+                        Player.numBtns = 7;
+                        break;
+
+                    case 4:
+                        stageTime = 35;
+                        stageElapsed = 0;
+
+                        menuItems[0].setSpawnRange((byte)0, (byte)3);
+                        menuItems[1].setSpawnRange((byte)0, (byte)6);
+                        menuItems[2].setSpawnRange((byte)7, (byte)12);
+                        menuItems[3].setSpawnRange((byte)13, (byte)18);
+                        menuItems[4].setSpawnRange((byte)19, (byte)23);
+                        menuItems[5].setSpawnRange((byte)24, (byte)30);
+                        Player.plimsollActive = true;
+                        Player.numBtns = 9;
+                        startIndex = 10;
+                        endIndex = 24;
+                        break;
+
+                    case 5:
+                        stageTime = 30;
+                        stageElapsed = 0;
+
+                        menuItems[0].setSpawnRange((byte)0, (byte)2);
+                        menuItems[1].setSpawnRange((byte)3, (byte)9);
+                        menuItems[2].setSpawnRange((byte)10, (byte)14);
+                        menuItems[3].setSpawnRange((byte)15, (byte)20);
+                        menuItems[4].setSpawnRange((byte)21, (byte)24);
+                        menuItems[5].setSpawnRange((byte)25, (byte)29);
+                        startIndex = 15;
+                        endIndex = 24;
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        // Runs on every call once loadProgress exceeds screenWidth and the game is not paused.
+        // Stage 5 uses a far plane of 32 instead of 60.
+        if (GameMain.loadProgress > screenWidth && !GameMain.paused)
+        {
+            if (stageIndex == 5)
+            {
+                CameraRig.resetMatrix();
+                CameraRig.setPerspective(57F, 0.1F, 32F);
+            }
+            else
+            {
+                CameraRig.resetMatrix();
+                CameraRig.setPerspective(57F, 0.1F, 60F);
+            }
+
+            CameraRig.setViewCoord(3, 0.0F);
+            CameraRig.setViewCoord(7, 7F);
+            CameraRig.setViewCoord(11, 0.55F);
+            // 0.707 is sin 45° and cos 45°.
+            CameraRig.setViewCoord(5, 0.707F);
+            CameraRig.setViewCoord(6, 0.707F);
+            CameraRig.setViewCoord(9, -0.707F);
+            CameraRig.setViewCoord(10, 0.707F);
+            CameraRig.applyCamera();
+            prevTime = nowTime = System.currentTimeMillis();
+            player.setIdentity();
+            player.scaleBy(0.052F, 0.052F, 0.052F);
+            player.setNodePosition(0.0F, 6.0F, 0.0F);
+            player.applyRotation(30F, -1F, 0.0F, 0.0F);
+
+            // A phase left above 1000 goes back to 100, the start of the flight loop used in
+            // render.
+            if (player.phase > 1000)
+            {
+                player.phase = 100;
+            }
+
+            if (stageIndex == 1)
+            {
+                background.setColor(0x607B8B);
+            }
+        }
+
+        if (wrench != null)
+        {
+            wrench = null;
+            wrench2 = null;
+            wrench3 = null;
+        }
+    }
+
+    protected final void updateGame()
+    {
+        prevTime = nowTime;
+        nowTime = System.currentTimeMillis();
+        frameMs = (int)(nowTime - prevTime);
+
+        tickMs -= frameMs;
+        timeLeftMs -= frameMs;
+
+        // One second of flight time elapsed
+        if (tickMs <= 0 && secondsLeft > 0 && stageTime > 0)
+        {
+            secondsLeft--;
+            // The tick resets to a full 1000 instead of carrying the overshoot, so a long frame
+            // still counts as a single second.
+            tickMs = 1000;
+
+            if (secondsLeft == 0)
+            {
+                fuel = 0.0F;
+            }
+        }
+
+        // The weapon pickup is armed twice per timer run. A pickup armed at 36 seconds left
+        // restores the full 60 seconds; one armed at 12 seconds left restores only 35. The active
+        // check arms it once, even though the timer shows the same second for many frames.
+        if (secondsLeft == 36 && !weaponTimer.active)
+        {
+            weaponTimer.active = true;
+            longRefill = true;
+        }
+        else if (secondsLeft == 12 && !weaponTimer.active)
+        {
+            weaponTimer.active = true;
+            longRefill = false;
+        }
+
+        weaponTimer.updateWeapon();
+
+        if (weaponTimer.collected)
+        {
+            weaponTimer.collected = false;
+
+            if (longRefill)
+            {
+                timeLeftMs = 60000;
+                secondsLeft = 60;
+            }
+            else
+            {
+                timeLeftMs = 35000;
+                secondsLeft = 35;
+            }
+
+            if (secondsLeft >= 60)
+            {
+                secondsLeft = 60;
+            }
+        }
+
+        if (upPressed)
+        {
+            // The scroll step scales with frame time. A 32 ms frame gives 32/1024 = 0.03125 units
+            // with up held and 32/1792 ≈ 0.018 without, a boost of 1.75x.
+            LevelScene.scrollSpeed = frameMs / 1024F;
+        }
+        else
+        {
+            LevelScene.scrollSpeed = frameMs / 1792F;
+        }
+
+        PlayerPlane.flySpeed = frameMs / 1792F;
+
+        // Bombers move at the scroll speed, so holding up also speeds them. Player planes keep the
+        // slower fixed rate.
+        Bomber.flySpeed = LevelScene.scrollSpeed;
+
+        steer();
+
+        // While stageTime is positive, the enemies update. At zero or below, the player descends,
+        // input is dropped and the shot range is emptied.
+        if (stageTime > 0)
+        {
+            scene.updateEntities();
+            menuItems[0].updatePhysics();
+            menuItems[1].updatePhysics();
+            menuItems[2].updatePhysics();
+            menuItems[3].updatePhysics();
+
+            if (menuItems[0].state == 1)
+            {
+                checkWeaponCollision(0);
+            }
+
+            if (menuItems[1].state == 1)
+            {
+                checkWeaponCollision(1);
+            }
+
+            if (menuItems[2].state == 1)
+            {
+                checkWeaponCollision(2);
+            }
+
+            if (menuItems[3].state == 1)
+            {
+                checkWeaponCollision(3);
+            }
+
+            // Slots 4 and 5 are touched only from stage 2 on, because stage 1 fills just slots
+            // 0-3.
+            if (stageIndex > 1)
+            {
+                menuItems[4].updatePhysics();
+                menuItems[5].updatePhysics();
+
+                if (menuItems[4].state == 1)
+                {
+                    checkWeaponCollision(4);
+                }
+
+                if (menuItems[5].state == 1)
+                {
+                    checkWeaponCollision(5);
+                }
+            }
+
+            weaponTimer.update();
+            return;
+        }
+
+        descend();
+        leftPressed = false;
+        rightPressed = false;
+        firing = false;
+        lastShot = 0;
+        firstShot = 0;
+    }
+
+    protected final void paintHud()
+    {
+        if (Player.plimsollActive)
+        {
+            hud.draw();
+        }
+
+        screenGraphics.drawImage(HudImages.fuelPanel, 130, screenHeight - 20, 20);
+        screenGraphics.drawImage(HudImages.scorePanel, 0, screenHeight - 20, 20);
+        hud.drawNumber(PlaneBase.killCount, 71, screenHeight - 16);
+        hud.drawNumber(UIManager.score, 109, screenHeight - 16);
+        screenGraphics.drawRegion(HudImages.fuelFill, 0, 0, fuelBarWidth, 20, 0, 130, screenHeight - 20, 20);
+
+        // Counts run one above the number shown: the icon hides at a count of 1, and the number
+        // drawn is count - 1.
+        if (hasBombs && bombCount != 1)
+        {
+            screenGraphics.drawRegion(weaponIcons, 0, 0, 40, 15, 0, 0, 5, 20);
+            hud.drawNumber(bombCount - 1, 35, 4);
+        }
+
+        if (hasSeekers && seekerCount != 1)
+        {
+            screenGraphics.drawRegion(weaponIcons, 40, 0, 40, 15, 0, 0, 23, 20);
+            hud.drawNumber(seekerCount - 1, 33, 22);
+        }
+
+        screenGraphics.drawImage(fuelBarImage, screenWidth - 74, 0, 0);
+        // The timer bar is one pixel per second left, so it is 60 px when full.
+        screenGraphics.drawRegion(emptyBarImage, 0, 0, secondsLeft, 16, 0, screenWidth - 60, 0, 0);
+    }
+
+    public final void render()
+    {
+        try
+        {
+            graphics3d.bindTarget(screenGraphics);
+            graphics3d.clear(background);
+            LevelScene.renderAll();
+            menuItems[0].render();
+            menuItems[1].render();
+            menuItems[2].render();
+            menuItems[3].render();
+
+            if (stageIndex > 1)
+            {
+                menuItems[4].render();
+                menuItems[5].render();
+            }
+
+            moveLasers();
+            weaponTimer.moveSparkle();
+
+            // Fuel above 20 flies normally. Fuel above 0 up to 20 still flies but also plays
+            // explosions. Wrapping phase from above 400 back to 100 loops the flight animation.
+            if (fuel > 20F)
+            {
+                if (player.phase > 400)
+                {
+                    player.phase = 100;
+                }
+
+                player.updatePhysics();
+                player.phase += BaseScreen.frameMs;
+            }
+            else if (fuel < 21F && fuel > 0.0F)
+            {
+                if (player.phase > 400)
+                {
+                    player.phase = 100;
+                }
+
+                player.updatePhysics();
+                player.phase += BaseScreen.frameMs;
+                updateExplosions();
+            }
+            else
+            {
+                // Out of fuel: play the crash animation at half speed
+                player.phase = (short)(int)(player.phase + BaseScreen.frameMs * 0.5F);
+
+                player.updatePhysics();
+                updateExplosions();
+
+                // Past 1400 the game-over screen is requested and all collected weapons are
+                // dropped. resetPending makes the next prepareStage at step 125 also clear the
+                // double shot and the power counters.
+                if (player.phase > 1400)
+                {
+                    UIManager.currentState = 2;
+                    UIManager.selectedTitleIndex = 10;
+                    player.phase = 100;
+                    gameScreenStateX = 22;
+                    gameScreenStateY = 51;
+                    tiltLevel = 0;
+                    bombFlying = false;
+                    seekerFlying = false;
+                    seekerReady = true;
+                    bombCount = 0;
+                    seekerCount = 0;
+                    hasBombs = false;
+                    hasSeekers = false;
+                    resetPending = true;
+                    singleShot = true;
+                    ScreenManager.nextScreen = 3;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            System.out.println((new StringBuffer()).append("Object").append(e).toString());
+        }
+        finally
+        {
+            graphics3d.releaseTarget();
+        }
+    }
+
+    protected final void onKeyPressed(int keyCode)
+    {
+        switch (keyCode)
+        {
+            // Leaves for screen 3 and drops any held direction, so no movement carries over.
+            case -22:
+            case -7:
+                gameScreenStateX = 33;
+                gameScreenStateY = 32;
+                UIManager.currentState = 0;
+                slideY = screenHeight;
+                slideX = 0;
+                UIManager.selectedTitleIndex = 1;
+                ScreenManager.nextScreen = 3;
+                upPressed = false;
+                leftPressed = false;
+                rightPressed = false;
+                return;
+
+            case -21:
+            case -6:
+                return;
+
+            // One press fires a whole burst: firing stays set until fireWeapon reaches shotLimit,
+            // and key release never clears it. A lastShot of 6 raises shotLimit to 12 and a
+            // lastShot of 12 lowers it to 6. Any other value leaves it unchanged.
+            case -5:
+            case 53:
+                if (!firing && fuel > 0.0F)
+                {
+                    firing = true;
+
+                    if (lastShot == 6)
+                    {
+                        lastShot = 6;
+                        shotLimit = 12;
+                    }
+                    else if (lastShot == 12)
+                    {
+                        shotLimit = 6;
+                    }
+                }
+
+                // Once firstShot reaches 12, every main shot has flown out. Both indices return to
+                // 0 so the pool is reused from the start.
+                if (firstShot >= 12)
+                {
+                    firstShot = 0;
+                    lastShot = 0;
+                    return;
+                }
+                break;
+
+            case -4:
+            case 54:
+                if (fuel > 0.0F)
+                {
+                    rightPressed = true;
+                    return;
+                }
+                break;
+
+            case -3:
+            case 52:
+                if (fuel > 0.0F)
+                {
+                    leftPressed = true;
+                    return;
+                }
+                break;
+
+            case -2:
+            case 56:
+                return;
+
+            case -1:
+            case 50:
+                if (fuel > 0.0F)
+                {
+                    upPressed = true;
+                    return;
+                }
+                break;
+
+            // Key code 35 ('#') launches a seeker at the nearest target, or straight ahead when
+            // none is in range. The seeker flies only if the decrement leaves a nonzero count. A
+            // count of 1 launches nothing and removes the weapon.
+            case 35:
+                if (hasSeekers && seekerReady)
+                {
+                    targetIndex = getFarthestEnemyIndex();
+                    seeker.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                    seekerCount--;
+
+                    if (seekerCount != 0)
+                    {
+                        seekerFlying = true;
+                        return;
+                    }
+
+                    seekerFlying = false;
+                    hasSeekers = false;
+                    seekerCount = 0;
+                    return;
+                }
+                break;
+
+            // Key code 42 ('*') drops a bomb under the same count rule. Using the last one also
+            // clears bombReady.
+            case 42:
+                if (hasBombs && bombReady)
+                {
+                    bomb.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                    bombCount--;
+
+                    if (bombCount != 0)
+                    {
+                        bombFlying = true;
+                        return;
+                    }
+
+                    hasBombs = false;
+                    bombReady = false;
+                    bombCount = 0;
+                    bombFlying = false;
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    protected final void onKeyReleased(int i)
+    {
+        switch (i)
+        {
+            case -7:
+                return;
+
+            case -6:
+                return;
+
+            case -4:
+            case 54:
+                rightPressed = false;
+                break;
+
+            case -3:
+            case 52:
+                leftPressed = false;
+                return;
+
+            case -1:
+            case 50:
+                upPressed = false;
+                return;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Called every frame while firing is set. It places one shot or one pair per frame until
+     * lastShot reaches shotLimit, which then clears firing. Because shotLimit is at most 12,
+     * lastShot + 12 stays inside the 24-slot pool.
+     */
+    private final void fireWeapon()
+    {
+        if (lastShot < shotLimit)
+        {
+            // Double shots use the second half of the shot pool
+            if (doubleShot != 0 && !singleShot)
+            {
+                weaponLevels[lastShot].setNodePosition(player.getCoord3(0) - 0.1F, 6.0F, player.getCoord3(2));
+                weaponLevels[lastShot + 12].setNodePosition(player.getCoord3(0) + 0.1F, 6.0F, player.getCoord3(2));
+                lastShot++;
+                return;
+            }
+
+            weaponLevels[lastShot++].setNodePosition(player.getCoord3(0), 6.0F, player.getCoord3(2));
+            return;
+        }
+
+        firing = false;
+    }
+
+    private void moveLasers()
+    {
+        for (int index = firstShot; index < lastShot; index++)
+        {
+            if (stageIndex != 1 && stageIndex != 5)
+            {
+                weaponLevels[index].setVelocity(0.0F, -0.5F, -3.5F);
+            }
+            else
+            {
+                weaponLevels[index].setVelocity(0.0F, 0.0F, -3.5F);
+            }
+
+            weaponLevels[index].updateTransform();
+
+            if (doubleShot != 0)
+            {
+                if (stageIndex != 1 && stageIndex != 5)
+                {
+                    weaponLevels[index + 12].setVelocity(0.0F, -0.5F, -3.5F);
+                }
+                else
+                {
+                    weaponLevels[index + 12].setVelocity(0.0F, 0.0F, -3.5F);
+                }
+
+                weaponLevels[index + 12].updateTransform();
+            }
+
+            // -2.5 is the retire line shared by shots, the bomb and the seeker.
+            if (weaponLevels[index].getCoord3(2) < -2.5F)
+            {
+                firstShot++;
+            }
+        }
+
+        // The bomb moves a fixed 0.04 per frame, not scaled by frame time. Once it passes -2.5 it
+        // returns to the player, ready again.
+        if (bombFlying)
+        {
+            bombReady = false;
+            bomb.move(0.0F, 0.0F, -0.04F);
+            bomb.phase += frameMs;
+            bomb.updatePhysics();
+
+            if (bomb.getCoord3(2) < -2.5F)
+            {
+                bombFlying = false;
+                bombReady = true;
+                bomb.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+            }
+        }
+
+        if (seekerFlying)
+        {
+            seekerReady = false;
+
+            // A target index of -1 means no enemy was in range at launch.
+            if (targetIndex > -1)
+            {
+                if (seek(menuItems[targetIndex].body))
+                {
+                    seekerFlying = false;
+                    seekerReady = true;
+                    seeker.setNodePosition(0.0F, 8F, 0.0F);
+                    // A seeker hit sets the target's state to 2 directly, without going through
+                    // checkHit.
+                    menuItems[targetIndex].state = 2;
+                    menuItems[targetIndex].hit = 0;
+                }
+            }
+            else if (targetIndex == -1)
+            {
+                // No target: fly straight ahead
+                seeker.move(0.0F, 0.0F, -0.4F);
+                seeker.phase += frameMs;
+                seeker.updatePhysics();
+
+                if (seeker.phase >= 200)
+                {
+                    seeker.phase = 0;
+                }
+
+                if (seeker.getCoord3(2) < -2.5F)
+                {
+                    seekerFlying = false;
+                    targetIndex = 0;
+                    seekerReady = true;
+                    seeker.setNodePosition(0.0F, 8F, 0.0F);
+                }
+            }
+
+            seeker.updateTransform();
+
+            // A seeker that leaves the z band from -2.5 to 0, or drops below y = 5, is parked at
+            // (0, 8, 0) and can be launched again.
+            if (seeker.getCoord3(2) < -2.5F || seeker.getCoord3(2) > 0.0F || seeker.getCoord3(1) < 5F)
+            {
+                seekerFlying = false;
+                targetIndex = 0;
+                seekerReady = true;
+                seeker.setNodePosition(0.0F, 8F, 0.0F);
+            }
+        }
+    }
+
+    private void checkWeaponCollision(int weaponIdx)
+    {
+        for (int i = firstShot; i < lastShot; i++)
+        {
+            if (needsPlaneSwap && menuItems[weaponIdx].checkHit(i + 8))
+            {
+                weaponLevels[i + 8].setNodePosition(0.0F, 6F, -3F);
+            }
+
+            if (menuItems[weaponIdx].checkHit(i))
+            {
+                // Parking a hit shot at z = -3 puts it past the -2.5 retire line, so it cannot
+                // score a second hit.
+                weaponLevels[i].setNodePosition(0.0F, 6F, -3F);
+            }
+        }
+
+        // Bombs hit only from stage 3 and seekers only from stage 4. A kill stops the weapon and
+        // returns it to the player.
+        if (bombFlying && (stageIndex == 3 || stageIndex == 4 || stageIndex == 5))
+        {
+            menuItems[weaponIdx].checkBombCollision();
+
+            if (menuItems[weaponIdx].state == 2)
+            {
+                bombFlying = false;
+                bombReady = true;
+                bomb.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+            }
+        }
+
+        if (seekerFlying && (stageIndex == 4 || stageIndex == 5))
+        {
+            menuItems[weaponIdx].checkSeekerCollision();
+
+            if (menuItems[weaponIdx].state == 2)
+            {
+                seekerFlying = false;
+                hasSeekers = true;
+                seekerReady = true;
+                seeker.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+            }
+        }
+    }
+
+    /**
+     * The three followers are created on the first low-fuel frame. prepareStage drops them, so the
+     * next crash builds fresh ones.
+     */
+    private final void updateExplosions()
+    {
+        if (wrench == null)
+        {
+            System.out.println();
+            wrench = new CameraFollower();
+            wrench2 = new CameraFollower();
+            wrench3 = new CameraFollower();
+        }
+
+        wrench.update();
+
+        wrench2.update();
+
+        wrench3.update();
+    }
+
+    /**
+     * tiltLevel limits steering to 13 steps either way. At 0.06 units per step, the plane sits at
+     * most 0.78 units off its start, and the camera follows at half that, 0.39 units.
+     */
+    private final void steer()
+    {
+        if (leftPressed && tiltLevel > -13)
+        {
+            tiltLevel--;
+            player.move(-0.06F, 0.0F, 0.0F);
+            player.applyRotation(-2F, 0.0F, -0.3F, 1.0F);
+            CameraRig.updateViewCoord(3, -0.03F);
+            CameraRig.applyCamera();
+        }
+
+        if (rightPressed && tiltLevel < 13)
+        {
+            tiltLevel++;
+            player.move(0.06F, 0.0F, 0.0F);
+            player.applyRotation(2.0F, 0.0F, -0.3F, 1.0F);
+            CameraRig.updateViewCoord(3, 0.03F);
+            CameraRig.applyCamera();
+        }
+
+        if (firing)
+        {
+            fireWeapon();
+        }
+
+        // Holding up moves the plane forward to about z = -0.5. Releasing lets it drift back
+        // toward z = 0 at the same 0.02 per frame.
+        if (upPressed)
+        {
+            if (player.getCoord3(2) > -0.5F)
+            {
+                player.move(0.0F, 0.0F, -0.02F);
+                return;
+            }
+        }
+        else if (player.getCoord3(2) < 0.0F)
+        {
+            player.move(0.0F, 0.0F, 0.02F);
+        }
+    }
+
+    /**
+     * Works in three depth bands. Above -0.2 the plane pitches and turns forward. From -0.2 to -2
+     * it spins. From -2 to -3 the results screen is requested. Beyond -3 nothing happens.
+     */
+    private final void descend()
+    {
+        if (player.getCoord3(2) > -0.2F)
+        {
+            player.move(0.0F, 0.0F, -0.05F);
+            player.applyRotation(1.0F, 1.0F, 0.0F, 0.0F);
+            player.move(0.05F, 0.01F, -0.05F);
+            player.applyRotation(-3F, 0.0F, 1.0F, 0.0F);
+            return;
+        }
+
+        if (player.getCoord3(2) > -2.0F)
+        {
+            spinDirection--;
+            // Starting from 5, the spin step runs 4, 3, 2, 1, 0 and then wraps below zero, cycling
+            // 3, 2, 1, 0.
+            spinDirection = spinDirection < 0 ? 3 : spinDirection;
+            player.applyRotation(1.0F, 1.0F, 0.0F, 0.0F);
+            player.move(-0.03F, 0.01F, -0.05F);
+            player.applyRotation(spinDirection, 0.0F, 1.0F, 0.0F);
+            return;
+        }
+
+        if (player.getCoord3(2) > -3F)
+        {
+            UIManager.currentState = 1;
+            UIManager.selectedTitleIndex = 8;
+            gameScreenStateX = 22;
+            gameScreenStateY = 32;
+            tiltLevel = 0;
+            ScreenManager.nextScreen = 3;
+        }
+    }
+
+    /**
+     * Returns the index of the nearest live enemy ahead of the player (z below 0), or -1 if none
+     * qualifies. Distance is the squared x/z distance truncated to int, and only values of 10 or
+     * less count. Ineligible slots score 11, so they never beat the starting bound. On a tie the
+     * later slot wins. Example: an enemy 2 across and 1 ahead scores 5 and qualifies; one 3 across
+     * and 2 ahead scores 13 and does not.
+     */
+    private static int getFarthestEnemyIndex()
+    {
+        int i = 10;
+        int j = 0;
+        int k = -1;
+
+        for (int l = 0; l < 6; l++)
+        {
+            if (menuItems[l].state == 1 && menuItems[l].body.getCoord3(2) < 0.0F)
+            {
+                j = (int)((player.getCoord3(0) - menuItems[l].body.getCoord3(0)) * (player.getCoord3(0) - menuItems[l].body.getCoord3(0))
+                        + (player.getCoord3(2) - menuItems[l].body.getCoord3(2)) * (player.getCoord3(2) - menuItems[l].body.getCoord3(2)));
+            }
+            else
+            {
+                j = 11;
+            }
+
+            if (i >= j)
+            {
+                i = j;
+                k = l;
+            }
+        }
+
+        return k;
+    }
+
+    /**
+     * Each call closes 15% of the remaining gap, so the seeker approaches geometrically rather
+     * than at a fixed speed. The hit test uses only x and z. It is true once the squared
+     * horizontal distance is at most 0.04, that is, within 0.2 units.
+     */
+    private static boolean seek(Model model)
+    {
+        float f = model.getCoord3(0) - seeker.getCoord3(0);
+        float f1 = model.getCoord3(1) - 6F;
+        float f2 = model.getCoord3(2) - seeker.getCoord3(2);
+        float f3 = f * f + f2 * f2;
+        seeker.move(0.15F * f, 0.15F * f1, 0.15F * f2);
+
+        return 0.040000003F >= f3;
+    }
+
+    /**
+     * fuel is capped at 100 but not floored; only the bar width is floored at 0. A full bar spans
+     * screenWidth - 130 pixels. On a 240-wide screen that is 110 px at 100 fuel and 55 px at 50.
+     */
+    static final void addFuel(float f)
+    {
+        fuel += f;
+        if (fuel > 100F)
+        {
+            fuel = 100F;
+        }
+
+        fuelBarWidth = (int)(fuel * (float)(screenWidth - 130) / 100F);
+
+        if (fuelBarWidth < 0)
+        {
+            fuelBarWidth = 0;
+        }
+    }
+
+    /**
+     * Stage 1 keeps its enemies. Stage 2 clears slots 0-3, and later stages clear all six.
+     */
+    protected final void releaseWeapons()
+    {
+        switch (stageIndex)
+        {
+            case 1:
+                return;
+
+            case 2:
+                menuItems[0] = null;
+                menuItems[1] = null;
+                menuItems[2] = null;
+                menuItems[3] = null;
+                return;
+
+            case 3:
+                menuItems[0] = null;
+                menuItems[1] = null;
+                menuItems[2] = null;
+                menuItems[3] = null;
+                menuItems[4] = null;
+                menuItems[5] = null;
+                return;
+
+            case 4:
+                menuItems[0] = null;
+                menuItems[1] = null;
+                menuItems[2] = null;
+                menuItems[4] = null;
+                menuItems[3] = null;
+                menuItems[5] = null;
+                return;
+
+            case 5:
+                menuItems[0] = null;
+                menuItems[1] = null;
+                menuItems[2] = null;
+                menuItems[3] = null;
+                menuItems[4] = null;
+                menuItems[5] = null;
+                return;
+
+            case 6:
+                menuItems[0] = null;
+                menuItems[1] = null;
+                menuItems[2] = null;
+                menuItems[3] = null;
+                menuItems[4] = null;
+                menuItems[5] = null;
+                break;
+
+            default:
+                break;
+        }
+    }
+}

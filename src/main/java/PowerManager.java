@@ -1,0 +1,265 @@
+import java.util.Random;
+
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class PowerManager {    
+    /**
+     * This is static, so one sparkle effect is shared by all instances. resetSparkles clears it.
+     */
+    private static Model3D sparkles = new Model3D("/Powers/7s_Sparkles.m3g", 2);
+    private static boolean sparklesActive;
+    public boolean arrowActive, powerSpawned;
+    private Model3D[] powers;
+    private byte current;
+    private float dx, dz, distSq;
+    private boolean collided;
+    boolean arrowCollided;
+
+    public PowerManager() {
+        powers = new Model3D[7];
+        for (int i = 0; i < 7; i++) {
+            powers[i] = new Model3D();
+        }
+
+        loadModels();
+
+        // scale down the power-ups
+        for (int i = 0; i < 5; i++) {
+            powers[i].setScale(0.1f, 0.1f, 0.1f);
+        }
+
+        sparkles.initAnimation();
+        sparkles.setScale( 0.1f,0.1f,0.1f);
+    }
+    
+    final void reset() {
+        current = 0;
+        powers[0].setPosition( 0.2f,6,-6);
+        powers[1].setPosition( 0.3f,6,-3.3f);
+
+        arrowCollided = false;
+        arrowActive = false;
+    }    
+
+    static void resetSparkles() {
+        sparkles.animTime = 0;
+        sparklesActive = false;
+    }
+
+    private void loadModels() {
+        powers[0].load("/Powers/7s_Star.m3g", 2); powers[0].setup();
+        powers[1].load("/Powers/7s_Arrow.m3g", 2); powers[1].setup();
+        powers[2].load("/Powers/7s_Health.m3g", 2); powers[2].setup();
+        powers[3].load("/Powers/7s_Bulletpower.m3g", 2); powers[3].setup();
+        powers[4].load("/Powers/7s_Missile.m3g", 2); powers[4].setup();
+
+        powers[5].load("/Planes/7s_Missile.m3g", 2); powers[5].setup();
+        powers[6].load("/Planes/7s_FireBall.m3g", 2); powers[6].setup();
+
+        current = 0;
+    }
+
+    final void updatePowers() {
+        // update position
+        powers[current].translate( 0, 0, BaseScreen.deltaTime * 0.0003f);
+
+        // check if we collided against the plane
+        applyPower();
+
+        // reset position if off screen (or collided with plane) - RANDOM..
+        if (powers[current].getCoord(2) > 0.5f || collided) {
+            Random rand = new Random();
+            float xPos;
+
+            xPos = rand.nextFloat();
+            // nextFloat gives [0,1). Values above 0.6 become 0.4 - x, which lies in (-0.6,-0.2);
+            // 0.9 becomes -0.5. Results are therefore spread over both sides of the centre.
+            if (xPos > 0.6f) {
+                xPos =  0.f - (xPos - 0.4f);
+            }
+
+            if (MissileGameScreen.missionIndx == 100) {
+                current = 2; // the health power-up
+                powers[current].setPosition(xPos, 6, -3.8f);
+
+                InputState.triggered = true; InputState.eventId = 12;
+                // Moving the flag on from 100 makes the health power-up spawn only once per
+                // trigger.
+                MissileGameScreen.missionIndx = 110;
+                powerSpawned = true;
+            } else if (MissileGameScreen.levelUpIndx == 100) {
+                if (MissileGameScreen.level < 3) current = 3;
+                else current = 4;// the bullet or missile power-up
+                powers[current].setPosition(xPos, 6, -4.1f);
+
+                InputState.triggered = true; InputState.eventId = 13;
+                MissileGameScreen.levelUpIndx = 110;
+                powerSpawned = true;
+            } else {
+                // After a special power-up (index 2 to 4) leaves, the cycle falls back to the star
+                // and clears powerSpawned.
+                if (current >= 2) { current = 0; powerSpawned = false; }
+                powers[current].setPosition(xPos, 6, -7);
+            }
+        }
+
+        if (collided) {sparklesActive = true;}
+    }
+
+    final void updateArrow() {
+        if (arrowActive) {
+            // update pos of target
+            powers[1].translate( 0, 0, BaseScreen.deltaTime * 0.0003f);
+
+            // check if arrow collided against the plane
+            arrowCollided = collides(MissileGameScreen.player, powers[1], 0.08f);
+        }
+
+        // reset pos if off screen or if power-up was taken
+        if (powers[1].getCoord(2) > 0.5f || arrowCollided) {
+            powers[1].setPosition(0,6, -3.5f);
+            arrowActive = false;
+        }
+
+        if (arrowCollided) { sparklesActive = true;}
+    }
+
+    final void updateSparkles() {
+        // advance the current power-up's animation
+        powers[current].animTime += BaseScreen.deltaTime;
+        powers[current].advance();
+
+        // This wraps the power-up animation time so that it loops.
+        if (powers[current].animTime > 1990) {
+            powers[current].animTime = 0;
+        }
+
+        // The sparkle effect ends once its time reaches 200.
+        if (sparkles.animTime >= 200) {
+            sparkles.animTime = 0;
+            sparklesActive = false;
+        }
+        // for arrow target
+        powers[1].update();
+
+        if (sparklesActive) {
+            sparkles.advance();
+            sparkles.setPosition(MissileGameScreen.player.getCoord(0), 6, MissileGameScreen.player.getCoord(2));
+        }
+    }
+
+    private final void applyPower() {
+        collided = collides(MissileGameScreen.player, powers[current], 0.08f);
+
+        // apply effects based on the chosen power-up
+        if (collided) {
+            if (current == 0 && !powerSpawned) {
+                // The star adds a coin only while no special power-up is on screen.
+                ++GameScreen.totalCoins; return;
+            }
+
+            if (current == 2) { MissileGameScreen.addFuel(30.0f); return;}
+
+            if (current == 3 || current == 4) {
+                // A level outside 1 to 5 leaves twinMode unchanged.
+                if (MissileGameScreen.level == 1)
+                    MissileGameScreen.twinMode = 1;
+                else if (MissileGameScreen.level == 2)
+                    MissileGameScreen.twinMode = 2;
+                else if (MissileGameScreen.level == 3)
+                    MissileGameScreen.twinMode = 3;
+                else if (MissileGameScreen.level == 4 || MissileGameScreen.level == 5)
+                    MissileGameScreen.twinMode = 4;
+
+                if (MissileGameScreen.twinMode == 4) {
+                    // fireball
+                    placeFireBall();
+                    // The first pickup gives 6 shots and each later one adds 5.
+                    if (MissileGameScreen.cannonShots == 0) MissileGameScreen.cannonShots = 6;
+                    else MissileGameScreen.cannonShots += 5;
+                    MissileGameScreen.cannonReady = true;
+                    return;}
+
+                if (MissileGameScreen.twinMode == 3) {
+                    // missiles
+                    placeMissile();
+                    MissileGameScreen.bombReady = true;
+                    MissileGameScreen.bombsLeft = 6;
+
+                    InputState.triggered = true;
+                    InputState.eventId = 11; // missile
+                    return;
+                }
+
+                if (MissileGameScreen.twinMode == 2) {
+                    setTexCoords2(1);
+                    MissileGameScreen.hasHoming = true;
+                    MissileGameScreen.justStarted = false;
+                    return;
+                }
+                if (MissileGameScreen.twinMode == 1) {
+                    MissileGameScreen.hasHoming = true;
+                    MissileGameScreen.justStarted = false;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only x and z are compared, so height is ignored. Squared distances avoid a square root: with
+     * dist 0.08 a hit needs dx²+dz² ≤ 0.0064, and a distance of exactly dist counts as a hit.
+     */
+    private boolean collides(Model3D plane, Model3D power, float dist) {
+        dx = plane.getCoord(0) - power.getCoord(0);
+        dz = plane.getCoord(2) - power.getCoord(2);
+        distSq = (dx*dx) + (dz*dz);
+
+        if ( dist*dist >= distSq) return true;
+        return false;
+    }
+
+
+    // switches the texture coordinates of all missiles
+    public static void setTexCoords2(int mode) {
+        // Four vertices with two components each, stored as 2-byte shorts.
+        VertexArray textures = new VertexArray(4, 2, 2);
+
+        if (mode == 0) {
+            textures.set(0, 4,  // num vertices
+                new short[] {68, 9, 75,9, 75,26, 68,26} );
+        }
+        else {
+            textures.set(0, 4,  // num vertices
+                new short[] {76, 112, 84,112, 84,120, 76,120} );
+        }
+
+        int missileId = 24;
+        VertexBuffer buf = null;
+        while (--missileId >= 0) {
+            buf = ((Mesh) MissileGameScreen.missiles[missileId].node).getVertexBuffer();
+            // 0.0078125 is 1/128, so a stored 68 becomes texture coordinate 0.53125. The loop runs
+            // over indices 23 down to 0, so missiles must hold at least 24 entries, each with a
+            // Mesh node.
+            buf.setTexCoords(0, textures, 0.0078125f, null);
+        }
+    }
+
+    private final void placeMissile() {
+        MissileGameScreen.bomb = powers[5];
+        MissileGameScreen.bomb.setScale(0.15f,0.15f,0.15f);
+        MissileGameScreen.bomb.setOrientation(180,1,0,0);
+        MissileGameScreen.bomb.setPosition(MissileGameScreen.player.getCoord(0),
+                MissileGameScreen.player.getCoord(1), MissileGameScreen.player.getCoord(2));
+    }
+
+    private final void placeFireBall() {
+        MissileGameScreen.seeker = powers[6];
+        MissileGameScreen.seeker.setScale(0.052f,0.053f,0.053f);
+        MissileGameScreen.seeker.setOrientation(180,1,0,0);
+        MissileGameScreen.seeker.setPosition(MissileGameScreen.player.getCoord(0),
+                MissileGameScreen.player.getCoord(1), MissileGameScreen.player.getCoord(2));
+    }
+}

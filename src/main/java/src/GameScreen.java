@@ -1,0 +1,818 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Front-end screen management (title, menus, transitions).
+ */
+public final class GameScreen extends BaseScreen {
+
+    public static int totalCoins = 0, bankedCoins = 0, totalScore;
+    public static byte state = 0;
+
+    public static byte menuIndex = 1;
+
+    // Per-level scores
+    private int shieldScore1;
+    private int shieldScore2;
+    private int shieldScore3;
+    private int shieldScore4;
+    private int shieldScore5;
+
+    // Models for the closing cinematic
+    private Model heroModel = null;
+    private Model islandModel = null;
+
+    private Model cloudModelA = null;
+    private Model cloudModelB = null;
+
+    private int scrollX;
+    private int scrollTargetX;
+
+    private int menuTopY = GameScreen.screenHeight;
+    private int menuSelectY;
+
+    private short introTimer = 180;
+    private byte introStep;
+    private byte shieldLevel;
+
+    private boolean transitionActive;
+    private boolean introPlaying = false;
+
+    private int panelOffset;
+    private Image shieldImage;
+
+    public GameScreen() {
+        this.scrollX = this.scrollTargetX = this.screenWidth;
+        this.done = false;
+        // menuTopY is 3/8 of the height, e.g. 120 for a 320-pixel screen.
+        this.menuTopY = (this.screenHeight >> 2) + (this.screenHeight >> 3);
+        this.menuSelectY = this.menuTopY;
+        this.panelOffset = this.screenWidth;
+    }
+
+    /**
+     * Returns to the main menu in state -1. Clears coins, score and fuel, but not bankedCoins or
+     * totalScore.
+     */
+    public final void resetGame() {
+        this.topLeftText = 0x21;
+        this.topRightText = 0x20;
+        state = -1;
+        menuIndex = 1;
+        this.done = false;
+        this.pending = false;
+        this.transitionActive = false;
+        totalCoins = 0;
+        PlaneBase.score = 0;
+        MissileGameScreen.fuel = 100.0f;
+        this.scrollX = this.scrollTargetX = this.screenWidth;
+        this.menuTopY = (this.screenHeight >> 2) + (this.screenHeight >> 3);
+        this.menuSelectY = this.menuTopY;
+        this.panelOffset = this.screenWidth;
+    }
+
+    protected final void update() {
+        // The background color is reapplied every frame while the intro runs.
+        if (this.introPlaying) {
+            background.setColor(0x185898);
+            updateIntroCamera();
+        }
+    }
+
+    public final void render() {
+        try {
+            // Every bindTarget is matched by the releaseTarget in finally, so a model render that
+            // throws still releases the graphics target.
+            carrier.bindTarget(this.graphics);
+            carrier.clear(background);
+            if (this.introPlaying) {
+                // During the intro dz advances by frameDelta and wraps to 0 once past 999.
+                MissileGameScreen.player.dz += frameDelta;
+                if (MissileGameScreen.player.dz > 999) {
+                    MissileGameScreen.player.dz = 0;
+                }
+                this.heroModel.render();
+                this.islandModel.render();
+                this.cloudModelA.render();
+                this.cloudModelB.render();
+                MissileGameScreen.player.renderAnimated();
+            }
+
+            // From intro step 2 on, dz keeps advancing but is never left below 100; it jumps to
+            // 400 instead.
+            if (this.introStep >= 2) {
+                MissileGameScreen.player.dz += frameDelta;
+                MissileGameScreen.player.renderAnimated();
+                if (MissileGameScreen.player.dz < 100) {
+                    MissileGameScreen.player.dz = 400;
+                }
+            } else if (menuIndex == 10) {
+                MissileGameScreen.player.render();
+            }
+        } catch (Exception e) {
+            System.out.println("render");
+        } finally {
+            carrier.releaseTarget();
+        }
+    }
+
+    protected final void onKeyPress(int keyCode) {
+        switch (keyCode) {
+            case -1:  // Up (game key)
+            case 50:  // Up (numeric fallback)
+                // In the Options pair, Up and Down both just swap 5 and 6. At 7 or above these
+                // keys do nothing.
+                if (this.transitionActive || menuIndex >= 5) {
+                    if (menuIndex < 7) {
+                        if (menuIndex == 5) {
+                            menuIndex = 6;
+                        } else {
+                            menuIndex--;
+                        }
+                    }
+                } else {
+                    // Each main-menu row is 20 px below the previous one, matching the labels in
+                    // drawLevelButtons.
+                    menuIndex--;
+                    this.menuSelectY -= 20;
+                    if (menuIndex < 1) {
+                        // Wrapping from row 1 to 4: after the -20 above, +80 gives menuTopY + 60,
+                        // the fourth row.
+                        menuIndex = 4;
+                        this.menuSelectY += 80;
+                    }
+                }
+                return;
+
+            case -2:  // Down (game key)
+            case 56:  // Down (numeric fallback)
+                if (this.transitionActive || menuIndex >= 5) {
+                    if (menuIndex < 7) {
+                        if (menuIndex == 6) {
+                            menuIndex = 5;
+                        } else {
+                            menuIndex++;
+                        }
+                    }
+                } else {
+                    menuIndex++;
+                    this.menuSelectY += 20;
+                    if (menuIndex > 4) {
+                        menuIndex = 1;
+                        // Wrapping down sets the highlight back to menuTopY instead of
+                        // subtracting, so its position cannot drift.
+                        this.menuSelectY = this.menuTopY;
+                    }
+                }
+                return;
+
+            case -21:  // Left soft key
+            case -6:   // Left soft key (alt code)
+                switch (menuIndex) {
+                    case 1:
+                        state = 4;
+                        break;
+                    case 2:
+                        state = 5;
+                        break;
+                    case 3: // Options
+                        state = 7;
+                        // Entering Options preselects entry 5 and sets transitionActive, so Up and
+                        // Down use the toggle branch.
+                        menuIndex = 5;
+                        this.transitionActive = true;
+                        this.topLeftText = 0x19;
+                        this.topRightText = 0x1A;
+                        break;
+                    case 4:
+                        menuIndex = 7;
+                        state = 8;
+                        this.topLeftText = 0x24;
+                        this.topRightText = 0x25;
+                        break;
+                    case 5: // SFX ON
+                        // Both Options choices return to the main menu on row 3 with the main
+                        // soft-key labels restored.
+                        menuIndex = 3;
+                        Options.enabled = true;
+                        Assets.screen.show();
+                        this.transitionActive = false;
+                        state = 0;
+                        this.topLeftText = 0x21;
+                        this.topRightText = 0x20;
+                        break;
+                    case 6: // Vibrate ON
+                        menuIndex = 3;
+                        GreatElude.vibrateEnabled = true;
+                        GreatElude.vibrate();
+                        this.transitionActive = false;
+                        state = 0;
+                        this.topLeftText = 0x21;
+                        this.topRightText = 0x20;
+                        break;
+                    case 7: // Exit
+                        Director.app.exit();
+                        break;
+                    case 8:
+                    case 10:
+                        state = 5;
+                        break;
+                }
+                return;
+
+            case -22:  // Right soft key
+            case -7:   // Right soft key (alt code)
+                switch (menuIndex) {
+                    case 1:
+                    case 2:
+                    case 3:
+                        state = 3;
+                        break;
+                    case 4:
+                        state = 3;
+                        this.transitionActive = false;
+                        break;
+                    case 5: // SFX OFF
+                        menuIndex = 3;
+                        Options.enabled = false;
+                        Options.save();
+                        this.transitionActive = false;
+                        state = 0;
+                        this.topLeftText = 0x21;
+                        this.topRightText = 0x20;
+                        break;
+                    case 6: // Vibrate OFF
+                        menuIndex = 3;
+                        GreatElude.vibrateEnabled = false;
+                        this.transitionActive = false;
+                        state = 0;
+                        this.topLeftText = 0x21;
+                        this.topRightText = 0x20;
+                        break;
+                    case 7: // Cancel exit
+                        menuIndex = 4;
+                        state = 0;
+                        this.topLeftText = 0x21;
+                        this.topRightText = 0x20;
+                        break;
+                    case 8:
+                        state = 13;
+                        // Resetting panelOffset to screenWidth lets state 13 push it past
+                        // screenWidth on its first frame.
+                        this.panelOffset = this.screenWidth;
+                        menuIndex = 15;
+                        break;
+                    case 9:
+                        // A total above MenuText.thresholds[3] skips the closing cinematic and
+                        // leaves through Director.phase 4. Otherwise state 6 starts the cinematic.
+                        if (totalScore > MenuText.thresholds[3]) {
+                            resetGame();
+                            this.topLeftText = 0x20;
+                            this.topRightText = 0x46;
+                            Director.phase = 4;
+                        } else {
+                            state = 6;
+                        }
+                        break;
+                    case 10:
+                        resetGame();
+                        MissileGameScreen.twinMode = 0;
+                        state = 4;
+                        break;
+                }
+                return;
+        }
+    }
+
+    /**
+     * The highlight bar sits 8 px under menuSelectY and the labels are 20 px apart from menuTopY.
+     * Indexes by level - 1, so MissileGameScreen.level must be at least 1.
+     */
+    private final void drawLevelButtons() {
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, this.menuSelectY + 8, this.screenWidth, 2);
+        graphics.setColor(0x800000);
+        graphics.fillRoundRect((this.screenWidth >> 1) - text.textWidth(0x21), this.menuSelectY - 1, text.textWidth(0x21) << 1, 20, 15, 15);
+        text.drawText(0x33, (this.screenWidth >> 1) - (text.textWidth(0x33) >> 1), this.menuTopY);
+        text.drawText(0x16, (this.screenWidth >> 1) - (text.textWidth(0x16) >> 1), this.menuTopY + 20);
+        text.drawText(0x1C, (this.screenWidth >> 1) - (text.textWidth(0x1C) >> 1), this.menuTopY + 40);
+        text.drawText(0x22, (this.screenWidth >> 1) - (text.textWidth(0x22) >> 1), this.menuTopY + 60);
+        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.level - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.level - 1]) >> 1), 3 * this.screenHeight >> 5);
+    }
+
+    public final void onKeyRelease(int keyCode) {
+    }
+
+    public final void pause() {
+    }
+
+    /**
+     * Called once per frame. States 3 to 6 do setup work and hand over through Director.phase or a
+     * new state; the others redraw each frame. State -1 matches no case, so only the two soft-key
+     * labels are drawn.
+     */
+    public final void paint() {
+        switch (state) {
+            case 0:
+                this.graphics.setColor(0x4E4E4E);
+                drawBackdrop();
+                drawHorizon();
+                if (this.done) {
+                    state = 16;
+                }
+                break;
+            case 1:
+                clearScreen();
+                if (this.done) {
+                    this.needsRedraw = true;
+                    state = 15;
+                    this.panelOffset = this.scrollTargetX = this.scrollX = this.screenWidth;
+                }
+                break;
+
+            case 2:
+                drawTitle();
+                break;
+
+            case 3:
+                MissileGameScreen.stageStart = MissileGameScreen.stageEnd = System.currentTimeMillis();
+                this.scrollTargetX = this.scrollX = this.screenWidth;
+                this.menuTopY = (this.screenHeight >> 2) + (this.screenHeight >> 3);
+                this.menuSelectY = this.menuTopY;
+                this.done = false;
+                Director.phase = 2;
+                break;
+            case 4: // New game
+                resetGame();
+                MissileGameScreen.twinMode = 0;
+                MissileGameScreen.resetPending = true;
+                MissileGameScreen.bombInFlight = false;
+                MissileGameScreen.bombReady = false;
+                MissileGameScreen.cannonReady = false;
+                Director.phase = 2;
+                MissileGameScreen.stageStart = MissileGameScreen.stageEnd = System.currentTimeMillis();
+                // Runs for i = 95, 125 and 155, calling prepareStage once per slideOffset. On the
+                // last pass slideOffset is replaced by screenWidth + 10, and afterwards it is left
+                // at 5.
+                for (int i = 0x5F; i < 0xA0; i += 0x1E) {
+                    LandScene.slideOffset = i;
+                    if (i == 95 + 60) {
+                        LandScene.slideOffset = 10 + this.screenWidth;
+                    }
+                    MissileGameScreen gameScreen = (MissileGameScreen) Director.screens[0x2];
+                    gameScreen.prepareStage();
+                }
+                LandScene.slideOffset = 0x5;
+                break;
+
+            case 5:
+                totalScore = 0;
+                resetGame();
+                Director.reset();
+                Director.phase = 0;
+                Progress.level = 0;
+                MissileGameScreen.twinMode = 0;
+                LandScene.zone = 1;
+                LandScene.unlockedZone = 1;
+                LandScene.slideOffset = 0x5;
+                LandScene.sequencing = false;
+
+                Director.screens[0].resetGame();
+
+                MissileGameScreen.resetPending = false;
+                MissileGameScreen.lastLevel = 0;
+                break;
+
+            case 6: // Cinematic setup (models + camera)
+                // Models are created on every visit to state 6. Setting state 14 at the end makes
+                // this run once per cinematic.
+                this.heroModel = new Model("/Terrestrial/7s_HeroShip.m3g", 1);
+                this.heroModel.loadWorld();
+                this.islandModel = new Model("/Land/7s_Island3.m3g", 1);
+                this.islandModel.loadWorld();
+                this.cloudModelA = new Model("/Land/7s_Cloud1.m3g", 2);
+                this.cloudModelA.loadMesh();
+                this.cloudModelB = new Model("/Land/7s_Cloud2.m3g", 2);
+                this.cloudModelB.loadMesh();
+                CameraRig.setTranslation(0.0f, 7.0f, 0.55f);
+                MissileGameScreen.player.resetTransform();
+                MissileGameScreen.player.setScale(0.052f, 0.052f, 0.052f);
+                MissileGameScreen.player.setPosition(0.0f, 6.0f, 0.0f);
+                this.heroModel.setPosition(0.0f, 0.0f, -20.0f);
+                this.heroModel.setScale(1.0f, 0.5f, 1.0f);
+                this.heroModel.applyTransform();
+                this.islandModel.setPosition(1.0f, 0.0f, -10.0f);
+                this.islandModel.applyTransform();
+                this.cloudModelA.setPosition(-0.5f, 5.0f, -7.0f);
+                this.cloudModelB.setPosition(0.5f, 5.0f, -5.0f);
+                this.introPlaying = true;
+                menuIndex = 11;
+                state = 14;
+                this.topLeftText = 0x45;
+                this.topRightText = 0x45;
+                break;
+            case 7:
+                drawLevelSelect();
+                break;
+
+            case 8:
+                drawGameOver();
+                break;
+
+            case 9:
+                clearScreen();
+                if (this.done) {
+                    state = 10;
+                }
+                break;
+            case 10:
+                clearScreen();
+                this.needsRedraw = true;
+                drawCounter();
+                break;
+            case 11: // Shield icon display
+                text.drawIcon(0x36, 0x37, this.shieldLevel, 0x14, 0xD);
+                graphics.drawImage(this.shieldImage, (this.screenWidth >> 1) - 12, (0x14 * this.screenHeight >> 5) + 6, 0);
+                break;
+            case 12: // Shield ranking text
+                text.drawText(0x39, 0x10, this.screenHeight - 0x3C);
+                text.drawWrapped(0x3A, 0x18, this.screenHeight - 0x28);
+                break;
+            case 13:
+                clearScreen();
+                // The results panel is drawn only once done is set, but the three offsets advance
+                // 20 per frame regardless. This pushes panelOffset past screenWidth and triggers
+                // the level-end branch in drawMenuItems.
+                if (this.done) {
+                    drawMenuItems();
+                }
+                this.scrollX += 0x14;
+                this.scrollTargetX += 0x14;
+                this.panelOffset += 0x14;
+                break;
+
+            case 14:
+                text.drawWrapped(0x8, 0x32, 0xA);
+                break;
+
+            case 15: // Score results
+                clearScreen();
+                this.needsRedraw = true;
+                drawMenuItems();
+                // Slides the panel in 10 per frame and stops at the first value below
+                // screenWidth/8. For a 240-wide screen: 240, 230, ... down to 20.
+                if (this.panelOffset >= (this.screenWidth >> 3)) {
+                    this.panelOffset -= 10;
+                }
+                break;
+
+            case 16:
+                this.graphics.setColor(0x4E4E4E);
+                drawBackdrop();
+                drawHorizon();
+                drawLevelButtons();
+                break;
+        }
+
+        // The soft-key labels are drawn last so they stay on top in every state, one sixteenth of
+        // the height above the bottom.
+        text.drawText((int) this.topLeftText, 0, this.screenHeight - (this.screenHeight >> 4));
+        text.drawText((int) this.topRightText, this.screenWidth - text.textWidth(this.topRightText), this.screenHeight - (this.screenHeight >> 4));
+    }
+
+    /**
+     * Four score rows at 9, 14, 19 and 24 thirty-seconds of the height, each h/32 + 13 tall. For h
+     * = 320 that is y = 90, 140, 190, 240 with height 23.
+     */
+    private final void drawMenuItems() {
+        text.drawText(0x6, (this.screenWidth >> 1) - (text.textWidth(0x6) >> 1), 3 * this.screenHeight >> 5);
+
+        graphics.setColor(0x800000);
+        graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (9 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+        graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (14 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+        graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (19 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+        graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (24 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRoundRect(this.scrollX - (this.screenWidth >> 5), (9 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+        graphics.drawRoundRect(this.scrollX - (this.screenWidth >> 5), (14 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+        graphics.drawRoundRect(this.scrollX - (this.screenWidth >> 5), (19 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+        graphics.drawRoundRect(this.scrollX - (this.screenWidth >> 5), (24 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+
+        // Phase one: the boxes slide left 10 per frame while panelOffset is above screenWidth/8.
+        // menuIndex 15 (set with state 13) freezes the motion.
+        if ((this.panelOffset > (this.screenWidth >> 3)) && menuIndex != 15) {
+            if (menuIndex != 15) {
+                this.scrollX -= 10;
+            }
+        } else {
+            text.drawText(0x2D, this.scrollTargetX, (9 * this.screenHeight >> 5) + 6);
+            text.drawNumber(MissileGameScreen.stageElapsed, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (9 * this.screenHeight >> 5) + 6);
+            text.drawText(0x2E, this.scrollTargetX, (14 * this.screenHeight >> 5) + 6);
+            text.drawNumber(totalCoins, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (14 * this.screenHeight >> 5) + 6);
+            text.drawText(0x2F, this.scrollTargetX, (19 * this.screenHeight >> 5) + 6);
+            text.drawNumber(PlaneBase.score, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (19 * this.screenHeight >> 5) + 6);
+            text.drawText(0x30, this.scrollTargetX, (24 * this.screenHeight >> 5) + 6);
+            // Total is score plus 100 per coin, e.g. 1200 points and 7 coins show 1900.
+            text.drawNumber((PlaneBase.score + (100 * totalCoins)), this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (24 * this.screenHeight >> 5) + 6);
+
+            this.needsRedraw = true;
+            if (this.scrollTargetX > (this.scrollX + 8) && menuIndex != 15) {
+                this.scrollTargetX -= 10;
+                this.needsRedraw = true;
+            }
+        }
+
+        // Once the text has reached screenWidth/8 + 3, the frame stops requesting redraws.
+        if (this.scrollTargetX <= ((this.screenWidth >> 3) + 3)) {
+            this.needsRedraw = false;
+        }
+
+        // Only state 13 pushes panelOffset past screenWidth, so this branch is the hand-off after
+        // the results were dismissed.
+        if (this.panelOffset > this.screenWidth) {
+            // Levels 1 to 4 store their score, bank the coins and advance the zone. Level 5 or
+            // above ends the run and ranks the total.
+            if (MissileGameScreen.level < 5) {
+                state = -1;
+                if (MissileGameScreen.level == 0x1) {
+                    this.shieldScore1 = PlaneBase.score;
+                } else if (MissileGameScreen.level == 0x2) {
+                    this.shieldScore2 = PlaneBase.score;
+                } else if (MissileGameScreen.level == 0x3) {
+                    this.shieldScore3 = PlaneBase.score;
+                } else if (MissileGameScreen.level == 0x4) {
+                    this.shieldScore4 = PlaneBase.score;
+                }
+
+                // bankedCoins keeps the running sum, because totalCoins is cleared by resetGame
+                // right after.
+                bankedCoins += totalCoins;
+                LandScene.launching = false;
+                LandScene.zone++;
+                MissileGameScreen.lastLevel = LandScene.zone;
+                LandScene.unlockedZone = LandScene.zone;
+                LandScene.slideOffset = 0x5;
+                LandScene.sequencing = false;
+
+                resetGame();
+
+                MissileGameScreen.player.root.animate(0);
+                MissileGameScreen.player.dz = 0;
+                this.panelOffset = this.scrollTargetX = this.scrollX = this.screenWidth;
+                Director.phase = 1;
+                Director.screens[0x1].resetGame();
+            } else {
+                this.shieldScore5 = PlaneBase.score;
+                // The five per-level scores are summed only here. Scores 1 to 4 are set only if
+                // those levels went through the branch above.
+                totalScore = this.shieldScore1 + this.shieldScore2 + this.shieldScore3 + this.shieldScore4 + this.shieldScore5;
+                bankedCoins += totalCoins;
+
+                // Tiers use strict greater-than, so exactly 35000 falls into the second tier.
+                if (totalScore > 35000) {
+                    this.shieldLevel = 0x3B;
+                } else if (totalScore > 30000) {
+                    this.shieldLevel = 0x3C;
+                } else if (totalScore > 25000) {
+                    this.shieldLevel = 0x3D;
+                } else if (totalScore > 20000) {
+                    this.shieldLevel = 0x3E;
+                } else {
+                    this.shieldLevel = 0x3F;
+                }
+                try {
+                    // The byte is appended as a decimal number, e.g. 0x3C becomes
+                    // "/Images/7s_Shield60.png". A failed load is only logged.
+                    this.shieldImage = Image.createImage("/Images/7s_Shield" + this.shieldLevel + ".png");
+                } catch (Exception ex) {
+                    System.out.println("error" + ex);
+                }
+                state = 9;
+                menuIndex = 0x9;
+                this.transitionActive = false;
+                this.pending = false;
+                this.done = false;
+                // For h = 320: contentTop 60, contentBottom 320 - 20 - 10 = 290.
+                contentTop = (3 * (this.screenHeight >> 4));
+                contentBottom = this.screenHeight - (this.screenHeight >> 4) - (this.screenHeight >> 5);
+                this.panelOffset = this.scrollTargetX = this.scrollX = this.screenWidth;
+                this.topLeftText = 0x45;
+                this.topRightText = 0x20;
+            }
+        }
+    }
+
+    /**
+     * The total box slides left 20 per frame to 3/16 of the width (45 on a 240-wide screen), then
+     * the text follows. Redraw requests stop within 5 px of that.
+     */
+    private final void drawCounter() {
+        text.drawText(0x4D, (this.screenWidth >> 1) - (text.textWidth(0x4D) >> 1), this.screenHeight >> 4);
+
+        graphics.setColor(0x800000);
+        graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (11 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRoundRect(this.scrollX - (this.screenWidth >> 5), (11 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
+
+        this.needsRedraw = true;
+
+        if (this.scrollX <= ((this.screenWidth >> 3) + (this.screenWidth >> 4))) {
+            text.drawWrapped(0x34, 0xA, (0x10 * this.screenHeight >> 5) + 6);
+            text.drawNumber(totalScore, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (11 * this.screenHeight >> 5) + 6);
+            text.drawText(0x30, this.scrollTargetX, (11 * this.screenHeight >> 5) + 6);
+
+            if (this.scrollTargetX > (this.screenWidth >> 3) + (this.screenWidth >> 4)) {
+                this.scrollTargetX -= 20;
+            }
+        } else {
+            this.scrollX -= 20;
+        }
+
+        if (this.scrollTargetX <= ((this.screenWidth >> 3) + (this.screenWidth >> 4)) + 5) {
+            this.needsRedraw = false;
+        }
+    }
+
+    private final void drawTitle() {
+        this.graphics.setColor(0x4E4E4E);
+        drawBackdrop();
+        drawHorizon();
+        text.drawText(0x5, (this.screenWidth >> 1) - (text.textWidth(0x5) >> 1), 3 * this.screenHeight >> 5);
+    }
+
+    private final void drawGameOver() {
+        clearScreen();
+        if (text.textWidth(0x41) > this.screenWidth) {
+            text.drawWrapped(0x41, 0x14, this.screenHeight >> 1);
+        } else {
+            text.drawText(0x41, (this.screenWidth >> 1) - (text.textWidth(0x41) >> 1), this.screenHeight >> 1);
+        }
+        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.level - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.level - 1]) >> 1), 3 * this.screenHeight >> 5);
+    }
+
+    private final void drawLevelSelect() {
+        clearScreen();
+        graphics.setColor(0x999999);
+        if (menuIndex == 5) {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(0, (this.screenHeight >> 1) - 19, this.screenWidth, 2);
+            graphics.setColor(0x800000);
+            graphics.fillRoundRect((this.screenWidth >> 1) - text.textWidth(0x17), (this.screenHeight >> 1) - 30, text.textWidth(0x17) << 1, 20, 15, 15);
+        } else if (menuIndex == 6) {
+            graphics.setColor(0xFFFFFF);
+            graphics.fillRect(0, (this.screenHeight >> 1) + 10, this.screenWidth, 2);
+            graphics.setColor(0x800000);
+            graphics.fillRoundRect((this.screenWidth >> 1) - text.textWidth(0x17), this.screenHeight >> 1, text.textWidth(0x17) << 1, 20, 0xF, 0xF);
+        }
+
+        graphics.setColor(0xFFFFFF);
+        text.drawText(0x17, (this.screenWidth >> 1) - (text.textWidth(0x17) >> 1), (this.screenHeight >> 1) - 30);
+        text.drawText(0x18, (this.screenWidth >> 1) - (text.textWidth(0x18) >> 1), this.screenHeight >> 1);
+        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.level - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.level - 1]) >> 1), 3 * this.screenHeight >> 5);
+    }
+
+    /**
+     * Fills the whole screen before the backdrop so nothing from the previous state remains.
+     */
+    private final void clearScreen() {
+        graphics.setColor(0x4E4E4E);
+        graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        graphics.setColor(0x4E4E4E);
+        drawBackdrop();
+        drawHorizon();
+    }
+
+    /**
+     * Scripted closing flight, advanced one step per update while introPlaying. Step 0 sways the
+     * player for 140 frames, step 1 frames the camera once and step 2 descends. Steps 3 to 6 then
+     * run for 21, 60, 50 and 350 frames, after which everything returns to state 5.
+     */
+    private final void updateIntroCamera() {
+        switch (this.introStep) {
+            case 0:
+                // Timer 180..140 is 41 frames one way, 139..70 is 70 frames back, and 69..41 is 29
+                // frames again. Element 11 (z translation) drops 0.02 per frame, 2.8 in all.
+                if (this.introTimer >= 140) {
+                    this.introTimer--;
+                    MissileGameScreen.player.translate(0.2f, 0.0f, -0.5f);
+                    MissileGameScreen.player.rotate(1.0f, 0.0f, 0.0f, 1.0f);
+                    CameraRig.addMatrixElement(11, -0.02f);
+                    CameraRig.applyCamera();
+                } else if (this.introTimer >= 70) {
+                    this.introTimer--;
+                    MissileGameScreen.player.translate(-0.2f, 0.0f, -0.5f);
+                    MissileGameScreen.player.rotate(-1.0f, 0.0f, 0.0f, 1.0f);
+                    CameraRig.addMatrixElement(11, -0.02f);
+                    CameraRig.applyCamera();
+                } else if (this.introTimer > 40) {
+                    this.introTimer--;
+                    MissileGameScreen.player.translate(0.2f, 0.0f, -0.5f);
+                    MissileGameScreen.player.rotate(1.0f, 0.0f, 0.0f, 1.0f);
+                    CameraRig.addMatrixElement(11, -0.02f);
+                    CameraRig.applyCamera();
+                } else {
+                    // Steps 1 and 2 never touch introTimer, so this 20 is the budget step 3
+                    // consumes.
+                    this.introStep = 1;
+                    // resetMatrix only edits the stored matrix. Step 1 overwrites the axis
+                    // elements and calls applyCamera before anything is drawn with it.
+                    CameraRig.resetMatrix();
+                    this.introTimer = 0x14;
+                    this.cloudModelB.resetTransform();
+                    this.cloudModelA.resetTransform();
+                }
+                break;
+
+            case 1: // Camera framing
+                this.cloudModelA.setPosition(-1.0f, this.heroModel.getPosition(1) + 2.5f, this.heroModel.getPosition(2) + 8.0f);
+                this.cloudModelB.setPosition(-1.5f, this.heroModel.getPosition(1) + 3.5f, this.heroModel.getPosition(2) + 4.0f);
+                this.cloudModelA.setScale(1.5f, 1.5f, 1.5f);
+                this.cloudModelB.setScale(1.5f, 1.5f, 1.5f);
+                this.cloudModelA.rotate(-300.0f, 1.0f, 0.0f, 0.0f);
+                this.cloudModelB.rotate(-300.0f, 1.0f, 0.0f, 0.0f);
+                MissileGameScreen.player.setScale(0.07f, 0.07f, 0.07f);
+                MissileGameScreen.player.setPosition(0.0f, MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
+
+                // With elements 0 and 10 set to -1 and 2 and 8 zeroed, the view turns 180 degrees
+                // about y. Elements 3, 7 and 11 then place the camera beside the hero ship.
+                CameraRig.setMatrixElement(0, -1.0f);
+                CameraRig.setMatrixElement(2, 0.0f);
+                CameraRig.setMatrixElement(8, -0.0f);
+                CameraRig.setMatrixElement(10, -1.0f);
+                CameraRig.setMatrixElement(3, this.heroModel.getPosition(0) + 2.5f);
+                CameraRig.setMatrixElement(7, this.heroModel.getPosition(1) + 1.2f);
+                CameraRig.setMatrixElement(11, this.heroModel.getPosition(2) - 0.5f);
+                CameraRig.applyCamera();
+
+                CameraRig.rotate(-15.0f, 0.0f, 1.0f, 0.0f);
+                MissileGameScreen.player.rotate(-20.0f, 1.0f, 0.0f, 0.0f);
+                this.introStep = 2;
+                break;
+
+            case 2:
+                // No frame limit: this step runs until the player's y position is 1.0 or below.
+                if (MissileGameScreen.player.getPosition(1) > 1.0f) {
+                    MissileGameScreen.player.translate(0.0f, 0.0f, -1.0f);
+                } else {
+                    this.introStep = 3;
+                }
+                break;
+
+            case 3:
+                // Uses >= so it runs for timer 20 down to 0, 21 frames, leaving introTimer at -1
+                // before step 4 reloads it.
+                if (this.introTimer >= 0) {
+                    MissileGameScreen.player.rotate(1.0f, 1.0f, 0.0f, 0.0f);
+                    MissileGameScreen.player.translate(0.0f, -0.4f, -0.3f);
+                    CameraRig.rotate(0.5f, 0.0f, -1.0f, 0.0f);
+                    this.introTimer--;
+                } else {
+                    this.introStep = 4;
+                    this.introTimer = 0x3C;
+                }
+                break;
+            case 4:
+                if (this.introTimer > 0) {
+                    MissileGameScreen.player.translate(0.0f, 0.0f, -0.4f);
+                    CameraRig.rotate(0.7f, 0.0f, -1.0f, 0.0f);
+                    this.introTimer--;
+                } else {
+                    this.introTimer = 0x32;
+                    this.introStep = 5;
+                }
+                break;
+            case 5: // Orbit camera
+                if (this.introTimer > 0) {
+                    CameraRig.rotate(1.0f, 0.0f, 1.0f, 0.0f);
+                    CameraRig.translate(0.05f, 0.0f, 0.0f);
+                    this.introTimer--;
+                } else {
+                    this.introStep = 6;
+                    this.introTimer = 0x15E;
+                }
+                break;
+            case 6: // Shield display while the camera drifts
+                if (this.introTimer > 0) {
+                    state = 11;
+                    CameraRig.translate(0.0f, 0.005f, 0.02f);
+                    // Of the 350 frames, timer 350..126 (225 frames) shows the shield icon in
+                    // state 11 and the last 125 show the ranking text in state 12.
+                    if (this.introTimer > 0x7D) {
+                        state = 11;
+                    } else {
+                        state = 12;
+                    }
+                    this.introTimer--;
+                } else {
+                    // State 5 resets the whole game. introTimer goes back to 180 so a later intro
+                    // starts step 0 with the full sway.
+                    state = 5;
+                    this.introTimer = 0xB4;
+                    this.introStep = 0;
+                    this.introPlaying = false;
+                }
+                break;
+        }
+    }
+}
