@@ -40,7 +40,7 @@ public final class Bomber extends PlaneBase {
 		this.posX = 0.0F;
 		this.posY = 0.0F;
 		this.posZ = -5.0F;
-		this.csBody = new Model();
+		this.body = new Model();
 		this.type = (byte) count;
 		parts = new Model[this.type];
 
@@ -59,93 +59,93 @@ public final class Bomber extends PlaneBase {
 		parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
 	}
 
-	protected final void loadPlane(byte typeIndex, int points) {
+	protected final void startSpawn(byte typeIndex, int points) {
 		this.typeIndex = typeIndex;
 		this.timer = (byte) (typeRanges[this.typeIndex] - level);
 		this.points = points;
-		this.csBody.load("/Terrestrial/7s_" + typeNames[typeIndex] + ".m3g", 1);
-		this.csBody.prepare();
-		this.csBody.reset();
+		this.body.load("/Terrestrial/7s_" + typeNames[typeIndex] + ".m3g", 1);
+		this.body.prepare();
+		this.body.reset();
 		switch (typeIndex) {
 			case 0:
-				this.csBody.scale(0.2F, 0.2F, 0.15F);
+				this.body.scale(0.2F, 0.2F, 0.15F);
 				break;
 			case 1:
-				this.csBody.scale(0.2F, 0.2F, 0.15F);
+				this.body.scale(0.2F, 0.2F, 0.15F);
 				break;
 			case 2:
-				this.csBody.scale(0.05F, 0.05F, 0.05F);
+				this.body.scale(0.05F, 0.05F, 0.05F);
 				break;
 			case 3:
-				this.csBody.scale(0.1F, 0.035F, 0.1F);
+				this.body.scale(0.1F, 0.035F, 0.1F);
 				break;
 			case 4:
-				this.csBody.scale(0.2F, 0.2F, 0.2F);
+				this.body.scale(0.2F, 0.2F, 0.2F);
 				break;
 			case 5:
-				this.csBody.scale(0.6F, 0.6F, 0.6F);
+				this.body.scale(0.6F, 0.6F, 0.6F);
 				break;
 			case 6:
-				this.csBody.scale(0.04F, 0.04F, 0.04F);
+				this.body.scale(0.04F, 0.04F, 0.04F);
 				break;
 			case 7:
-				this.csBody.scale(0.04F, 0.04F, 0.04F);
+				this.body.scale(0.04F, 0.04F, 0.04F);
 				break;
 			case 8:
-				this.csBody.scale(0.08F, 0.08F, 0.08F);
+				this.body.scale(0.08F, 0.08F, 0.08F);
 				break;
 			case 9:
-				this.csBody.scale(0.1F, 0.1F, 0.1F);
-				this.csBody.rotate(180.0F, 0.0F, 1.0F, 0.0F);
+				this.body.scale(0.1F, 0.1F, 0.1F);
+				this.body.rotate(180.0F, 0.0F, 1.0F, 0.0F);
 				break;
 			case 10:
-				this.csBody.scale(0.1F, 0.05F, 0.1F);
+				this.body.scale(0.1F, 0.05F, 0.1F);
 		}
 
 	}
 
-	protected final void startSpawn(byte start, byte end) {
+	protected final void setSpawnRange(byte start, byte end) {
 		this.spawnStart = start;
 		this.spawnEnd = end;
-		this.csBody.counter = 1;
+		this.body.counter = 1;
 		// The first spawn point is used here, so advanceRun continues from start + 1. spawnX and
 		// spawnZ must reach index end.
-		this.csBody.translate(spawnX[start], 5.6F, spawnZ[start]);
+		this.body.translate(spawnX[start], 5.6F, spawnZ[start]);
 		++this.spawnStart;
-		this.impact = false;
-		this.status = 0;
-		this.csBody.counter = 0;
-		this.csBody.reset();
+		this.hit = false;
+		this.state = 0;
+		this.body.counter = 0;
+		this.body.reset();
 	}
 
 	private void advanceRun() {
 		if (this.spawnStart <= this.spawnEnd) {
-			this.status = 0;
+			this.state = 0;
 			this.timer = (byte) (typeRanges[this.typeIndex] - level);
 			// A body whose counter reached 200 before respawn counts as a steel hit.
-			if (this.csBody.counter >= 200) {
-				++MissileGameScreen.steelHits;
+			if (this.body.counter >= 200) {
+				++MissileGameScreen.stageElapsed;
 			}
 
-			this.csBody.counter = 0;
-			this.csBody.reset();
+			this.body.counter = 0;
+			this.body.reset();
 			iconModel.counter = 0;
 			parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
-			this.csBody.translate(spawnX[this.spawnStart], 5.6F, spawnZ[this.spawnStart]);
+			this.body.translate(spawnX[this.spawnStart], 5.6F, spawnZ[this.spawnStart]);
 			++this.spawnStart;
 			if (this.typeIndex == 6 || this.typeIndex == 7) {
-				this.csBody.rotate(45.0F, 0.0F, 1.0F, 0.0F);
+				this.body.rotate(45.0F, 0.0F, 1.0F, 0.0F);
 			}
 		} else {
-			this.status = 3;
+			this.state = 3;
 		}
 
 		// steelWeight drops on every call, including the one that ends the run.
-		--MissileGameScreen.steelWeight;
-		if (MissileGameScreen.steelWeight == MissileGameScreen.targetGoal) {
-			MissileGameScreen.targetGoal = 100;
-		} else if (MissileGameScreen.steelWeight == MissileGameScreen.targetWindow) {
-			MissileGameScreen.targetWindow = 100;
+		--MissileGameScreen.stageTime;
+		if (MissileGameScreen.stageTime == MissileGameScreen.startIndex) {
+			MissileGameScreen.startIndex = 100;
+		} else if (MissileGameScreen.stageTime == MissileGameScreen.endIndex) {
+			MissileGameScreen.endIndex = 100;
 		}
 
 	}
@@ -192,50 +192,50 @@ public final class Bomber extends PlaneBase {
 		}
 	}
 
-	protected final void update() {
+	protected final void updatePhysics() {
 		// Position is read before this frame's move, so the status tests use last frame's place.
-		this.posX = this.csBody.coord(0);
-		this.posY = this.csBody.coord(1);
-		this.posZ = this.csBody.coord(2);
+		this.posX = this.body.coord(0);
+		this.posY = this.body.coord(1);
+		this.posZ = this.body.coord(2);
 		// Status 0 is approaching, 1 is firing once z passes -4, and 3 means the run is over.
 		// Status 2 is drawn as a blast in render.
-		if (this.status == 1) {
+		if (this.state == 1) {
 			if (parts[this.type - 1].coord(2) > 0.5F && this.posZ < -1.3F) {
 				this.dropBomb();
 			}
-		} else if (this.status == 0 && this.posZ > -4.0F) {
-			this.status = 1;
+		} else if (this.state == 0 && this.posZ > -4.0F) {
+			this.state = 1;
 		}
 
-		this.csBody.move(0.0F, 0.0F, speed);
-		if (this.posZ > 3.0F && this.status != 3) {
+		this.body.move(0.0F, 0.0F, speed);
+		if (this.posZ > 3.0F && this.state != 3) {
 			this.advanceRun();
 		}
 
 	}
 
 	public final void render() {
-		if (this.status == 1) {
+		if (this.state == 1) {
 			this.updateBombs();
 			if (this.typeIndex == 8) {
-				this.csBody.counter += BaseScreen.frameStep;
+				this.body.counter += BaseScreen.deltaTime;
 				// The rotor animation loops every 1000 counter units.
-				if (this.csBody.counter > 1000) {
-					this.csBody.counter = 0;
+				if (this.body.counter > 1000) {
+					this.body.counter = 0;
 				}
 
-				this.csBody.loop();
+				this.body.loop();
 			} else {
-				this.csBody.step();
+				this.body.step();
 			}
-		} else if (this.status == 2) {
+		} else if (this.state == 2) {
 			this.updateBombs();
 			// Past 1999 the blast is done and only the body is stepped.
-			if (this.csBody.counter > 1999) {
-				this.csBody.step();
+			if (this.body.counter > 1999) {
+				this.body.step();
 			} else {
 				iconModel.translate(this.posX, 5.7F, this.posZ);
-				iconModel.counter += BaseScreen.frameStep;
+				iconModel.counter += BaseScreen.deltaTime;
 				if (iconModel.counter > 1990) {
 					iconModel.counter = 0;
 				}
@@ -244,22 +244,22 @@ public final class Bomber extends PlaneBase {
 				tailModel.translate(this.posX, 5.6F, this.posZ);
 				Model particles = tailModel;
 				// The particle clip runs at half the frame step, e.g. a frame step of 40 adds 20.
-				particles.counter = (short) ((int) ((float) particles.counter + (float) BaseScreen.frameStep * 0.5F));
+				particles.counter = (short) ((int) ((float) particles.counter + (float) BaseScreen.deltaTime * 0.5F));
 				if (tailModel.counter > 500) {
 					tailModel.counter = 0;
 				}
 
 				tailModel.loop();
-				this.csBody.counter += BaseScreen.frameStep;
-				this.csBody.loop();
+				this.body.counter += BaseScreen.deltaTime;
+				this.body.loop();
 			}
 		}
 
 		// An impact is reported once, then cleared.
-		if (this.impact) {
-			LandScene.spawnEffect(MissileGameScreen.player.coord(0), MissileGameScreen.player.coord(1), MissileGameScreen.player.coord(2));
-			LandScene.onExit();
-			this.impact = false;
+		if (this.hit) {
+			shadowModel.setPosition(MissileGameScreen.player.coord(0), MissileGameScreen.player.coord(1), MissileGameScreen.player.coord(2));
+			shadowModel.commit();
+			this.hit = false;
 		}
 
 	}

@@ -16,9 +16,9 @@ public final class CameraFollower {
 
         // Past a tilt of 12 either way, the follower gets a second pull toward the player's x,
         // offset 0.05 to one side.
-        if (MissileGameScreen.tilt > 12)
+        if (MissileGameScreen.tiltLevel > 12)
             trackNode.move(MissileGameScreen.player.getPosition(0) - trackNode.getPosition(0) - 0.05f, 0.0f, 0.0f);
-        else if (MissileGameScreen.tilt < -12)
+        else if (MissileGameScreen.tiltLevel < -12)
             trackNode.move(MissileGameScreen.player.getPosition(0) - trackNode.getPosition(0) + 0.05f, 0.0f, 0.0f);
 
         trackNode.scaleBy(scale, scale, scale);

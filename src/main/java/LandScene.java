@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class LandScene extends BaseScreen {
     private Image lockImage;
     private Model landNode;
+    private CameraRig cameraRig;
 
     public static byte zone = 1;
     public static int unlockedZone = 1;
@@ -23,7 +24,7 @@ public final class LandScene extends BaseScreen {
             lockImage = Image.createImage("/Images/7s_Lock.png");
         } catch (Exception e) {}
 
-        new CameraLoader();
+        cameraRig = new CameraRig();
         landNode = new Model();
         loadZone();
         baseNode = new Model("/7s_Base.m3g", 0);
@@ -36,7 +37,7 @@ public final class LandScene extends BaseScreen {
         cloudNode.translate(0.0f, 5.0f, -45.0f);
 
         // Same clear colour as zone 1 in loadZone.
-        paint.setColor(0x607B8B);
+        background.setColor(0x607B8B);
     }
 
     /**
@@ -56,14 +57,14 @@ public final class LandScene extends BaseScreen {
 
     public void renderScene() {
         try {
-            CarrierModel.bindTarget(graphics);
-            CarrierModel.clear(paint);
+            carrier.bindTarget(graphics);
+            carrier.clear(background);
             // Zone 1 draws the base, cloud and player while its sequence runs or when the land
             // model has no mesh. Other zones then draw only the cleared background.
             if (sequencing || landNode == null || landNode.mesh == null) {
                 // first zone: base and cloud models with the player
                 if (zone == 1) {
-                   CameraLoader.render();
+                   cameraRig.renderCamera();
                     baseNode.render();
                     cloudNode.render();
 
@@ -72,21 +73,21 @@ public final class LandScene extends BaseScreen {
                     if (frameTimer < 10) {
                         MissileGameScreen.player.setFrame(frameTimer * 10);
                     } else {
-                        MissileGameScreen.player.animPos += scrollStep;
+                        MissileGameScreen.player.counter += deltaTime;
                         MissileGameScreen.player.advance();
                     }
 
                     // Wrapping to 100 rather than 0 keeps the looped animation out of its first
                     // 100 positions.
-                    if (MissileGameScreen.player.animPos > 400) {
-                        MissileGameScreen.player.animPos = 100;
+                    if (MissileGameScreen.player.counter > 400) {
+                        MissileGameScreen.player.counter = 100;
                     }
                 }
             } else {
                 landNode.render();
             }
         } catch (Exception e) { System.out.println("loading & render"); }
-        finally { CarrierModel.releaseTarget(); }
+        finally { carrier.releaseTarget(); }
     }
 
     public void render() {
@@ -138,7 +139,7 @@ public final class LandScene extends BaseScreen {
                     // A sequence already at its final state 6 is not reloaded, so the hand-off in
                     // the else branch below runs next.
                     if (CameraRig.sequenceState != 6) {
-                        CameraLoader.load("/Camera.m3g");
+                        cameraRig.loadScene("/Camera.m3g");
                         CameraRig.sequenceState = 1;
                     }
                     sequencing = true;
@@ -146,9 +147,9 @@ public final class LandScene extends BaseScreen {
                 }
                 if (sequencing) {
                     if (CameraRig.sequenceState < 6 && zone == 1)
-                        CameraLoader.step();
+                        cameraRig.updateSequence();
                     else {
-                        MissileGameScreen.level = zone;
+                        MissileGameScreen.stageIndex = zone;
                         sequencing = false;
 
                         ((MissileGameScreen) Director.screens[2]).prepareStage();
@@ -184,7 +185,7 @@ public final class LandScene extends BaseScreen {
                 if (!launching && zone <= unlockedZone) {
                     launching = true;
                     InputState.messageId = 38;
-                    MissileGameScreen.level = zone;
+                    MissileGameScreen.stageIndex = zone;
                 }
                 break;
             case 54: case -4:
@@ -222,7 +223,7 @@ public final class LandScene extends BaseScreen {
                 landNode.initTransform();
                 landNode.setScale(0.08f, 0.08f, 0.08f);
                 landNode.translate(0.0f, 6.2f, -0.5f);
-                paint.setColor(0x607B8B);
+                background.setColor(0x607B8B);
                 break;
             case 2:
                 landNode.load("/Land/7s_Hill1.m3g", 1);
@@ -230,7 +231,7 @@ public final class LandScene extends BaseScreen {
                 landNode.initTransform();
                 landNode.setScale(0.04f, 0.06f, 0.09f);
                 landNode.translate(0.0f, 6.2f, -0.5f);
-                paint.setColor(0xC5713B);
+                background.setColor(0xC5713B);
                 break;
             case 3:
                 landNode.load("/Land/7s_Island1.m3g", 1);
@@ -238,7 +239,7 @@ public final class LandScene extends BaseScreen {
                 landNode.initTransform();
                 landNode.setScale(0.55f, 0.5f, 0.28f);
                 landNode.translate(0.0f, 6.0f, -0.5f);
-                paint.setColor(0x185898);
+                background.setColor(0x185898);
                 break;
             case 4:
                 landNode.load("/Land/7s_Hill2.m3g", 2);
@@ -246,7 +247,7 @@ public final class LandScene extends BaseScreen {
                 landNode.initTransform();
                 landNode.setScale(0.04f, 0.06f, 0.09f);
                 landNode.translate(0.0f, 6.2f, -0.5f);
-                paint.setColor(0xC4CCDB);
+                background.setColor(0xC4CCDB);
                 break;
             case 5:
                 landNode.load("/Land/7s_Ground.m3g", 0);
@@ -254,7 +255,7 @@ public final class LandScene extends BaseScreen {
                 landNode.setScale(0.82f, 0.82f, 0.82f);
                 landNode.translate(0.0f, 6.0f, -1.4f);
                 landNode.rotate(65.0f, 1.0f, 0.0f, 0.0f);
-                paint.setColor(0xC4CCDB);
+                background.setColor(0xC4CCDB);
                 break;
         }
     }
@@ -271,7 +272,7 @@ public final class LandScene extends BaseScreen {
         loadZone();
         setupCamera();
         CameraRig.sequenceState = 0;
-        baseNode.animPos = 0;
+        baseNode.counter = 0;
         anchorX = screenHeight >> 1;
         anchorY = screenHeight >> 1;
         

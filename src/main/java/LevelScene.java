@@ -44,7 +44,7 @@ public final class LevelScene {
 
 	public final void loadStage() {
 		// Levels outside 1 to 5 load nothing, and the other switches then do nothing either.
-		level = MissileGameScreen.level;
+		level = MissileGameScreen.stageIndex;
 		switch (level) {
 
 			case 1:

@@ -39,7 +39,7 @@ public final class MenuScreen extends BaseScreen {
         CameraRig.applyCamera();
 
         try {
-            paint.setColor(0x185898);
+            background.setColor(0x185898);
             titleImage = Image.createImage("/Images/7s_Title.png");
             arrowImage = Image.createImage("/Images/7s_Arrows.png");
         } catch (Exception e) {System.out.println("menuScr...." + e);}
@@ -80,7 +80,7 @@ public final class MenuScreen extends BaseScreen {
             playX = (screenWidth >> 1) + (screenWidth >> 4);
         } else {
             playX = (screenWidth >> 1) - (screenWidth >> 4);
-            Assets.screen.start();
+            Assets.audio.start();
         }
         MissileGameScreen.player.applyPose();
     }
@@ -91,8 +91,8 @@ public final class MenuScreen extends BaseScreen {
 
     public final void renderScene() {
         try {
-            CarrierModel.bindTarget(graphics);
-            CarrierModel.clear(paint);
+            carrier.bindTarget(graphics);
+            carrier.clear(background);
 
             // The return still passes through finally, so the target is released. With an entry
             // open, only the cleared background is drawn.
@@ -100,7 +100,7 @@ public final class MenuScreen extends BaseScreen {
 
             MissileGameScreen.player.render();
         } catch (Exception e) { e.printStackTrace(); System.out.println("menu screen" + e); }
-        finally { CarrierModel.releaseTarget(); }
+        finally { carrier.releaseTarget(); }
     }
 
     public final void render() {
@@ -328,7 +328,7 @@ public final class MenuScreen extends BaseScreen {
                         playX = (screenWidth >> 1) - (screenWidth >> 4)
                                 - TextDrawer.textWidth(25);
                         Options.soundOn = true;
-                        Assets.screen.start();
+                        Assets.audio.start();
                     } else {
                         optionsX = (screenWidth >> 1) - (screenWidth >> 4)
                                    - TextDrawer.textWidth(25);
@@ -359,6 +359,7 @@ public final class MenuScreen extends BaseScreen {
                 // right label 69.
                 if (inputReady) {
                     inputReady = false;
+                    active = true;
                     showTitle = false;
                     rightLabel = 35;
                 }
@@ -373,7 +374,7 @@ public final class MenuScreen extends BaseScreen {
                 anchorX = (screenHeight >> 3) + 26;
                 anchorY = screenHeight - 24;
                 active = false;
-                paint.setColor(0x185898);
+                background.setColor(0x185898);
                 inputReady = true;
                 leftLabel = 69;
                 rightLabel = 69;
@@ -383,7 +384,7 @@ public final class MenuScreen extends BaseScreen {
             case -21: case -6:
                 // Quitting is only possible from entry 5 while it is open.
                 if (menuState == 5 && active) {
-                    Director.app.quit();
+                    Director.app.showEndAd();
                 }
                 break;
         }

@@ -86,15 +86,15 @@ public final class MissileGameScreen extends BaseScreen
      * Called across loading steps. At step 35 the stage scene loads. At step 65 the enemies for
      * stageIndex are built and given spawn types and delays. Stage 1 fills only slots 0-3.
      */
-    protected final void setupLevel()
+    protected final void reset()
     {
-        switch (GameMain.loadProgress)
+        switch (LandScene.slideOffset)
         {
             case 35: // '#'
                 // A lastStage of 0 drops every collected weapon and marks stage 1 as reached.
                 if (lastStage == 0)
                 {
-                    PowerManager.setCount(0);
+                    PowerManager.setTexCoords2(0);
                     lastStage = 1;
                     bombFlying = false;
                     seekerFlying = false;
@@ -202,7 +202,7 @@ public final class MissileGameScreen extends BaseScreen
      */
     final void prepareStage()
     {
-        switch (GameMain.loadProgress)
+        switch (LandScene.slideOffset)
         {
             case 95: // '_'
             {
@@ -210,8 +210,8 @@ public final class MissileGameScreen extends BaseScreen
                 secondsLeft = 60;
                 timeLeftMs = 60000;
                 tickMs = 1000;
-                weaponTimer.resetTextures();
-                PowerManager.clearAll();
+                weaponTimer.reset();
+                PowerManager.resetSparkles();
                 PlaneBase.loadLevelData(stageIndex);
                 // Sets the bar to its full width, the same width addFuel gives for 100 fuel.
                 fuelBarWidth = screenWidth - 130;
@@ -236,7 +236,7 @@ public final class MissileGameScreen extends BaseScreen
                 rightPressed = false;
                 leftPressed = false;
                 upPressed = false;
-                hud.reset();
+                text.reset();
 
                 // Going back to an earlier stage drops the collected weapons
                 if (stageIndex < lastStage)
@@ -249,7 +249,7 @@ public final class MissileGameScreen extends BaseScreen
                     hasBombs = false;
                     hasSeekers = false;
                     singleShot = true;
-                    PowerManager.setCount(0);
+                    PowerManager.setTexCoords2(0);
                     lastStage = (byte)stageIndex;
                 }
                 break;
@@ -269,8 +269,8 @@ public final class MissileGameScreen extends BaseScreen
                     hasSeekers = false;
                     doubleShot = 0;
                     singleShot = true;
-                    PowerManager.clearAll();
-                    PowerManager.setCount(0);
+                    PowerManager.resetSparkles();
+                    PowerManager.setTexCoords2(0);
                     resetPending = false;
                 }
                 switch (stageIndex)
@@ -363,7 +363,7 @@ public final class MissileGameScreen extends BaseScreen
 
         // Runs on every call once loadProgress exceeds screenWidth and the game is not paused.
         // Stage 5 uses a far plane of 32 instead of 60.
-        if (GameMain.loadProgress > screenWidth && !GameMain.paused)
+        if (LandScene.slideOffset > screenWidth && !LandScene.sequencing)
         {
             if (stageIndex == 5)
             {
@@ -376,14 +376,14 @@ public final class MissileGameScreen extends BaseScreen
                 CameraRig.setPerspective(57F, 0.1F, 60F);
             }
 
-            CameraRig.setViewCoord(3, 0.0F);
-            CameraRig.setViewCoord(7, 7F);
-            CameraRig.setViewCoord(11, 0.55F);
+            CameraRig.setMatrixElement(3, 0.0F);
+            CameraRig.setMatrixElement(7, 7F);
+            CameraRig.setMatrixElement(11, 0.55F);
             // 0.707 is sin 45° and cos 45°.
-            CameraRig.setViewCoord(5, 0.707F);
-            CameraRig.setViewCoord(6, 0.707F);
-            CameraRig.setViewCoord(9, -0.707F);
-            CameraRig.setViewCoord(10, 0.707F);
+            CameraRig.setMatrixElement(5, 0.707F);
+            CameraRig.setMatrixElement(6, 0.707F);
+            CameraRig.setMatrixElement(9, -0.707F);
+            CameraRig.setMatrixElement(10, 0.707F);
             CameraRig.applyCamera();
             prevTime = nowTime = System.currentTimeMillis();
             player.setIdentity();
@@ -393,9 +393,9 @@ public final class MissileGameScreen extends BaseScreen
 
             // A phase left above 1000 goes back to 100, the start of the flight loop used in
             // render.
-            if (player.phase > 1000)
+            if (player.counter > 1000)
             {
-                player.phase = 100;
+                player.counter = 100;
             }
 
             if (stageIndex == 1)
@@ -412,14 +412,14 @@ public final class MissileGameScreen extends BaseScreen
         }
     }
 
-    protected final void updateGame()
+    protected final void update()
     {
         prevTime = nowTime;
         nowTime = System.currentTimeMillis();
-        frameMs = (int)(nowTime - prevTime);
+        deltaTime = (int)(nowTime - prevTime);
 
-        tickMs -= frameMs;
-        timeLeftMs -= frameMs;
+        tickMs -= deltaTime;
+        timeLeftMs -= deltaTime;
 
         // One second of flight time elapsed
         if (tickMs <= 0 && secondsLeft > 0 && stageTime > 0)
@@ -438,22 +438,22 @@ public final class MissileGameScreen extends BaseScreen
         // The weapon pickup is armed twice per timer run. A pickup armed at 36 seconds left
         // restores the full 60 seconds; one armed at 12 seconds left restores only 35. The active
         // check arms it once, even though the timer shows the same second for many frames.
-        if (secondsLeft == 36 && !weaponTimer.active)
+        if (secondsLeft == 36 && !weaponTimer.arrowActive)
         {
-            weaponTimer.active = true;
+            weaponTimer.arrowActive = true;
             longRefill = true;
         }
-        else if (secondsLeft == 12 && !weaponTimer.active)
+        else if (secondsLeft == 12 && !weaponTimer.arrowActive)
         {
-            weaponTimer.active = true;
+            weaponTimer.arrowActive = true;
             longRefill = false;
         }
 
-        weaponTimer.updateWeapon();
+        weaponTimer.updateArrow();
 
-        if (weaponTimer.collected)
+        if (weaponTimer.arrowCollided)
         {
-            weaponTimer.collected = false;
+            weaponTimer.arrowCollided = false;
 
             if (longRefill)
             {
@@ -476,18 +476,18 @@ public final class MissileGameScreen extends BaseScreen
         {
             // The scroll step scales with frame time. A 32 ms frame gives 32/1024 = 0.03125 units
             // with up held and 32/1792 ≈ 0.018 without, a boost of 1.75x.
-            LevelScene.scrollSpeed = frameMs / 1024F;
+            LevelScene.scrollSpeed = deltaTime / 1024F;
         }
         else
         {
-            LevelScene.scrollSpeed = frameMs / 1792F;
+            LevelScene.scrollSpeed = deltaTime / 1792F;
         }
 
-        PlayerPlane.flySpeed = frameMs / 1792F;
+        PlayerPlane.descentSpeed = deltaTime / 1792F;
 
         // Bombers move at the scroll speed, so holding up also speeds them. Player planes keep the
         // slower fixed rate.
-        Bomber.flySpeed = LevelScene.scrollSpeed;
+        Bomber.speed = LevelScene.scrollSpeed;
 
         steer();
 
@@ -495,7 +495,7 @@ public final class MissileGameScreen extends BaseScreen
         // input is dropped and the shot range is emptied.
         if (stageTime > 0)
         {
-            scene.updateEntities();
+            scene.animate();
             menuItems[0].updatePhysics();
             menuItems[1].updatePhysics();
             menuItems[2].updatePhysics();
@@ -539,7 +539,7 @@ public final class MissileGameScreen extends BaseScreen
                 }
             }
 
-            weaponTimer.update();
+            weaponTimer.updatePowers();
             return;
         }
 
@@ -551,44 +551,44 @@ public final class MissileGameScreen extends BaseScreen
         firstShot = 0;
     }
 
-    protected final void paintHud()
+    protected final void render()
     {
         if (Player.plimsollActive)
         {
-            hud.draw();
+            text.draw();
         }
 
-        screenGraphics.drawImage(HudImages.fuelPanel, 130, screenHeight - 20, 20);
-        screenGraphics.drawImage(HudImages.scorePanel, 0, screenHeight - 20, 20);
-        hud.drawNumber(PlaneBase.killCount, 71, screenHeight - 16);
-        hud.drawNumber(UIManager.score, 109, screenHeight - 16);
-        screenGraphics.drawRegion(HudImages.fuelFill, 0, 0, fuelBarWidth, 20, 0, 130, screenHeight - 20, 20);
+        graphics.drawImage(Assets.fuelPanel, 130, screenHeight - 20, 20);
+        graphics.drawImage(Assets.scorePanel, 0, screenHeight - 20, 20);
+        text.drawNumber(PlaneBase.score, 71, screenHeight - 16);
+        text.drawNumber(GameScreen.totalCoins, 109, screenHeight - 16);
+        graphics.drawRegion(Assets.fuelFill, 0, 0, fuelBarWidth, 20, 0, 130, screenHeight - 20, 20);
 
         // Counts run one above the number shown: the icon hides at a count of 1, and the number
         // drawn is count - 1.
         if (hasBombs && bombCount != 1)
         {
-            screenGraphics.drawRegion(weaponIcons, 0, 0, 40, 15, 0, 0, 5, 20);
-            hud.drawNumber(bombCount - 1, 35, 4);
+            graphics.drawRegion(weaponIcons, 0, 0, 40, 15, 0, 0, 5, 20);
+            text.drawNumber(bombCount - 1, 35, 4);
         }
 
         if (hasSeekers && seekerCount != 1)
         {
-            screenGraphics.drawRegion(weaponIcons, 40, 0, 40, 15, 0, 0, 23, 20);
-            hud.drawNumber(seekerCount - 1, 33, 22);
+            graphics.drawRegion(weaponIcons, 40, 0, 40, 15, 0, 0, 23, 20);
+            text.drawNumber(seekerCount - 1, 33, 22);
         }
 
-        screenGraphics.drawImage(fuelBarImage, screenWidth - 74, 0, 0);
+        graphics.drawImage(fuelBarImage, screenWidth - 74, 0, 0);
         // The timer bar is one pixel per second left, so it is 60 px when full.
-        screenGraphics.drawRegion(emptyBarImage, 0, 0, secondsLeft, 16, 0, screenWidth - 60, 0, 0);
+        graphics.drawRegion(emptyBarImage, 0, 0, secondsLeft, 16, 0, screenWidth - 60, 0, 0);
     }
 
-    public final void render()
+    public final void renderScene()
     {
         try
         {
-            graphics3d.bindTarget(screenGraphics);
-            graphics3d.clear(background);
+            carrier.bindTarget(graphics);
+            carrier.clear(background);
             LevelScene.renderAll();
             menuItems[0].render();
             menuItems[1].render();
@@ -602,35 +602,35 @@ public final class MissileGameScreen extends BaseScreen
             }
 
             moveLasers();
-            weaponTimer.moveSparkle();
+            weaponTimer.updateSparkles();
 
             // Fuel above 20 flies normally. Fuel above 0 up to 20 still flies but also plays
             // explosions. Wrapping phase from above 400 back to 100 loops the flight animation.
             if (fuel > 20F)
             {
-                if (player.phase > 400)
+                if (player.counter > 400)
                 {
-                    player.phase = 100;
+                    player.counter = 100;
                 }
 
                 player.updatePhysics();
-                player.phase += BaseScreen.frameMs;
+                player.counter += BaseScreen.deltaTime;
             }
             else if (fuel < 21F && fuel > 0.0F)
             {
-                if (player.phase > 400)
+                if (player.counter > 400)
                 {
-                    player.phase = 100;
+                    player.counter = 100;
                 }
 
                 player.updatePhysics();
-                player.phase += BaseScreen.frameMs;
+                player.counter += BaseScreen.deltaTime;
                 updateExplosions();
             }
             else
             {
                 // Out of fuel: play the crash animation at half speed
-                player.phase = (short)(int)(player.phase + BaseScreen.frameMs * 0.5F);
+                player.counter = (short)(int)(player.counter + BaseScreen.deltaTime * 0.5F);
 
                 player.updatePhysics();
                 updateExplosions();
@@ -638,13 +638,13 @@ public final class MissileGameScreen extends BaseScreen
                 // Past 1400 the game-over screen is requested and all collected weapons are
                 // dropped. resetPending makes the next prepareStage at step 125 also clear the
                 // double shot and the power counters.
-                if (player.phase > 1400)
+                if (player.counter > 1400)
                 {
-                    UIManager.currentState = 2;
-                    UIManager.selectedTitleIndex = 10;
-                    player.phase = 100;
-                    gameScreenStateX = 22;
-                    gameScreenStateY = 51;
+                    GameScreen.state = 2;
+                    GameScreen.menuIndex = 10;
+                    player.counter = 100;
+                    topLeftText = 22;
+                    topRightText = 51;
                     tiltLevel = 0;
                     bombFlying = false;
                     seekerFlying = false;
@@ -655,7 +655,7 @@ public final class MissileGameScreen extends BaseScreen
                     hasSeekers = false;
                     resetPending = true;
                     singleShot = true;
-                    ScreenManager.nextScreen = 3;
+                    Director.current = 3;
                 }
             }
         }
@@ -665,24 +665,24 @@ public final class MissileGameScreen extends BaseScreen
         }
         finally
         {
-            graphics3d.releaseTarget();
+            carrier.releaseTarget();
         }
     }
 
-    protected final void onKeyPressed(int keyCode)
+    protected final void handleKey(int keyCode)
     {
         switch (keyCode)
         {
             // Leaves for screen 3 and drops any held direction, so no movement carries over.
             case -22:
             case -7:
-                gameScreenStateX = 33;
-                gameScreenStateY = 32;
-                UIManager.currentState = 0;
+                topLeftText = 33;
+                topRightText = 32;
+                GameScreen.state = 0;
                 slideY = screenHeight;
                 slideX = 0;
-                UIManager.selectedTitleIndex = 1;
-                ScreenManager.nextScreen = 3;
+                GameScreen.menuIndex = 1;
+                Director.current = 3;
                 upPressed = false;
                 leftPressed = false;
                 rightPressed = false;
@@ -802,7 +802,7 @@ public final class MissileGameScreen extends BaseScreen
         }
     }
 
-    protected final void onKeyReleased(int i)
+    protected final void handleKeyRelease(int i)
     {
         switch (i)
         {
@@ -899,7 +899,7 @@ public final class MissileGameScreen extends BaseScreen
         {
             bombReady = false;
             bomb.move(0.0F, 0.0F, -0.04F);
-            bomb.phase += frameMs;
+            bomb.counter += deltaTime;
             bomb.updatePhysics();
 
             if (bomb.getCoord3(2) < -2.5F)
@@ -925,19 +925,19 @@ public final class MissileGameScreen extends BaseScreen
                     // A seeker hit sets the target's state to 2 directly, without going through
                     // checkHit.
                     menuItems[targetIndex].state = 2;
-                    menuItems[targetIndex].hit = 0;
+                    menuItems[targetIndex].timer = 0;
                 }
             }
             else if (targetIndex == -1)
             {
                 // No target: fly straight ahead
                 seeker.move(0.0F, 0.0F, -0.4F);
-                seeker.phase += frameMs;
+                seeker.counter += deltaTime;
                 seeker.updatePhysics();
 
-                if (seeker.phase >= 200)
+                if (seeker.counter >= 200)
                 {
-                    seeker.phase = 0;
+                    seeker.counter = 0;
                 }
 
                 if (seeker.getCoord3(2) < -2.5F)
@@ -967,9 +967,9 @@ public final class MissileGameScreen extends BaseScreen
     {
         for (int i = firstShot; i < lastShot; i++)
         {
-            if (needsPlaneSwap && menuItems[weaponIdx].checkHit(i + 8))
+            if (needsPlaneSwap && menuItems[weaponIdx].checkHit(i + 12))
             {
-                weaponLevels[i + 8].setNodePosition(0.0F, 6F, -3F);
+                weaponLevels[i + 12].setNodePosition(0.0F, 6F, -3F);
             }
 
             if (menuItems[weaponIdx].checkHit(i))
@@ -984,7 +984,7 @@ public final class MissileGameScreen extends BaseScreen
         // returns it to the player.
         if (bombFlying && (stageIndex == 3 || stageIndex == 4 || stageIndex == 5))
         {
-            menuItems[weaponIdx].checkBombCollision();
+            menuItems[weaponIdx].checkSkyHit();
 
             if (menuItems[weaponIdx].state == 2)
             {
@@ -996,7 +996,7 @@ public final class MissileGameScreen extends BaseScreen
 
         if (seekerFlying && (stageIndex == 4 || stageIndex == 5))
         {
-            menuItems[weaponIdx].checkSeekerCollision();
+            menuItems[weaponIdx].checkGroundHit();
 
             if (menuItems[weaponIdx].state == 2)
             {
@@ -1040,7 +1040,7 @@ public final class MissileGameScreen extends BaseScreen
             tiltLevel--;
             player.move(-0.06F, 0.0F, 0.0F);
             player.applyRotation(-2F, 0.0F, -0.3F, 1.0F);
-            CameraRig.updateViewCoord(3, -0.03F);
+            CameraRig.addMatrixElement(3, -0.03F);
             CameraRig.applyCamera();
         }
 
@@ -1049,7 +1049,7 @@ public final class MissileGameScreen extends BaseScreen
             tiltLevel++;
             player.move(0.06F, 0.0F, 0.0F);
             player.applyRotation(2.0F, 0.0F, -0.3F, 1.0F);
-            CameraRig.updateViewCoord(3, 0.03F);
+            CameraRig.addMatrixElement(3, 0.03F);
             CameraRig.applyCamera();
         }
 
@@ -1103,12 +1103,12 @@ public final class MissileGameScreen extends BaseScreen
 
         if (player.getCoord3(2) > -3F)
         {
-            UIManager.currentState = 1;
-            UIManager.selectedTitleIndex = 8;
-            gameScreenStateX = 22;
-            gameScreenStateY = 32;
+            GameScreen.state = 1;
+            GameScreen.menuIndex = 8;
+            topLeftText = 22;
+            topRightText = 32;
             tiltLevel = 0;
-            ScreenManager.nextScreen = 3;
+            Director.current = 3;
         }
     }
 
@@ -1186,7 +1186,7 @@ public final class MissileGameScreen extends BaseScreen
     /**
      * Stage 1 keeps its enemies. Stage 2 clears slots 0-3, and later stages clear all six.
      */
-    protected final void releaseWeapons()
+    protected final void onExit()
     {
         switch (stageIndex)
         {

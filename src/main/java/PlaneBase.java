@@ -21,10 +21,10 @@ public abstract class PlaneBase {
         shadowModel.setScale(0.25F, 0.25F, 0.25F);
     }    
     
-    final boolean checkMissile(int i) {
+    final boolean checkHit(int i) {
         // Returns true for every hit in state 1, so the caller can consume the missile even when
         // the hit is only absorbed. Setting timer to -2 keeps it from matching 0 again.
-        if (state == 1 && collidesLow(body, MissileGameScreen.missiles[i], 0.17F)) {
+        if (state == 1 && collidesLow(body, MissileGameScreen.weaponLevels[i], 0.17F)) {
             if (timer > 0) {
                 timer--;
             } else if (timer == 0) {
@@ -56,7 +56,7 @@ public abstract class PlaneBase {
                     GreatElude.vibrate();
                     }
             }
-            if (MissileGameScreen.level == 5) {
+            if (MissileGameScreen.stageIndex == 5) {
                 MissileGameScreen.addFuel(-1F);
             }
             // Parks the shot at z 2 so it cannot hit again.
@@ -260,11 +260,11 @@ public abstract class PlaneBase {
         }
     }
 
-    protected abstract void loadPlane(byte byte0, int i);
+    protected abstract void startSpawn(byte byte0, int i);
 
-    protected abstract void update();
+    protected abstract void updatePhysics();
 
-    protected abstract void startSpawn(byte byte0, byte byte1);
+    protected abstract void setSpawnRange(byte byte0, byte byte1);
 
     protected abstract void render();
 }

@@ -86,7 +86,7 @@ public final class PlayerPlane extends PlaneBase {
      * byte0 is the first index into the level spawn tables and byte1 the last index to spawn,
      * inclusive. spawnIndex is left pointing at the next entry.
      */
-    protected final void startSpawn(byte byte0, byte byte1) {
+    protected final void setSpawnRange(byte byte0, byte byte1) {
         spawnIndex = byte0;
         spawnCount = byte1;
         body.setPosition(spawnXs[byte0], 6F, spawnZs[byte0]);
@@ -94,7 +94,7 @@ public final class PlayerPlane extends PlaneBase {
         spawnIndex++;
         hit = false;
         state = 0;
-        body.frame = 0;
+        body.counter = 0;
         body.resetAnim();
         for (int i = type; --i >= 0;) {
             parts[i].setPosition(0.0F, 0.0F, 2.0F);
@@ -102,7 +102,7 @@ public final class PlayerPlane extends PlaneBase {
         body.setVisible(true);
     }    
     
-    protected final void loadPlane(byte byte0, int i) {
+    protected final void startSpawn(byte byte0, int i) {
         body.load(new StringBuffer().append("/Planes/7s_").append(planeNames[byte0]).append(".m3g").toString(), 1);
         body.reset();
         planeType = byte0;
@@ -141,9 +141,9 @@ public final class PlayerPlane extends PlaneBase {
             body.setVisible(true);
             state = 0;
             timer = (byte) (planeSizes[planeType] - level);
-            body.frame = 0;
+            body.counter = 0;
             body.resetAnim();
-            airBlast.frame = 0;
+            airBlast.counter = 0;
             airBlast.resetAnim();
             body.resetPose();
             body.setScale(0.048F, 0.048F, 0.048F);
@@ -154,23 +154,23 @@ public final class PlayerPlane extends PlaneBase {
             shotCount = 0;
             body.setPosition(spawnXs[spawnIndex], 6F, spawnZs[spawnIndex]);
             spawnIndex++;
-            blastParticles.frame = 0;
+            blastParticles.counter = 0;
         } else {
             state = 3;
         }
         // Decremented on every call, whether or not a plane respawned. A marker that stageTime
         // reaches is replaced by 100.
         MissileGameScreen.stageTime--;
-        if (MissileGameScreen.stageTime == MissileGameScreen.selStart) {
-            MissileGameScreen.selStart = 100;
+        if (MissileGameScreen.stageTime == MissileGameScreen.startIndex) {
+            MissileGameScreen.startIndex = 100;
         } else{
-           if (MissileGameScreen.stageTime == MissileGameScreen.selEnd){
-               MissileGameScreen.selEnd = 100; 
+           if (MissileGameScreen.stageTime == MissileGameScreen.endIndex){
+               MissileGameScreen.endIndex = 100; 
            }
         }
     }
     
-    protected final void update() {
+    protected final void updatePhysics() {
         planeX = body.getPos(0);
         body.getPos(1);
         planeZ = body.getPos(2);
@@ -223,25 +223,25 @@ public final class PlayerPlane extends PlaneBase {
             airBlast.setPosition(planeX, 6F, planeZ);
             // The explosion runs on elapsed milliseconds. When the body frame passes 999 the plane
             // hides and waits in state 4 until it drifts past z 0.7.
-            airBlast.frame += BaseScreen.deltaTime;
+            airBlast.counter += BaseScreen.deltaTime;
             airBlast.animate();
-            body.frame += BaseScreen.deltaTime;
+            body.counter += BaseScreen.deltaTime;
             body.animate();
             updateBombs();
             blastParticles.setPosition(planeX, 6F, planeZ);
             // Particles run at half speed and wrap back to 0 after frame 500.
-            blastParticles.frame += 0.5F * BaseScreen.deltaTime;
-            if (blastParticles.frame > 500) {
-                blastParticles.frame = 0;
+            blastParticles.counter += 0.5F * BaseScreen.deltaTime;
+            if (blastParticles.counter > 500) {
+                blastParticles.counter = 0;
             }
             blastParticles.animate();
-            if (body.frame > 999) {
+            if (body.counter > 999) {
                 body.setVisible(false);
                 state = 4;
                 timer = (byte) (planeSizes[planeType] - level);
                 MissileGameScreen.stageElapsed++;
                 blastParticles.setPosition(planeX, 6F, 2.0F);
-                airBlast.frame = 0;
+                airBlast.counter = 0;
             }
         }
         // hit is static and is set by checkBomb. The shadow model is placed on the player to mark
@@ -281,7 +281,7 @@ public final class PlayerPlane extends PlaneBase {
                     patternSpin();
                     return;
                 } else {
-                    body.translate(0.0F, 0.0F, 0.04F);
+                    body.move(0.0F, 0.0F, 0.04F);
                     return;
                 }
 
@@ -302,7 +302,7 @@ public final class PlayerPlane extends PlaneBase {
             // are used only by the default branch of updateBombs.
             shotVelX[shotCount] = BaseScreen.deltaTime / 1000F * (MissileGameScreen.player.getPos(0) - planeX);
             shotVelZ[shotCount] = BaseScreen.deltaTime / 1000F * ((MissileGameScreen.player.getPos(2) - planeZ) - 0.2F);
-            if (planeType == 4 && MissileGameScreen.level == 3) {
+            if (planeType == 4 && MissileGameScreen.stageIndex == 3) {
                 parts[shotCount].hide();
                 parts[shotCount].scale(0.052F, 0.053F, 0.053F);
             }
@@ -334,21 +334,21 @@ public final class PlayerPlane extends PlaneBase {
         // example, type 3 with deltaTime 40 moves 0.12 per frame.
         if (planeType == 3) {
             for (byte byte0 = shotCount; --byte0 >= 0;) {
-                parts[byte0].translate(0.0F, 0.0F, 0.003F * BaseScreen.deltaTime);
+                parts[byte0].move(0.0F, 0.0F, 0.003F * BaseScreen.deltaTime);
                 parts[byte0].commit();
                 checkBomb(byte0);
             }
 
         } else if (planeType == 5 || planeType == 6) {
             for (byte byte1 = shotCount; --byte1 >= 0;) {
-                parts[byte1].translate(0.0F, 0.0F, 0.002F * BaseScreen.deltaTime);
+                parts[byte1].move(0.0F, 0.0F, 0.002F * BaseScreen.deltaTime);
                 parts[byte1].commit();
                 checkBomb(byte1);
             }
 
         } else {
             for (byte byte2 = shotCount; --byte2 >= 0;) {
-                parts[byte2].translate(shotVelX[byte2], 0.0F, shotVelZ[byte2]);
+                parts[byte2].move(shotVelX[byte2], 0.0F, shotVelZ[byte2]);
                 parts[byte2].commit();
                 checkBomb(byte2);
             }
@@ -356,7 +356,7 @@ public final class PlayerPlane extends PlaneBase {
         }
     }    
     private final void patternStraight() {
-        body.translate(0.0F, 0.0F, descentSpeed);
+        body.move(0.0F, 0.0F, descentSpeed);
     }
 
     private final void patternSpin() {
@@ -366,7 +366,7 @@ public final class PlayerPlane extends PlaneBase {
             rollAngle += 3F;
             body.rotate(rollAngle, 0.0F, 0.0F, 1.0F);
         } else {
-            body.translate(0.0F, 0.0F, descentSpeed);
+            body.move(0.0F, 0.0F, descentSpeed);
         }
     }
 
@@ -383,13 +383,13 @@ public final class PlayerPlane extends PlaneBase {
                 turningRight = true;
             }
             if (turningRight) {
-                body.translate(0.03F, 0.0F, descentSpeed);
+                body.move(0.03F, 0.0F, descentSpeed);
             } else {
-                body.translate(-0.03F, 0.0F, descentSpeed);
+                body.move(-0.03F, 0.0F, descentSpeed);
             }
             patternStep++;
         } else if (patternStep <= 0 || patternStep == 140) {
-            body.translate(0.0F, 0.0F, descentSpeed);
+            body.move(0.0F, 0.0F, descentSpeed);
         }
     }
 
@@ -403,7 +403,7 @@ public final class PlayerPlane extends PlaneBase {
                 } else if (patternStep < 130) {
                     body.strafe(0.0F, 0.0F, 0.4F);
                 } else {
-                    body.translate(0.0F, 0.0F, descentSpeed);
+                    body.move(0.0F, 0.0F, descentSpeed);
                 }
 
             } else {
@@ -411,7 +411,7 @@ public final class PlayerPlane extends PlaneBase {
             }
             patternStep++;
         } else if (body.getPos(2) > 1.0F || patternStep <= 0) {
-            body.translate(0.0F, 0.0F, descentSpeed);
+            body.move(0.0F, 0.0F, descentSpeed);
         }
     }
 
@@ -429,7 +429,7 @@ public final class PlayerPlane extends PlaneBase {
                 patternStep++;
             }
         } else {
-            body.translate(0.0F, 0.0F, descentSpeed);
+            body.move(0.0F, 0.0F, descentSpeed);
         }
     }
 
@@ -441,15 +441,15 @@ public final class PlayerPlane extends PlaneBase {
             // x values are exactly equal.
             if (targetX < aimX || targetX > aimX) {
                 if (targetX < aimX) {
-                    body.translate(-0.01F, 0.0F, 0.0F);
+                    body.move(-0.01F, 0.0F, 0.0F);
                 } else {
-                    body.translate(0.01F, 0.0F, 0.0F);
+                    body.move(0.01F, 0.0F, 0.0F);
                 }
             } else {
-                body.translate(0.0F, 0.0F, descentSpeed);
+                body.move(0.0F, 0.0F, descentSpeed);
             }
         } else {
-            body.translate(0.0F, 0.0F, descentSpeed);
+            body.move(0.0F, 0.0F, descentSpeed);
         }
     }
 
@@ -460,9 +460,9 @@ public final class PlayerPlane extends PlaneBase {
         // their sum is within 0.2 of zero, for example plane -1.1 and player 1.0, closing 7% of
         // the x gap per frame.
         if ((altitude + rotorZ) > -0.2F && (altitude + rotorZ) < 0.2F) {
-            body.translate((MissileGameScreen.player.getPos(0) - body.getPos(0)) * 0.07F, 0.0F, descentSpeed);
+            body.move((MissileGameScreen.player.getPos(0) - body.getPos(0)) * 0.07F, 0.0F, descentSpeed);
         } else {
-            body.translate(0.0F, 0.0F, descentSpeed);
+            body.move(0.0F, 0.0F, descentSpeed);
         }
     }
     

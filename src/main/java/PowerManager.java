@@ -8,19 +8,19 @@ public final class PowerManager {
     /**
      * This is static, so one sparkle effect is shared by all instances. resetSparkles clears it.
      */
-    private static Model3D sparkles = new Model3D("/Powers/7s_Sparkles.m3g", 2);
+    private static Model sparkles = new Model("/Powers/7s_Sparkles.m3g", 2);
     private static boolean sparklesActive;
     public boolean arrowActive, powerSpawned;
-    private Model3D[] powers;
+    private Model[] powers;
     private byte current;
     private float dx, dz, distSq;
     private boolean collided;
     boolean arrowCollided;
 
     public PowerManager() {
-        powers = new Model3D[7];
+        powers = new Model[7];
         for (int i = 0; i < 7; i++) {
-            powers[i] = new Model3D();
+            powers[i] = new Model();
         }
 
         loadModels();
@@ -44,7 +44,7 @@ public final class PowerManager {
     }    
 
     static void resetSparkles() {
-        sparkles.animTime = 0;
+        sparkles.counter = 0;
         sparklesActive = false;
     }
 
@@ -63,7 +63,7 @@ public final class PowerManager {
 
     final void updatePowers() {
         // update position
-        powers[current].translate( 0, 0, BaseScreen.deltaTime * 0.0003f);
+        powers[current].move( 0, 0, BaseScreen.deltaTime * 0.0003f);
 
         // check if we collided against the plane
         applyPower();
@@ -80,22 +80,22 @@ public final class PowerManager {
                 xPos =  0.f - (xPos - 0.4f);
             }
 
-            if (MissileGameScreen.missionIndx == 100) {
+            if (MissileGameScreen.startIndex == 100) {
                 current = 2; // the health power-up
                 powers[current].setPosition(xPos, 6, -3.8f);
 
                 InputState.triggered = true; InputState.eventId = 12;
                 // Moving the flag on from 100 makes the health power-up spawn only once per
                 // trigger.
-                MissileGameScreen.missionIndx = 110;
+                MissileGameScreen.startIndex = 110;
                 powerSpawned = true;
-            } else if (MissileGameScreen.levelUpIndx == 100) {
-                if (MissileGameScreen.level < 3) current = 3;
+            } else if (MissileGameScreen.endIndex == 100) {
+                if (MissileGameScreen.stageIndex < 3) current = 3;
                 else current = 4;// the bullet or missile power-up
                 powers[current].setPosition(xPos, 6, -4.1f);
 
                 InputState.triggered = true; InputState.eventId = 13;
-                MissileGameScreen.levelUpIndx = 110;
+                MissileGameScreen.endIndex = 110;
                 powerSpawned = true;
             } else {
                 // After a special power-up (index 2 to 4) leaves, the cycle falls back to the star
@@ -111,7 +111,7 @@ public final class PowerManager {
     final void updateArrow() {
         if (arrowActive) {
             // update pos of target
-            powers[1].translate( 0, 0, BaseScreen.deltaTime * 0.0003f);
+            powers[1].move( 0, 0, BaseScreen.deltaTime * 0.0003f);
 
             // check if arrow collided against the plane
             arrowCollided = collides(MissileGameScreen.player, powers[1], 0.08f);
@@ -128,17 +128,17 @@ public final class PowerManager {
 
     final void updateSparkles() {
         // advance the current power-up's animation
-        powers[current].animTime += BaseScreen.deltaTime;
+        powers[current].counter += BaseScreen.deltaTime;
         powers[current].advance();
 
         // This wraps the power-up animation time so that it loops.
-        if (powers[current].animTime > 1990) {
-            powers[current].animTime = 0;
+        if (powers[current].counter > 1990) {
+            powers[current].counter = 0;
         }
 
         // The sparkle effect ends once its time reaches 200.
-        if (sparkles.animTime >= 200) {
-            sparkles.animTime = 0;
+        if (sparkles.counter >= 200) {
+            sparkles.counter = 0;
             sparklesActive = false;
         }
         // for arrow target
@@ -164,44 +164,44 @@ public final class PowerManager {
 
             if (current == 3 || current == 4) {
                 // A level outside 1 to 5 leaves twinMode unchanged.
-                if (MissileGameScreen.level == 1)
-                    MissileGameScreen.twinMode = 1;
-                else if (MissileGameScreen.level == 2)
-                    MissileGameScreen.twinMode = 2;
-                else if (MissileGameScreen.level == 3)
-                    MissileGameScreen.twinMode = 3;
-                else if (MissileGameScreen.level == 4 || MissileGameScreen.level == 5)
-                    MissileGameScreen.twinMode = 4;
+                if (MissileGameScreen.stageIndex == 1)
+                    MissileGameScreen.doubleShot = 1;
+                else if (MissileGameScreen.stageIndex == 2)
+                    MissileGameScreen.doubleShot = 2;
+                else if (MissileGameScreen.stageIndex == 3)
+                    MissileGameScreen.doubleShot = 3;
+                else if (MissileGameScreen.stageIndex == 4 || MissileGameScreen.stageIndex == 5)
+                    MissileGameScreen.doubleShot = 4;
 
-                if (MissileGameScreen.twinMode == 4) {
+                if (MissileGameScreen.doubleShot == 4) {
                     // fireball
                     placeFireBall();
                     // The first pickup gives 6 shots and each later one adds 5.
-                    if (MissileGameScreen.cannonShots == 0) MissileGameScreen.cannonShots = 6;
-                    else MissileGameScreen.cannonShots += 5;
-                    MissileGameScreen.cannonReady = true;
+                    if (MissileGameScreen.seekerCount == 0) MissileGameScreen.seekerCount = 6;
+                    else MissileGameScreen.seekerCount += 5;
+                    MissileGameScreen.hasSeekers = true;
                     return;}
 
-                if (MissileGameScreen.twinMode == 3) {
+                if (MissileGameScreen.doubleShot == 3) {
                     // missiles
                     placeMissile();
-                    MissileGameScreen.bombReady = true;
-                    MissileGameScreen.bombsLeft = 6;
+                    MissileGameScreen.hasBombs = true;
+                    MissileGameScreen.bombCount = 6;
 
                     InputState.triggered = true;
                     InputState.eventId = 11; // missile
                     return;
                 }
 
-                if (MissileGameScreen.twinMode == 2) {
+                if (MissileGameScreen.doubleShot == 2) {
                     setTexCoords2(1);
-                    MissileGameScreen.hasHoming = true;
-                    MissileGameScreen.justStarted = false;
+                    MissileGameScreen.needsPlaneSwap = true;
+                    MissileGameScreen.singleShot = false;
                     return;
                 }
-                if (MissileGameScreen.twinMode == 1) {
-                    MissileGameScreen.hasHoming = true;
-                    MissileGameScreen.justStarted = false;
+                if (MissileGameScreen.doubleShot == 1) {
+                    MissileGameScreen.needsPlaneSwap = true;
+                    MissileGameScreen.singleShot = false;
                     return;
                 }
             }
@@ -212,7 +212,7 @@ public final class PowerManager {
      * Only x and z are compared, so height is ignored. Squared distances avoid a square root: with
      * dist 0.08 a hit needs dx²+dz² ≤ 0.0064, and a distance of exactly dist counts as a hit.
      */
-    private boolean collides(Model3D plane, Model3D power, float dist) {
+    private boolean collides(Model plane, Model power, float dist) {
         dx = plane.getCoord(0) - power.getCoord(0);
         dz = plane.getCoord(2) - power.getCoord(2);
         distSq = (dx*dx) + (dz*dz);
@@ -239,7 +239,7 @@ public final class PowerManager {
         int missileId = 24;
         VertexBuffer buf = null;
         while (--missileId >= 0) {
-            buf = ((Mesh) MissileGameScreen.missiles[missileId].node).getVertexBuffer();
+            buf = ((Mesh) MissileGameScreen.weaponLevels[missileId].node).getVertexBuffer();
             // 0.0078125 is 1/128, so a stored 68 becomes texture coordinate 0.53125. The loop runs
             // over indices 23 down to 0, so missiles must hold at least 24 entries, each with a
             // Mesh node.

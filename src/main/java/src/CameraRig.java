@@ -109,7 +109,7 @@ public final class CameraRig {
         switch (sequenceState) {
             case 1:
                 if (this.animTime < 500) {
-                    this.animTime += BaseScreen.frameDelta;
+                    this.animTime += BaseScreen.deltaTime;
                     LandScene.baseNode.root.animate(this.animTime);
                 } else {
                     sequenceState = 2;
@@ -118,9 +118,9 @@ public final class CameraRig {
 
             case 2:
                 if (this.animTime <= 2000) {
-                    this.animTime += BaseScreen.frameDelta;
+                    this.animTime += BaseScreen.deltaTime;
                     LandScene.baseNode.root.animate(this.animTime);
-                    MissileGameScreen.player.move(0.0f, BaseScreen.frameDelta * 0.002f, 0.0f);
+                    MissileGameScreen.player.move(0.0f, BaseScreen.deltaTime * 0.002f, 0.0f);
                 } else {
                     sequenceState = 3;
                     BaseScreen.background.setColor(0x0FB6E6);
@@ -129,7 +129,7 @@ public final class CameraRig {
 
             case 3:
                 if (this.animTime < 3500) {
-                    this.animTime += BaseScreen.frameDelta;
+                    this.animTime += BaseScreen.deltaTime;
                     LandScene.baseNode.root.animate(this.animTime);
                 } else {
                     sequenceState = 4;
@@ -139,8 +139,8 @@ public final class CameraRig {
 
             case 4:
                 if (this.animTime < 4400) {
-                    this.animTime += BaseScreen.frameDelta;
-                    MissileGameScreen.player.move(0.0f, 0.0f, -(BaseScreen.frameDelta * 0.03f));
+                    this.animTime += BaseScreen.deltaTime;
+                    MissileGameScreen.player.move(0.0f, 0.0f, -(BaseScreen.deltaTime * 0.03f));
                 } else {
                     sequenceState = 5;
                 }
@@ -149,8 +149,8 @@ public final class CameraRig {
             case 5:
                 if (this.animTime < 5500) {
                     MissileGameScreen.player.rotate(0.5f, 1.0f, 0.0f, 0.0f);
-                    MissileGameScreen.player.move(0.0f, BaseScreen.frameDelta * 0.008f, -(BaseScreen.frameDelta * 0.02f));
-                    this.animTime += BaseScreen.frameDelta;
+                    MissileGameScreen.player.move(0.0f, BaseScreen.deltaTime * 0.008f, -(BaseScreen.deltaTime * 0.02f));
+                    this.animTime += BaseScreen.deltaTime;
                 } else {
                     sequenceState = 6;
                     this.animTime = 0;

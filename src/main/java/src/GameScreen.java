@@ -53,7 +53,7 @@ public final class GameScreen extends BaseScreen {
      * Returns to the main menu in state -1. Clears coins, score and fuel, but not bankedCoins or
      * totalScore.
      */
-    public final void resetGame() {
+    public final void reset() {
         this.topLeftText = 0x21;
         this.topRightText = 0x20;
         state = -1;
@@ -78,17 +78,17 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    public final void render() {
+    public final void renderScene() {
         try {
             // Every bindTarget is matched by the releaseTarget in finally, so a model render that
             // throws still releases the graphics target.
             carrier.bindTarget(this.graphics);
             carrier.clear(background);
             if (this.introPlaying) {
-                // During the intro dz advances by frameDelta and wraps to 0 once past 999.
-                MissileGameScreen.player.dz += frameDelta;
-                if (MissileGameScreen.player.dz > 999) {
-                    MissileGameScreen.player.dz = 0;
+                // During the intro counter advances by deltaTime and wraps to 0 once past 999.
+                MissileGameScreen.player.counter += deltaTime;
+                if (MissileGameScreen.player.counter > 999) {
+                    MissileGameScreen.player.counter = 0;
                 }
                 this.heroModel.render();
                 this.islandModel.render();
@@ -97,13 +97,13 @@ public final class GameScreen extends BaseScreen {
                 MissileGameScreen.player.renderAnimated();
             }
 
-            // From intro step 2 on, dz keeps advancing but is never left below 100; it jumps to
+            // From intro step 2 on, counter keeps advancing but is never left below 100; it jumps to
             // 400 instead.
             if (this.introStep >= 2) {
-                MissileGameScreen.player.dz += frameDelta;
+                MissileGameScreen.player.counter += deltaTime;
                 MissileGameScreen.player.renderAnimated();
-                if (MissileGameScreen.player.dz < 100) {
-                    MissileGameScreen.player.dz = 400;
+                if (MissileGameScreen.player.counter < 100) {
+                    MissileGameScreen.player.counter = 400;
                 }
             } else if (menuIndex == 10) {
                 MissileGameScreen.player.render();
@@ -115,7 +115,7 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    protected final void onKeyPress(int keyCode) {
+    protected final void handleKey(int keyCode) {
         switch (keyCode) {
             case -1:  // Up (game key)
             case 50:  // Up (numeric fallback)
@@ -193,8 +193,8 @@ public final class GameScreen extends BaseScreen {
                         // Both Options choices return to the main menu on row 3 with the main
                         // soft-key labels restored.
                         menuIndex = 3;
-                        Options.enabled = true;
-                        Assets.screen.show();
+                        Options.soundOn = true;
+                        Assets.audio.start();
                         this.transitionActive = false;
                         state = 0;
                         this.topLeftText = 0x21;
@@ -210,7 +210,7 @@ public final class GameScreen extends BaseScreen {
                         this.topRightText = 0x20;
                         break;
                     case 7: // Exit
-                        Director.app.exit();
+                        Director.app.showEndAd();
                         break;
                     case 8:
                     case 10:
@@ -233,7 +233,7 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 5: // SFX OFF
                         menuIndex = 3;
-                        Options.enabled = false;
+                        Options.soundOn = false;
                         Options.save();
                         this.transitionActive = false;
                         state = 0;
@@ -263,19 +263,19 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 9:
                         // A total above MenuText.thresholds[3] skips the closing cinematic and
-                        // leaves through Director.phase 4. Otherwise state 6 starts the cinematic.
+                        // leaves through Director.current 4. Otherwise state 6 starts the cinematic.
                         if (totalScore > MenuText.thresholds[3]) {
-                            resetGame();
+                            reset();
                             this.topLeftText = 0x20;
                             this.topRightText = 0x46;
-                            Director.phase = 4;
+                            Director.current = 4;
                         } else {
                             state = 6;
                         }
                         break;
                     case 10:
-                        resetGame();
-                        MissileGameScreen.twinMode = 0;
+                        reset();
+                        MissileGameScreen.doubleShot = 0;
                         state = 4;
                         break;
                 }
@@ -285,7 +285,7 @@ public final class GameScreen extends BaseScreen {
 
     /**
      * The highlight bar sits 8 px under menuSelectY and the labels are 20 px apart from menuTopY.
-     * Indexes by level - 1, so MissileGameScreen.level must be at least 1.
+     * Indexes by level - 1, so MissileGameScreen.stageIndex must be at least 1.
      */
     private final void drawLevelButtons() {
         graphics.setColor(0xFFFFFF);
@@ -296,21 +296,21 @@ public final class GameScreen extends BaseScreen {
         text.drawText(0x16, (this.screenWidth >> 1) - (text.textWidth(0x16) >> 1), this.menuTopY + 20);
         text.drawText(0x1C, (this.screenWidth >> 1) - (text.textWidth(0x1C) >> 1), this.menuTopY + 40);
         text.drawText(0x22, (this.screenWidth >> 1) - (text.textWidth(0x22) >> 1), this.menuTopY + 60);
-        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.level - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.level - 1]) >> 1), 3 * this.screenHeight >> 5);
+        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
     }
 
-    public final void onKeyRelease(int keyCode) {
+    public final void handleKeyRelease(int keyCode) {
     }
 
-    public final void pause() {
+    public final void onExit() {
     }
 
     /**
-     * Called once per frame. States 3 to 6 do setup work and hand over through Director.phase or a
+     * Called once per frame. States 3 to 6 do setup work and hand over through Director.current or a
      * new state; the others redraw each frame. State -1 matches no case, so only the two soft-key
      * labels are drawn.
      */
-    public final void paint() {
+    public final void render() {
         switch (state) {
             case 0:
                 this.graphics.setColor(0x4E4E4E);
@@ -334,22 +334,22 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 3:
-                MissileGameScreen.stageStart = MissileGameScreen.stageEnd = System.currentTimeMillis();
+                MissileGameScreen.prevTime = MissileGameScreen.nowTime = System.currentTimeMillis();
                 this.scrollTargetX = this.scrollX = this.screenWidth;
                 this.menuTopY = (this.screenHeight >> 2) + (this.screenHeight >> 3);
                 this.menuSelectY = this.menuTopY;
                 this.done = false;
-                Director.phase = 2;
+                Director.current = 2;
                 break;
             case 4: // New game
-                resetGame();
-                MissileGameScreen.twinMode = 0;
+                reset();
+                MissileGameScreen.doubleShot = 0;
                 MissileGameScreen.resetPending = true;
-                MissileGameScreen.bombInFlight = false;
-                MissileGameScreen.bombReady = false;
-                MissileGameScreen.cannonReady = false;
-                Director.phase = 2;
-                MissileGameScreen.stageStart = MissileGameScreen.stageEnd = System.currentTimeMillis();
+                MissileGameScreen.bombFlying = false;
+                MissileGameScreen.hasBombs = false;
+                MissileGameScreen.hasSeekers = false;
+                Director.current = 2;
+                MissileGameScreen.prevTime = MissileGameScreen.nowTime = System.currentTimeMillis();
                 // Runs for i = 95, 125 and 155, calling prepareStage once per slideOffset. On the
                 // last pass slideOffset is replaced by screenWidth + 10, and afterwards it is left
                 // at 5.
@@ -366,20 +366,20 @@ public final class GameScreen extends BaseScreen {
 
             case 5:
                 totalScore = 0;
-                resetGame();
+                reset();
                 Director.reset();
-                Director.phase = 0;
-                Progress.level = 0;
-                MissileGameScreen.twinMode = 0;
+                Director.current = 0;
+                PlaneBase.level = 0;
+                MissileGameScreen.doubleShot = 0;
                 LandScene.zone = 1;
                 LandScene.unlockedZone = 1;
                 LandScene.slideOffset = 0x5;
                 LandScene.sequencing = false;
 
-                Director.screens[0].resetGame();
+                Director.screens[0].reset();
 
                 MissileGameScreen.resetPending = false;
-                MissileGameScreen.lastLevel = 0;
+                MissileGameScreen.lastStage = 0;
                 break;
 
             case 6: // Cinematic setup (models + camera)
@@ -532,15 +532,15 @@ public final class GameScreen extends BaseScreen {
         if (this.panelOffset > this.screenWidth) {
             // Levels 1 to 4 store their score, bank the coins and advance the zone. Level 5 or
             // above ends the run and ranks the total.
-            if (MissileGameScreen.level < 5) {
+            if (MissileGameScreen.stageIndex < 5) {
                 state = -1;
-                if (MissileGameScreen.level == 0x1) {
+                if (MissileGameScreen.stageIndex == 0x1) {
                     this.shieldScore1 = PlaneBase.score;
-                } else if (MissileGameScreen.level == 0x2) {
+                } else if (MissileGameScreen.stageIndex == 0x2) {
                     this.shieldScore2 = PlaneBase.score;
-                } else if (MissileGameScreen.level == 0x3) {
+                } else if (MissileGameScreen.stageIndex == 0x3) {
                     this.shieldScore3 = PlaneBase.score;
-                } else if (MissileGameScreen.level == 0x4) {
+                } else if (MissileGameScreen.stageIndex == 0x4) {
                     this.shieldScore4 = PlaneBase.score;
                 }
 
@@ -549,18 +549,18 @@ public final class GameScreen extends BaseScreen {
                 bankedCoins += totalCoins;
                 LandScene.launching = false;
                 LandScene.zone++;
-                MissileGameScreen.lastLevel = LandScene.zone;
+                MissileGameScreen.lastStage = LandScene.zone;
                 LandScene.unlockedZone = LandScene.zone;
                 LandScene.slideOffset = 0x5;
                 LandScene.sequencing = false;
 
-                resetGame();
+                reset();
 
                 MissileGameScreen.player.root.animate(0);
-                MissileGameScreen.player.dz = 0;
+                MissileGameScreen.player.counter = 0;
                 this.panelOffset = this.scrollTargetX = this.scrollX = this.screenWidth;
-                Director.phase = 1;
-                Director.screens[0x1].resetGame();
+                Director.current = 1;
+                Director.screens[0x1].reset();
             } else {
                 this.shieldScore5 = PlaneBase.score;
                 // The five per-level scores are summed only here. Scores 1 to 4 are set only if
@@ -648,7 +648,7 @@ public final class GameScreen extends BaseScreen {
         } else {
             text.drawText(0x41, (this.screenWidth >> 1) - (text.textWidth(0x41) >> 1), this.screenHeight >> 1);
         }
-        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.level - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.level - 1]) >> 1), 3 * this.screenHeight >> 5);
+        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
     }
 
     private final void drawLevelSelect() {
@@ -669,7 +669,7 @@ public final class GameScreen extends BaseScreen {
         graphics.setColor(0xFFFFFF);
         text.drawText(0x17, (this.screenWidth >> 1) - (text.textWidth(0x17) >> 1), (this.screenHeight >> 1) - 30);
         text.drawText(0x18, (this.screenWidth >> 1) - (text.textWidth(0x18) >> 1), this.screenHeight >> 1);
-        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.level - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.level - 1]) >> 1), 3 * this.screenHeight >> 5);
+        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
     }
 
     /**
@@ -695,19 +695,19 @@ public final class GameScreen extends BaseScreen {
                 // frames again. Element 11 (z translation) drops 0.02 per frame, 2.8 in all.
                 if (this.introTimer >= 140) {
                     this.introTimer--;
-                    MissileGameScreen.player.translate(0.2f, 0.0f, -0.5f);
+                    MissileGameScreen.player.strafe(0.2f, 0.0f, -0.5f);
                     MissileGameScreen.player.rotate(1.0f, 0.0f, 0.0f, 1.0f);
                     CameraRig.addMatrixElement(11, -0.02f);
                     CameraRig.applyCamera();
                 } else if (this.introTimer >= 70) {
                     this.introTimer--;
-                    MissileGameScreen.player.translate(-0.2f, 0.0f, -0.5f);
+                    MissileGameScreen.player.strafe(-0.2f, 0.0f, -0.5f);
                     MissileGameScreen.player.rotate(-1.0f, 0.0f, 0.0f, 1.0f);
                     CameraRig.addMatrixElement(11, -0.02f);
                     CameraRig.applyCamera();
                 } else if (this.introTimer > 40) {
                     this.introTimer--;
-                    MissileGameScreen.player.translate(0.2f, 0.0f, -0.5f);
+                    MissileGameScreen.player.strafe(0.2f, 0.0f, -0.5f);
                     MissileGameScreen.player.rotate(1.0f, 0.0f, 0.0f, 1.0f);
                     CameraRig.addMatrixElement(11, -0.02f);
                     CameraRig.applyCamera();
@@ -753,7 +753,7 @@ public final class GameScreen extends BaseScreen {
             case 2:
                 // No frame limit: this step runs until the player's y position is 1.0 or below.
                 if (MissileGameScreen.player.getPosition(1) > 1.0f) {
-                    MissileGameScreen.player.translate(0.0f, 0.0f, -1.0f);
+                    MissileGameScreen.player.strafe(0.0f, 0.0f, -1.0f);
                 } else {
                     this.introStep = 3;
                 }
@@ -764,7 +764,7 @@ public final class GameScreen extends BaseScreen {
                 // before step 4 reloads it.
                 if (this.introTimer >= 0) {
                     MissileGameScreen.player.rotate(1.0f, 1.0f, 0.0f, 0.0f);
-                    MissileGameScreen.player.translate(0.0f, -0.4f, -0.3f);
+                    MissileGameScreen.player.strafe(0.0f, -0.4f, -0.3f);
                     CameraRig.rotate(0.5f, 0.0f, -1.0f, 0.0f);
                     this.introTimer--;
                 } else {
@@ -774,7 +774,7 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 4:
                 if (this.introTimer > 0) {
-                    MissileGameScreen.player.translate(0.0f, 0.0f, -0.4f);
+                    MissileGameScreen.player.strafe(0.0f, 0.0f, -0.4f);
                     CameraRig.rotate(0.7f, 0.0f, -1.0f, 0.0f);
                     this.introTimer--;
                 } else {

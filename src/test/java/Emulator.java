@@ -1,0 +1,36 @@
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts GreatElude in MicroEmulator without a window, as the emulator starts a MIDlet, and presses
+ * keys through the emulator's display, as its keypad does.
+ */
+final class Emulator {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    static void start() {
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                "--resizableDevice", "240", "320", "GreatElude"});
+        frames(3);
+    }
+
+    /** Waits until the game has run n more frames. */
+    static void frames(int n) {
+        long end = System.currentTimeMillis() + 20000;
+        int target = Director.frameCount + n;
+        while (Director.frameCount < target) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("the game stopped running frames");
+            Thread.yield();
+        }
+    }
+
+    static void press(int key) {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(Director.app).getDisplayAccess();
+        display.keyPressed(key);
+        frames(2);
+        display.keyReleased(key);
+        frames(2);
+    }
+}
