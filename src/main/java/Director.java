@@ -37,9 +37,14 @@ public final class Director extends GameCanvas {
         BaseScreen.deltaTime = (int) (now - lastFrame);
         lastFrame = now;
         frameCount++;
-        screens[current].update();
-        screens[current].renderScene();
-        screens[current].render();
+        synchronized (screens) {
+            // A key may have ended the game since the loop last looked at running.
+            if (screens[current] == null)
+                return;
+            screens[current].update();
+            screens[current].renderScene();
+            screens[current].render();
+        }
         flushGraphics();
     }
 
@@ -52,10 +57,12 @@ public final class Director extends GameCanvas {
     }
 
     static void dispose() {
-        for (int i = 0; i < screens.length; i++) {
-            if (screens[i] != null)
-                screens[i].onExit();
-            screens[i] = null;
+        synchronized (screens) {
+            for (int i = 0; i < screens.length; i++) {
+                if (screens[i] != null)
+                    screens[i].onExit();
+                screens[i] = null;
+            }
         }
     }
 

@@ -33,4 +33,15 @@ final class Emulator {
         display.keyReleased(key);
         frames(2);
     }
+
+    /** A private field of the game, where a test has no other way to read a state. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
