@@ -1,3 +1,5 @@
+import java.util.function.BooleanSupplier;
+
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -26,6 +28,16 @@ final class Emulator {
         }
     }
 
+    /** Runs frames until the condition holds, for a minute at the most. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            frames(1);
+        }
+    }
+
     static void press(int key) {
         DisplayAccess display = MIDletBridge.getMIDletAccess(Director.app).getDisplayAccess();
         display.keyPressed(key);
@@ -36,8 +48,12 @@ final class Emulator {
 
     /** A private field of the game, where a test has no other way to read a state. */
     static Object field(Object owner, String name) {
+        return field(owner.getClass(), owner, name);
+    }
+
+    static Object field(Class<?> type, Object owner, String name) {
         try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            java.lang.reflect.Field f = type.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(owner);
         } catch (Exception e) {
