@@ -39,11 +39,31 @@ final class Emulator {
     }
 
     static void press(int key) {
+        hold(key, "two frames", () -> true);
+    }
+
+    /** Holds the key down until the condition holds, at least two frames. */
+    static void hold(int key, String what, BooleanSupplier condition) {
         DisplayAccess display = MIDletBridge.getMIDletAccess(Director.app).getDisplayAccess();
         display.keyPressed(key);
         frames(2);
+        waitFor(what, condition);
         display.keyReleased(key);
         frames(2);
+    }
+
+    /** Opens zone select from the title screen and launches the given zone, unlocked for the test. */
+    static void launch(int zone) {
+        press(SELECT);
+        LandScene.unlockedZone = zone;
+        while (LandScene.zone != zone)
+            press(RIGHT);
+        press(SELECT);
+        waitFor("the stage", () -> Director.current == 2);
+    }
+
+    static PlaneBase enemy(int slot) {
+        return ((PlaneBase[]) field(MissileGameScreen.class, null, "menuItems"))[slot];
     }
 
     /** A private field of the game, where a test has no other way to read a state. */

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameplayTest {
+    @BeforeClass
+    public static void launchStageOne() {
+        Emulator.start();
+        Emulator.launch(1);
+    }
+
+    @Test
+    public void burstDestroysAnEnemyAheadOnceItsTimerIsSpent() {
+        PlaneBase enemy = Emulator.enemy(0);
+        float enemyX = enemy.body.getPos(0);
+        Emulator.hold(Emulator.LEFT, "the player in line", () -> MissileGameScreen.player.getPos(0) <= enemyX + 0.03f);
+        int score = PlaneBase.score;
+        Emulator.press(Emulator.SELECT);
+        int lowestTimer = enemy.timer;
+        while (enemy.state == 1) {
+            lowestTimer = Math.min(lowestTimer, enemy.timer);
+            Emulator.frames(1);
+        }
+        assertEquals(2, enemy.state);
+        assertEquals(0, lowestTimer);
+        assertEquals(score + enemy.points, PlaneBase.score);
+    }
+
+    @Test
+    public void enemyShotReachingThePlayerLowersTheFuel() {
+        float fuel = MissileGameScreen.fuel;
+        Emulator.waitFor("a hit", () -> MissileGameScreen.fuel != fuel);
+        // Shots of stage 1's planes cost 1 each, and two may land in one frame; a ram costs 8.
+        float lost = fuel - MissileGameScreen.fuel;
+        assertTrue(lost == 1 || lost == 2);
+    }
+
+    @Test
+    public void stageCountedDownToZeroFliesOffToTheResults() {
+        MissileGameScreen.stageTime = 1;
+        Emulator.waitFor("the last enemy to pass", () -> MissileGameScreen.stageTime == 0);
+        Emulator.waitFor("the results", () -> Director.current == 3);
+        assertEquals(1, GameScreen.state);
+        assertTrue(MissileGameScreen.player.getPos(2) < -2.0f);
+    }
+}
