@@ -41,6 +41,24 @@ public class GameplayTest {
     }
 
     @Test
+    public void pairedShotAloneDestroysAnEnemyInItsLane() {
+        // As stage 1's weapon pick-up leaves it; the main shots pass 0.3 to the enemy's left.
+        MissileGameScreen.doubleShot = 1;
+        MissileGameScreen.needsPlaneSwap = true;
+        MissileGameScreen.singleShot = false;
+        PlaneBase enemy = Emulator.enemy(1);
+        Emulator.waitFor("the enemy in range", () -> enemy.state == 1);
+        float enemyX = enemy.body.getPos(0);
+        Emulator.hold(enemyX > MissileGameScreen.player.getPos(0) ? Emulator.RIGHT : Emulator.LEFT,
+                "the paired lane on the enemy", () -> Math.abs(MissileGameScreen.player.getPos(0) + 0.2f - enemyX) < 0.04f);
+        int score = PlaneBase.score;
+        Emulator.press(Emulator.SELECT);
+        Emulator.waitFor("the kill", () -> enemy.state != 1);
+        assertEquals(2, enemy.state);
+        assertEquals(score + enemy.points, PlaneBase.score);
+    }
+
+    @Test
     public void stageCountedDownToZeroFliesOffToTheResults() {
         MissileGameScreen.stageTime = 1;
         Emulator.waitFor("the last enemy to pass", () -> MissileGameScreen.stageTime == 0);
