@@ -61,6 +61,9 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final void reset() {
+        // Back from the game: the title, browsing again from entry 0 (Play left menuState at 6).
+        handleKey(-7);
+        menuState = 0;
         MissileGameScreen.player.resetPose();
         sonicNode.scale(0.05f, 0.05f, 0.05f);
         sonicNode.translate(0.0f, 5.6f, 0.0f);
