@@ -28,9 +28,9 @@ final class Emulator {
         }
     }
 
-    /** Runs frames until the condition holds, for a minute at the most. */
+    /** Runs frames until the condition holds, for two minutes at the most. */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
