@@ -1,6 +1,6 @@
 /**
- * A message the HUD is asked to show: set triggered with the text id in eventId. messageId is the
- * text of the launch in progress.
+ * A message the HUD is asked to show: set triggered with the text id in eventId. LandScene writes
+ * messageId at a launch; nothing reads it.
  */
 public final class InputState {
     public static boolean triggered;

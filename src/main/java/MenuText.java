@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
 
@@ -34,22 +35,16 @@ public final class MenuText {
     }
 
     static void save() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(bytes);
             for (int i = 0; i < 4; i++) {
                 out.writeUTF(new String(labels[i]));
                 out.writeInt(thresholds[i]);
             }
-            byte[] table = bytes.toByteArray();
-            RecordStore store = RecordStore.openRecordStore("Scores", true);
-            if (store.getNumRecords() == 0)
-                store.addRecord(table, 0, table.length);
-            else
-                store.setRecord(1, table, 0, table.length);
-            store.closeRecordStore();
-        } catch (Exception e) {
-            System.out.println("scores " + e);
+        } catch (IOException e) {
+            // Writing to memory does not fail.
         }
+        Options.keep("Scores", bytes.toByteArray());
     }
 }

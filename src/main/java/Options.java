@@ -24,15 +24,20 @@ public final class Options {
 
     public static void save() {
         byte[] settings = {(byte) (soundOn ? 1 : 0), (byte) (GreatElude.vibrateEnabled ? 1 : 0)};
+        keep("Options", settings);
+    }
+
+    /** Writes the record as record 1 of the named record store. */
+    static void keep(String storeName, byte[] record) {
         try {
-            RecordStore store = RecordStore.openRecordStore("Options", true);
+            RecordStore store = RecordStore.openRecordStore(storeName, true);
             if (store.getNumRecords() == 0)
-                store.addRecord(settings, 0, settings.length);
+                store.addRecord(record, 0, record.length);
             else
-                store.setRecord(1, settings, 0, settings.length);
+                store.setRecord(1, record, 0, record.length);
             store.closeRecordStore();
         } catch (Exception e) {
-            System.out.println("options " + e);
+            System.out.println(storeName + " " + e);
         }
     }
 }

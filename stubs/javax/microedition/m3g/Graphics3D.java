@@ -41,10 +41,6 @@ public class Graphics3D {
         this.camera = camera;
     }
 
-    public Camera getCamera(Transform transform) {
-        return camera;
-    }
-
     public void render(Node node, Transform transform) {
     }
 }

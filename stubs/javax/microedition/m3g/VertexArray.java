@@ -13,8 +13,4 @@ public class VertexArray extends Object3D {
     public void set(int firstVertex, int numVertices, short[] source) {
         System.arraycopy(source, 0, values, firstVertex * componentCount, numVertices * componentCount);
     }
-
-    public void get(int firstVertex, int numVertices, short[] target) {
-        System.arraycopy(values, firstVertex * componentCount, target, 0, numVertices * componentCount);
-    }
 }

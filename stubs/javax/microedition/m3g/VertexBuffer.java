@@ -14,11 +14,4 @@ public class VertexBuffer extends Object3D {
         texCoords[unit] = array;
         texCoordScales[unit] = scale;
     }
-
-    public VertexArray getTexCoords(int unit, float[] scaleBias) {
-        if (scaleBias != null) {
-            scaleBias[0] = texCoordScales[unit];
-        }
-        return texCoords[unit];
-    }
 }
