@@ -59,7 +59,7 @@ public final class Bomber extends PlaneBase {
 		parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
 	}
 
-	protected final void startSpawn(byte typeIndex, int points) {
+	protected final void loadPlane(byte typeIndex, int points) {
 		this.typeIndex = typeIndex;
 		this.timer = (byte) (typeRanges[this.typeIndex] - level);
 		this.points = points;
@@ -104,7 +104,7 @@ public final class Bomber extends PlaneBase {
 
 	}
 
-	protected final void setSpawnRange(byte start, byte end) {
+	protected final void startSpawn(byte start, byte end) {
 		this.spawnStart = start;
 		this.spawnEnd = end;
 		this.body.counter = 1;
@@ -192,7 +192,7 @@ public final class Bomber extends PlaneBase {
 		}
 	}
 
-	protected final void updatePhysics() {
+	protected final void update() {
 		// Position is read before this frame's move, so the status tests use last frame's place.
 		this.posX = this.body.coord(0);
 		this.posY = this.body.coord(1);

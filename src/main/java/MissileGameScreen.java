@@ -116,10 +116,10 @@ public final class MissileGameScreen extends BaseScreen
                         menuItems[1] = new PlayerPlane(5, 12);
                         menuItems[2] = new PlayerPlane(7, 7);
                         menuItems[3] = new PlayerPlane(7, 7);
-                        menuItems[0].startSpawn((byte)0, 200);
-                        menuItems[1].startSpawn((byte)0, 200);
-                        menuItems[2].startSpawn((byte)1, 300);
-                        menuItems[3].startSpawn((byte)1, 300);
+                        menuItems[0].loadPlane((byte)0, 200);
+                        menuItems[1].loadPlane((byte)0, 200);
+                        menuItems[2].loadPlane((byte)1, 300);
+                        menuItems[3].loadPlane((byte)1, 300);
                         return;
 
                     case 2:
@@ -129,12 +129,12 @@ public final class MissileGameScreen extends BaseScreen
                         menuItems[3] = new Bomber(5, 6);
                         menuItems[4] = new Bomber(5, 6);
                         menuItems[5] = new Bomber(5, 6);
-                        menuItems[0].startSpawn((byte)2, 300);
-                        menuItems[1].startSpawn((byte)2, 300);
-                        menuItems[2].startSpawn((byte)3, 400);
-                        menuItems[3].startSpawn((byte)0, 200);
-                        menuItems[4].startSpawn((byte)1, 200);
-                        menuItems[5].startSpawn((byte)2, 300);
+                        menuItems[0].loadPlane((byte)2, 300);
+                        menuItems[1].loadPlane((byte)2, 300);
+                        menuItems[2].loadPlane((byte)3, 400);
+                        menuItems[3].loadPlane((byte)0, 200);
+                        menuItems[4].loadPlane((byte)1, 200);
+                        menuItems[5].loadPlane((byte)2, 300);
                         background.setColor(0xC5713B);
                         return;
 
@@ -145,12 +145,12 @@ public final class MissileGameScreen extends BaseScreen
                         menuItems[4] = new Bomber(1, 7);
                         menuItems[3] = new Bomber(5, 2);
                         menuItems[5] = new PlayerPlane(1, 0);
-                        menuItems[0].startSpawn((byte)4, 300);
-                        menuItems[1].startSpawn((byte)5, 200);
-                        menuItems[2].startSpawn((byte)3, 200);
-                        menuItems[3].startSpawn((byte)6, 200);
-                        menuItems[4].startSpawn((byte)7, 400);
-                        menuItems[5].startSpawn((byte)4, 500);
+                        menuItems[0].loadPlane((byte)4, 300);
+                        menuItems[1].loadPlane((byte)5, 200);
+                        menuItems[2].loadPlane((byte)3, 200);
+                        menuItems[3].loadPlane((byte)6, 200);
+                        menuItems[4].loadPlane((byte)7, 400);
+                        menuItems[5].loadPlane((byte)4, 500);
                         background.setColor(0x17589A);
                         return;
 
@@ -161,12 +161,12 @@ public final class MissileGameScreen extends BaseScreen
                         menuItems[3] = new Bomber(5, 11);
                         menuItems[4] = new Bomber(5, 0);
                         menuItems[5] = new Bomber(5, 0);
-                        menuItems[0].startSpawn((byte)5, 500);
-                        menuItems[1].startSpawn((byte)8, 200);
-                        menuItems[2].startSpawn((byte)2, 300);
-                        menuItems[3].startSpawn((byte)0, 200);
-                        menuItems[4].startSpawn((byte)9, 400);
-                        menuItems[5].startSpawn((byte)10, 400);
+                        menuItems[0].loadPlane((byte)5, 500);
+                        menuItems[1].loadPlane((byte)8, 200);
+                        menuItems[2].loadPlane((byte)2, 300);
+                        menuItems[3].loadPlane((byte)0, 200);
+                        menuItems[4].loadPlane((byte)9, 400);
+                        menuItems[5].loadPlane((byte)10, 400);
                         background.setColor(0xC4CCDB);
                         return;
 
@@ -177,12 +177,12 @@ public final class MissileGameScreen extends BaseScreen
                         menuItems[3] = new PlayerPlane(2, 0);
                         menuItems[4] = new PlayerPlane(5, 0);
                         menuItems[5] = new PlayerPlane(3, 0);
-                        menuItems[0].startSpawn((byte)2, 300);
-                        menuItems[1].startSpawn((byte)0, 200);
-                        menuItems[2].startSpawn((byte)3, 400);
-                        menuItems[3].startSpawn((byte)5, 500);
-                        menuItems[4].startSpawn((byte)4, 400);
-                        menuItems[5].startSpawn((byte)6, 1000);
+                        menuItems[0].loadPlane((byte)2, 300);
+                        menuItems[1].loadPlane((byte)0, 200);
+                        menuItems[2].loadPlane((byte)3, 400);
+                        menuItems[3].loadPlane((byte)5, 500);
+                        menuItems[4].loadPlane((byte)4, 400);
+                        menuItems[5].loadPlane((byte)6, 1000);
                         background.setColor(0x85D7FE);
                         return;
 
@@ -279,10 +279,10 @@ public final class MissileGameScreen extends BaseScreen
                         stageTime = 20;
                         stageElapsed = 0;
 
-                        menuItems[0].setSpawnRange((byte)0, (byte)4);
-                        menuItems[1].setSpawnRange((byte)5, (byte)9);
-                        menuItems[2].setSpawnRange((byte)10, (byte)14);
-                        menuItems[3].setSpawnRange((byte)15, (byte)19);
+                        menuItems[0].startSpawn((byte)0, (byte)4);
+                        menuItems[1].startSpawn((byte)5, (byte)9);
+                        menuItems[2].startSpawn((byte)10, (byte)14);
+                        menuItems[3].startSpawn((byte)15, (byte)19);
 
                         startIndex = 15;
                         endIndex = 9;
@@ -294,12 +294,12 @@ public final class MissileGameScreen extends BaseScreen
                         stageTime = 26;
                         stageElapsed = 0;
 
-                        menuItems[0].setSpawnRange((byte)0, (byte)2);
-                        menuItems[1].setSpawnRange((byte)3, (byte)5);
-                        menuItems[2].setSpawnRange((byte)6, (byte)8);
-                        menuItems[3].setSpawnRange((byte)0, (byte)6);
-                        menuItems[4].setSpawnRange((byte)7, (byte)13);
-                        menuItems[5].setSpawnRange((byte)14, (byte)16);
+                        menuItems[0].startSpawn((byte)0, (byte)2);
+                        menuItems[1].startSpawn((byte)3, (byte)5);
+                        menuItems[2].startSpawn((byte)6, (byte)8);
+                        menuItems[3].startSpawn((byte)0, (byte)6);
+                        menuItems[4].startSpawn((byte)7, (byte)13);
+                        menuItems[5].startSpawn((byte)14, (byte)16);
 
                         startIndex = 16;
                         endIndex = 10;
@@ -309,12 +309,12 @@ public final class MissileGameScreen extends BaseScreen
                         stageTime = 30;
                         stageElapsed = 0;
 
-                        menuItems[0].setSpawnRange((byte)0, (byte)3);
-                        menuItems[1].setSpawnRange((byte)4, (byte)7);
-                        menuItems[2].setSpawnRange((byte)8, (byte)11);
-                        menuItems[3].setSpawnRange((byte)12, (byte)21);
-                        menuItems[4].setSpawnRange((byte)22, (byte)26);
-                        menuItems[5].setSpawnRange((byte)0, (byte)2);
+                        menuItems[0].startSpawn((byte)0, (byte)3);
+                        menuItems[1].startSpawn((byte)4, (byte)7);
+                        menuItems[2].startSpawn((byte)8, (byte)11);
+                        menuItems[3].startSpawn((byte)12, (byte)21);
+                        menuItems[4].startSpawn((byte)22, (byte)26);
+                        menuItems[5].startSpawn((byte)0, (byte)2);
 
                         startIndex = 10;
                         endIndex = 19;
@@ -326,12 +326,12 @@ public final class MissileGameScreen extends BaseScreen
                         stageTime = 35;
                         stageElapsed = 0;
 
-                        menuItems[0].setSpawnRange((byte)0, (byte)3);
-                        menuItems[1].setSpawnRange((byte)0, (byte)6);
-                        menuItems[2].setSpawnRange((byte)7, (byte)12);
-                        menuItems[3].setSpawnRange((byte)13, (byte)18);
-                        menuItems[4].setSpawnRange((byte)19, (byte)23);
-                        menuItems[5].setSpawnRange((byte)24, (byte)30);
+                        menuItems[0].startSpawn((byte)0, (byte)3);
+                        menuItems[1].startSpawn((byte)0, (byte)6);
+                        menuItems[2].startSpawn((byte)7, (byte)12);
+                        menuItems[3].startSpawn((byte)13, (byte)18);
+                        menuItems[4].startSpawn((byte)19, (byte)23);
+                        menuItems[5].startSpawn((byte)24, (byte)30);
                         Player.plimsollActive = true;
                         Player.numBtns = 9;
                         startIndex = 10;
@@ -342,12 +342,12 @@ public final class MissileGameScreen extends BaseScreen
                         stageTime = 30;
                         stageElapsed = 0;
 
-                        menuItems[0].setSpawnRange((byte)0, (byte)2);
-                        menuItems[1].setSpawnRange((byte)3, (byte)9);
-                        menuItems[2].setSpawnRange((byte)10, (byte)14);
-                        menuItems[3].setSpawnRange((byte)15, (byte)20);
-                        menuItems[4].setSpawnRange((byte)21, (byte)24);
-                        menuItems[5].setSpawnRange((byte)25, (byte)29);
+                        menuItems[0].startSpawn((byte)0, (byte)2);
+                        menuItems[1].startSpawn((byte)3, (byte)9);
+                        menuItems[2].startSpawn((byte)10, (byte)14);
+                        menuItems[3].startSpawn((byte)15, (byte)20);
+                        menuItems[4].startSpawn((byte)21, (byte)24);
+                        menuItems[5].startSpawn((byte)25, (byte)29);
                         startIndex = 15;
                         endIndex = 24;
                         break;
@@ -496,10 +496,10 @@ public final class MissileGameScreen extends BaseScreen
         if (stageTime > 0)
         {
             scene.animate();
-            menuItems[0].updatePhysics();
-            menuItems[1].updatePhysics();
-            menuItems[2].updatePhysics();
-            menuItems[3].updatePhysics();
+            menuItems[0].update();
+            menuItems[1].update();
+            menuItems[2].update();
+            menuItems[3].update();
 
             if (menuItems[0].state == 1)
             {
@@ -525,8 +525,8 @@ public final class MissileGameScreen extends BaseScreen
             // 0-3.
             if (stageIndex > 1)
             {
-                menuItems[4].updatePhysics();
-                menuItems[5].updatePhysics();
+                menuItems[4].update();
+                menuItems[5].update();
 
                 if (menuItems[4].state == 1)
                 {
@@ -967,12 +967,12 @@ public final class MissileGameScreen extends BaseScreen
     {
         for (int i = firstShot; i < lastShot; i++)
         {
-            if (needsPlaneSwap && menuItems[weaponIdx].checkHit(i + 12))
+            if (needsPlaneSwap && menuItems[weaponIdx].checkMissile(i + 12))
             {
                 weaponLevels[i + 12].setNodePosition(0.0F, 6F, -3F);
             }
 
-            if (menuItems[weaponIdx].checkHit(i))
+            if (menuItems[weaponIdx].checkMissile(i))
             {
                 // Parking a hit shot at z = -3 puts it past the -2.5 retire line, so it cannot
                 // score a second hit.

@@ -21,7 +21,7 @@ public abstract class PlaneBase {
         shadowModel.setScale(0.25F, 0.25F, 0.25F);
     }    
     
-    final boolean checkHit(int i) {
+    final boolean checkMissile(int i) {
         // Returns true for every hit in state 1, so the caller can consume the missile even when
         // the hit is only absorbed. Setting timer to -2 keeps it from matching 0 again.
         if (state == 1 && collidesLow(body, MissileGameScreen.weaponLevels[i], 0.17F)) {
@@ -260,11 +260,11 @@ public abstract class PlaneBase {
         }
     }
 
-    protected abstract void startSpawn(byte byte0, int i);
+    protected abstract void loadPlane(byte byte0, int i);
 
-    protected abstract void updatePhysics();
+    protected abstract void update();
 
-    protected abstract void setSpawnRange(byte byte0, byte byte1);
+    protected abstract void startSpawn(byte byte0, byte byte1);
 
     protected abstract void render();
 }

@@ -86,7 +86,7 @@ public final class PlayerPlane extends PlaneBase {
      * byte0 is the first index into the level spawn tables and byte1 the last index to spawn,
      * inclusive. spawnIndex is left pointing at the next entry.
      */
-    protected final void setSpawnRange(byte byte0, byte byte1) {
+    protected final void startSpawn(byte byte0, byte byte1) {
         spawnIndex = byte0;
         spawnCount = byte1;
         body.setPosition(spawnXs[byte0], 6F, spawnZs[byte0]);
@@ -102,7 +102,7 @@ public final class PlayerPlane extends PlaneBase {
         body.setVisible(true);
     }    
     
-    protected final void startSpawn(byte byte0, int i) {
+    protected final void loadPlane(byte byte0, int i) {
         body.load(new StringBuffer().append("/Planes/7s_").append(planeNames[byte0]).append(".m3g").toString(), 1);
         body.reset();
         planeType = byte0;
@@ -170,7 +170,7 @@ public final class PlayerPlane extends PlaneBase {
         }
     }
     
-    protected final void updatePhysics() {
+    protected final void update() {
         planeX = body.getPos(0);
         body.getPos(1);
         planeZ = body.getPos(2);
