@@ -140,7 +140,7 @@ public final class Bomber extends PlaneBase {
 			this.state = 3;
 		}
 
-		// steelWeight drops on every call, including the one that ends the run.
+		// stageTime drops on every call, including the one that ends the run.
 		--MissileGameScreen.stageTime;
 		if (MissileGameScreen.stageTime == MissileGameScreen.startIndex) {
 			MissileGameScreen.startIndex = 100;

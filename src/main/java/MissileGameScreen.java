@@ -361,7 +361,7 @@ public final class MissileGameScreen extends BaseScreen
                 break;
         }
 
-        // Runs on every call once loadProgress exceeds screenWidth and the game is not paused.
+        // Runs on every call once slideOffset exceeds screenWidth and the game is not paused.
         // Stage 5 uses a far plane of 32 instead of 60.
         if (LandScene.slideOffset > screenWidth && !LandScene.sequencing)
         {
@@ -391,7 +391,7 @@ public final class MissileGameScreen extends BaseScreen
             player.setNodePosition(0.0F, 6.0F, 0.0F);
             player.applyRotation(30F, -1F, 0.0F, 0.0F);
 
-            // A phase left above 1000 goes back to 100, the start of the flight loop used in
+            // A counter left above 1000 goes back to 100, the start of the flight loop used in
             // render.
             if (player.counter > 1000)
             {
@@ -605,7 +605,7 @@ public final class MissileGameScreen extends BaseScreen
             weaponTimer.updateSparkles();
 
             // Fuel above 20 flies normally. Fuel above 0 up to 20 still flies but also plays
-            // explosions. Wrapping phase from above 400 back to 100 loops the flight animation.
+            // explosions. Wrapping counter from above 400 back to 100 loops the flight animation.
             if (fuel > 20F)
             {
                 if (player.counter > 400)
@@ -923,7 +923,7 @@ public final class MissileGameScreen extends BaseScreen
                     seekerReady = true;
                     seeker.setNodePosition(0.0F, 8F, 0.0F);
                     // A seeker hit sets the target's state to 2 directly, without going through
-                    // checkHit.
+                    // checkMissile.
                     menuItems[targetIndex].state = 2;
                     menuItems[targetIndex].timer = 0;
                 }

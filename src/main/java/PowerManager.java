@@ -163,7 +163,7 @@ public final class PowerManager {
             if (current == 2) { MissileGameScreen.addFuel(30.0f); return;}
 
             if (current == 3 || current == 4) {
-                // A level outside 1 to 5 leaves twinMode unchanged.
+                // A level outside 1 to 5 leaves doubleShot unchanged.
                 if (MissileGameScreen.stageIndex == 1)
                     MissileGameScreen.doubleShot = 1;
                 else if (MissileGameScreen.stageIndex == 2)

@@ -544,7 +544,7 @@ public final class GameScreen extends BaseScreen {
                     this.shieldScore4 = PlaneBase.score;
                 }
 
-                // bankedCoins keeps the running sum, because totalCoins is cleared by resetGame
+                // bankedCoins keeps the running sum, because totalCoins is cleared by reset
                 // right after.
                 bankedCoins += totalCoins;
                 LandScene.launching = false;
