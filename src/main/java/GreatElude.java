@@ -21,9 +21,10 @@ public final class GreatElude extends MIDlet implements Runnable {
         // A Thread can be started only once, so this guard makes a repeated startApp after a pause
         // do nothing.
         if (!running) {
+            // Set before the thread starts, since run loops only while it is set.
+            running = true;
             gameThread.start();
             display.setCurrent(gameCanvas);
-            running = true;
             Director.frameCount = 0;
         }
     }
