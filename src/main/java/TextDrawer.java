@@ -1,4 +1,5 @@
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -17,7 +18,7 @@ public final class TextDrawer {
     private static String[] readTexts() {
         Vector lines = new Vector();
         try {
-            InputStream in = TextDrawer.class.getResourceAsStream("/Text/7s_Texts.txt");
+            Reader in = new InputStreamReader(TextDrawer.class.getResourceAsStream("/Text/7s_Texts.txt"), "UTF-8");
             StringBuffer line = new StringBuffer();
             int c;
             while ((c = in.read()) != -1) {
