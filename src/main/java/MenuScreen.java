@@ -50,11 +50,11 @@ public final class MenuScreen extends BaseScreen {
         anchorY = screenHeight - 24;
 
         // When sound is off, playX puts the highlight under the right-hand label; when it is on,
-        // left of centre.
+        // where label 25 is drawn, left of centre, as the Left handler puts it.
         if (!Options.soundOn)
             playX = (screenWidth >> 1) + (screenWidth >> 4);
         else
-            playX = (screenWidth >> 1) - (screenWidth >> 4);
+            playX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
 
         optionsX = (screenWidth >> 1) + (screenWidth >> 4);
         MissileGameScreen.player.applyPose();
@@ -82,7 +82,7 @@ public final class MenuScreen extends BaseScreen {
         if (!Options.soundOn) {
             playX = (screenWidth >> 1) + (screenWidth >> 4);
         } else {
-            playX = (screenWidth >> 1) - (screenWidth >> 4);
+            playX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
             Assets.audio.start();
         }
         MissileGameScreen.player.applyPose();

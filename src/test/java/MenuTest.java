@@ -52,6 +52,9 @@ public class MenuTest {
         Player tune = (Player) Emulator.field(Assets.audio, "player");
         browseTo(1);
         Emulator.press(Emulator.SELECT);
+        // With sound on, the box opens where Left puts it, on "On".
+        int onX = (BaseScreen.screenWidth >> 1) - (BaseScreen.screenWidth >> 4) - TextDrawer.textWidth(25);
+        assertEquals(onX, Emulator.field(menu, "playX"));
 
         Emulator.press(Emulator.RIGHT);
         assertFalse(Options.soundOn);
@@ -59,6 +62,7 @@ public class MenuTest {
         Emulator.press(Emulator.LEFT);
         assertTrue(Options.soundOn);
         assertEquals(Player.STARTED, tune.getState());
+        assertEquals(onX, Emulator.field(menu, "playX"));
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.LEFT);
