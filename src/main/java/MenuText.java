@@ -45,6 +45,16 @@ public final class MenuText {
         } catch (IOException e) {
             // Writing to memory does not fail.
         }
-        Options.keep("Scores", bytes.toByteArray());
+        byte[] record = bytes.toByteArray();
+        try {
+            RecordStore store = RecordStore.openRecordStore("Scores", true);
+            if (store.getNumRecords() == 0)
+                store.addRecord(record, 0, record.length);
+            else
+                store.setRecord(1, record, 0, record.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            System.out.println("Scores " + e);
+        }
     }
 }

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -15,7 +19,7 @@ public class PauseTest {
         Emulator.launch(1);
     }
 
-    /** Opens the pause menu and moves to the given row (1 retry, 2 main menu). */
+    /** Opens the pause menu and moves to the given row (1 retry, 2 main menu, 3 options). */
     private static void pauseAt(int row) {
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(3, Director.current);
@@ -59,5 +63,24 @@ public class PauseTest {
         assertEquals(100.0f, MissileGameScreen.fuel, 0.0f);
         assertEquals(20, MissileGameScreen.stageTime);
         assertEquals(-3.0f, Emulator.enemy(0).body.getPos(2), 0.2f);
+    }
+
+    @Test
+    public void soundOffInThePauseOptionsStopsTheTune() {
+        Player tune = (Player) Emulator.field(Assets.audio, "player");
+        assertEquals(Player.STARTED, tune.getState());
+        pauseAt(3);
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertEquals(5, GameScreen.menuIndex);
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertFalse(Options.soundOn);
+        assertNotEquals(Player.STARTED, tune.getState());
+
+        Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.press(Emulator.LEFT_SOFT);
+        assertTrue(Options.soundOn);
+        assertEquals(Player.STARTED, tune.getState());
+        Emulator.press(Emulator.RIGHT_SOFT);
+        assertEquals(2, Director.current);
     }
 }

@@ -234,7 +234,7 @@ public final class GameScreen extends BaseScreen {
                     case 5: // SFX OFF
                         menuIndex = 3;
                         Options.soundOn = false;
-                        Options.save();
+                        Options.stopSound();
                         this.transitionActive = false;
                         state = 0;
                         this.topLeftText = 0x21;
