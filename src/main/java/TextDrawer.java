@@ -57,8 +57,10 @@ public final class TextDrawer {
         drawString(new String(chars, 0, length), x, y);
     }
 
+    /** Draws n so that it ends at x: the layouts place numbers by their right edge. */
     public static void drawNumber(int n, int x, int y) {
-        drawString(String.valueOf(n), x, y);
+        String s = String.valueOf(n);
+        drawString(s, x - font.stringWidth(s), y);
     }
 
     /** Three texts in rows, the first at (x, y). */

@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -45,5 +49,31 @@ public class ResultsTest {
         assertEquals(100.0f, MissileGameScreen.fuel, 0.0f);
         assertFalse(MissileGameScreen.hasBombs || MissileGameScreen.hasSeekers);
         assertEquals(0, MissileGameScreen.doubleShot);
+    }
+
+    /** The results rows, the HUD and the end total place each number by its right edge. */
+    @Test
+    public void aNumberEndsAtItsX() {
+        Image image = Image.createImage(240, 20);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 20);
+        synchronized (Director.screens) {
+            Graphics screen = BaseScreen.graphics;
+            BaseScreen.graphics = g;
+            TextDrawer.drawNumber(4100, 216, 2);
+            BaseScreen.graphics = screen;
+        }
+        int[] rgb = new int[240 * 20];
+        image.getRGB(rgb, 0, 240, 0, 0, 240, 20);
+        int left = 240, right = -1;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) != 0) {
+                left = Math.min(left, i % 240);
+                right = Math.max(right, i % 240);
+            }
+        }
+        assertTrue("right edge " + right, right < 216 && right >= 212);
+        assertTrue("left edge " + left, left < 200);
     }
 }
