@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
 
@@ -42,11 +41,7 @@ public final class MenuText {
                 out.writeUTF(new String(labels[i]));
                 out.writeInt(thresholds[i]);
             }
-        } catch (IOException e) {
-            // Writing to memory does not fail.
-        }
-        byte[] record = bytes.toByteArray();
-        try {
+            byte[] record = bytes.toByteArray();
             RecordStore store = RecordStore.openRecordStore("Scores", true);
             if (store.getNumRecords() == 0)
                 store.addRecord(record, 0, record.length);
