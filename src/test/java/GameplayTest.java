@@ -21,13 +21,10 @@ public class GameplayTest {
         Emulator.hold(Emulator.LEFT, "the player in line", () -> MissileGameScreen.player.getPos(0) <= enemyX + 0.03f);
         int score = PlaneBase.score;
         Emulator.press(Emulator.SELECT);
-        int lowestTimer = enemy.timer;
-        while (enemy.state == 1) {
-            lowestTimer = Math.min(lowestTimer, enemy.timer);
-            Emulator.frames(1);
-        }
+        Emulator.waitFor("the kill", () -> enemy.state != 1);
         assertEquals(2, enemy.state);
-        assertEquals(0, lowestTimer);
+        // -2 is left by a missile hit on the spent timer; a ram leaves the timer as it was.
+        assertEquals(-2, enemy.timer);
         assertEquals(score + enemy.points, PlaneBase.score);
     }
 
