@@ -437,9 +437,9 @@ public final class PlayerPlane extends PlaneBase {
         if (body.getPos(2) > -2.3F) {
             targetX = MissileGameScreen.player.getPos(0);
             aimX = body.getPos(0);
-            // Slides 0.01 per frame toward the player's x. Forward descent happens only when both
-            // x values are exactly equal.
-            if (targetX < aimX || targetX > aimX) {
+            // Slides 0.01 per frame toward the player's x. Forward descent happens once the two x
+            // values are within that one step.
+            if (targetX < aimX - 0.01F || targetX > aimX + 0.01F) {
                 if (targetX < aimX) {
                     body.move(-0.01F, 0.0F, 0.0F);
                 } else {

@@ -56,6 +56,22 @@ public class GameplayTest {
     }
 
     @Test
+    public void planeTrackingThePlayerComesOnOnceInLine() throws Exception {
+        // Kind 5, as stage 5 flies it: slides to the player's x in 0.01 steps, then comes on.
+        PlaneBase enemy = Emulator.enemy(3);
+        BaseScreen stage = Director.screens[2];
+        Emulator.waitFor("the enemy in flight and no shot of the player's left", () -> enemy.state <= 1
+                && (Integer) Emulator.field(stage, "firstShot") >= (Integer) Emulator.field(stage, "lastShot"));
+        java.lang.reflect.Field pattern = PlayerPlane.class.getDeclaredField("pattern");
+        pattern.setAccessible(true);
+        pattern.setInt(enemy, 5);
+        float playerX = MissileGameScreen.player.getPos(0);
+        enemy.body.setPosition(playerX - 0.25f, 6.0f, -2.2f);
+        Emulator.waitFor("the enemy to come on", () -> enemy.body.getPos(2) > -1.5f);
+        assertEquals(playerX, enemy.body.getPos(0), 0.01f);
+    }
+
+    @Test
     public void stageCountedDownToZeroFliesOffToTheResults() {
         MissileGameScreen.stageTime = 1;
         Emulator.waitFor("the last enemy to pass", () -> MissileGameScreen.stageTime == 0);
