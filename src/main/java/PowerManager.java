@@ -145,6 +145,7 @@ public final class PowerManager {
         powers[1].update();
 
         if (sparklesActive) {
+            sparkles.counter += BaseScreen.deltaTime;
             sparkles.advance();
             sparkles.setPosition(MissileGameScreen.player.getCoord(0), 6, MissileGameScreen.player.getCoord(2));
         }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -38,6 +39,9 @@ public class PowerUpTest {
         collect(0);
         assertEquals(coins + 1, GameScreen.totalCoins);
         assertTrue((Boolean) Emulator.field(PowerManager.class, null, "sparklesActive"));
+        // They play for 200 ms; 30 frames take more than a second.
+        Emulator.frames(30);
+        assertFalse((Boolean) Emulator.field(PowerManager.class, null, "sparklesActive"));
     }
 
     @Test
