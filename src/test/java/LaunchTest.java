@@ -32,6 +32,17 @@ public class LaunchTest {
     }
 
     @Test
+    public void missingCameraFileLetsTheOpeningSequenceRunToItsEnd() {
+        CameraRig rig = (CameraRig) Emulator.field(Director.screens[1], "cameraRig");
+        rig.loadScene("/NoSuchCamera.m3g");
+        CameraRig.sequenceState = 5;
+        for (int i = 0; i < 1000 && CameraRig.sequenceState == 5; i++)
+            rig.updateSequence();
+        assertEquals(6, CameraRig.sequenceState);
+        CameraRig.sequenceState = 0;
+    }
+
+    @Test
     public void zoneOneLaunchesThroughTheOpeningSequence() {
         assertEquals(1, LandScene.zone);
         Emulator.press(Emulator.SELECT);

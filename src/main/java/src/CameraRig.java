@@ -154,9 +154,12 @@ public final class CameraRig {
                 } else {
                     sequenceState = 6;
                     this.animTime = 0;
-                    // Removes the two tracks loadScene copied in, taking index 0 both times.
-                    camera.removeAnimationTrack(camera.getAnimationTrack(0));
-                    camera.removeAnimationTrack(camera.getAnimationTrack(0));
+                    // Removes the two tracks loadScene copied in, taking index 0 both times; a scene
+                    // that failed to load copied none.
+                    if (camera.getAnimationTrackCount() > 0) {
+                        camera.removeAnimationTrack(camera.getAnimationTrack(0));
+                        camera.removeAnimationTrack(camera.getAnimationTrack(0));
+                    }
                     resetMatrix();
                 }
                 break;
@@ -169,6 +172,7 @@ public final class CameraRig {
             objects = Loader.load(filename);
         } catch (Exception e) {
             System.out.println(" Loading  M3G  problem   " + filename);
+            return;
         }
 
         for (int i = 0; i < objects.length; i++) {

@@ -14,6 +14,10 @@ public abstract class Object3D {
         return (AnimationTrack) tracks.elementAt(index);
     }
 
+    public int getAnimationTrackCount() {
+        return tracks.size();
+    }
+
     public void removeAnimationTrack(AnimationTrack track) {
         tracks.removeElement(track);
     }
