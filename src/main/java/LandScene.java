@@ -111,7 +111,7 @@ public final class LandScene extends BaseScreen {
                 TextDrawer.drawText(21, 4, screenHeight - 40);
                 graphics.drawRect(0, screenHeight - 20, screenWidth, 10);
                 graphics.setColor(0xCCFF);
-                graphics.fillRect(0, screenHeight - 18, unlockedZone, 8);
+                graphics.fillRect(0, screenHeight - 18, slideOffset, 8);
             }
 
             if (!launching)
@@ -123,7 +123,6 @@ public final class LandScene extends BaseScreen {
 
     public void update() {
         if (launching) {
-            unlockedZone += 10;
             slideOffset += 10;
 
             if (Director.screens[2] == null) {

@@ -50,6 +50,7 @@ public class LaunchTest {
         Emulator.waitFor("the stage", () -> Director.current == 2);
         assertEquals(6, CameraRig.sequenceState);
         assertEquals(1, MissileGameScreen.stageIndex);
+        assertEquals(1, LandScene.unlockedZone);
         Object[] enemies = (Object[]) Emulator.field(MissileGameScreen.class, null, "menuItems");
         for (int i = 0; i < 4; i++)
             assertTrue(enemies[i] instanceof PlayerPlane);
