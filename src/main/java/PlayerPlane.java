@@ -424,6 +424,7 @@ public final class PlayerPlane extends PlaneBase {
             if (patternStep >= 35 && patternStep < 70) {
                 body.rotate(-1.0F, 0.0F, 1.0F, 0.0F);
                 body.strafe(-0.0942F, 0.0F, 0.7F);
+                patternStep++;
             } else if (body.getPos(2) < 1.2F) {
                 body.strafe(0.0F, 0.0F, 0.7F);
                 patternStep++;
