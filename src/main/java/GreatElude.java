@@ -13,7 +13,7 @@ public final class GreatElude extends MIDlet implements Runnable {
     private static Display display = null;
     private Director gameCanvas;
     private Thread gameThread;
-    private boolean running;
+    private volatile boolean running;
     static Hashtable configHashTable;
     static boolean isStartInstanceRunning;
     
