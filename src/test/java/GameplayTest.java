@@ -57,6 +57,8 @@ public class GameplayTest {
 
     @Test
     public void planeTrackingThePlayerComesOnOnceInLine() throws Exception {
+        // The stage's shots cost fuel while the tests wait; the last test needs the player flying.
+        MissileGameScreen.fuel = 100.0f;
         // Kind 5, as stage 5 flies it: slides to the player's x in 0.01 steps, then comes on.
         PlaneBase enemy = Emulator.enemy(3);
         BaseScreen stage = Director.screens[2];
