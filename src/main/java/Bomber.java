@@ -32,8 +32,8 @@ public final class Bomber extends PlaneBase {
 	 * missile models; larger counts get CarrierModel.
 	 */
 	public Bomber(int count, int carrierKind) {
-		iconModel.setup();
-		tailModel.setup();
+		iconModel.resetAnimation();
+		tailModel.resetAnimation();
 		this.X = new float[5];
 		this.Y = new float[5];
 		this.Z = new float[5];
@@ -47,8 +47,8 @@ public final class Bomber extends PlaneBase {
 		for (int n = 0; n < this.type; ++n) {
 			if (this.type > 0 && this.type < 4) {
 				parts[n] = new Model("/Planes/7s_Missile.m3g", 1);
-				parts[n].prepare();
-				parts[n].scale(0.052F, 0.053F, 0.053F);
+				parts[n].resetAnimation();
+				parts[n].setScale(0.052F, 0.053F, 0.053F);
 			} else {
 				parts[n] = new CarrierModel(carrierKind);
 			}
@@ -56,7 +56,7 @@ public final class Bomber extends PlaneBase {
 
 		// Parking the last part at z 2 makes update's test (last part past z 0.5) pass, so the
 		// first volley can start.
-		parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
+		parts[this.type - 1].setPosition(0.0F, 0.0F, 2.0F);
 	}
 
 	protected final void loadPlane(byte typeIndex, int points) {
@@ -64,42 +64,42 @@ public final class Bomber extends PlaneBase {
 		this.timer = (byte) (typeRanges[this.typeIndex] - level);
 		this.points = points;
 		this.body.load("/Terrestrial/7s_" + typeNames[typeIndex] + ".m3g", 1);
-		this.body.prepare();
-		this.body.reset();
+		this.body.resetAnimation();
+		this.body.resetAnimation();
 		switch (typeIndex) {
 			case 0:
-				this.body.scale(0.2F, 0.2F, 0.15F);
+				this.body.setScale(0.2F, 0.2F, 0.15F);
 				break;
 			case 1:
-				this.body.scale(0.2F, 0.2F, 0.15F);
+				this.body.setScale(0.2F, 0.2F, 0.15F);
 				break;
 			case 2:
-				this.body.scale(0.05F, 0.05F, 0.05F);
+				this.body.setScale(0.05F, 0.05F, 0.05F);
 				break;
 			case 3:
-				this.body.scale(0.1F, 0.035F, 0.1F);
+				this.body.setScale(0.1F, 0.035F, 0.1F);
 				break;
 			case 4:
-				this.body.scale(0.2F, 0.2F, 0.2F);
+				this.body.setScale(0.2F, 0.2F, 0.2F);
 				break;
 			case 5:
-				this.body.scale(0.6F, 0.6F, 0.6F);
+				this.body.setScale(0.6F, 0.6F, 0.6F);
 				break;
 			case 6:
-				this.body.scale(0.04F, 0.04F, 0.04F);
+				this.body.setScale(0.04F, 0.04F, 0.04F);
 				break;
 			case 7:
-				this.body.scale(0.04F, 0.04F, 0.04F);
+				this.body.setScale(0.04F, 0.04F, 0.04F);
 				break;
 			case 8:
-				this.body.scale(0.08F, 0.08F, 0.08F);
+				this.body.setScale(0.08F, 0.08F, 0.08F);
 				break;
 			case 9:
-				this.body.scale(0.1F, 0.1F, 0.1F);
+				this.body.setScale(0.1F, 0.1F, 0.1F);
 				this.body.rotate(180.0F, 0.0F, 1.0F, 0.0F);
 				break;
 			case 10:
-				this.body.scale(0.1F, 0.05F, 0.1F);
+				this.body.setScale(0.1F, 0.05F, 0.1F);
 		}
 
 	}
@@ -110,12 +110,12 @@ public final class Bomber extends PlaneBase {
 		this.body.counter = 1;
 		// The first spawn point is used here, so advanceRun continues from start + 1. spawnX and
 		// spawnZ must reach index end.
-		this.body.translate(spawnX[start], 5.6F, spawnZ[start]);
+		this.body.setPosition(spawnX[start], 5.6F, spawnZ[start]);
 		++this.spawnStart;
 		this.hit = false;
 		this.state = 0;
 		this.body.counter = 0;
-		this.body.reset();
+		this.body.resetAnimation();
 	}
 
 	private void advanceRun() {
@@ -128,10 +128,10 @@ public final class Bomber extends PlaneBase {
 			}
 
 			this.body.counter = 0;
-			this.body.reset();
+			this.body.resetAnimation();
 			iconModel.counter = 0;
-			parts[this.type - 1].translate(0.0F, 0.0F, 2.0F);
-			this.body.translate(spawnX[this.spawnStart], 5.6F, spawnZ[this.spawnStart]);
+			parts[this.type - 1].setPosition(0.0F, 0.0F, 2.0F);
+			this.body.setPosition(spawnX[this.spawnStart], 5.6F, spawnZ[this.spawnStart]);
 			++this.spawnStart;
 			if (this.typeIndex == 6 || this.typeIndex == 7) {
 				this.body.rotate(45.0F, 0.0F, 1.0F, 0.0F);
@@ -153,18 +153,18 @@ public final class Bomber extends PlaneBase {
 	private final void dropBomb() {
 		if (this.cnt < this.type) {
 			// Wait until the previous bomb has fallen far enough before releasing the next one
-			if (this.cnt == 0 || parts[this.cnt - 1].coord(1) - this.posY >= 0.02F) {
+			if (this.cnt == 0 || parts[this.cnt - 1].getPosition(1) - this.posY >= 0.02F) {
 				if (this.typeIndex == 7) {
-					parts[this.cnt].restore();
-					parts[this.cnt].resize(0.052F, 0.053F, 0.053F);
+					parts[this.cnt].resetTransform();
+					parts[this.cnt].setScale(0.052F, 0.053F, 0.053F);
 				}
 
-				parts[this.cnt].translate(this.posX, this.posY, this.posZ);
+				parts[this.cnt].setPosition(this.posX, this.posY, this.posZ);
 				// Velocity is 8% of the offset to the player, aimed at y 6.0, so the bomb covers
 				// it in 12.5 moves.
-				this.X[this.cnt] = 0.08F * (MissileGameScreen.player.coord(0) - this.posX);
+				this.X[this.cnt] = 0.08F * (MissileGameScreen.player.getPosition(0) - this.posX);
 				this.Y[this.cnt] = 0.08F * (6.0F - this.posY);
-				this.Z[this.cnt] = 0.08F * (MissileGameScreen.player.coord(2) - this.posZ - 0.05F);
+				this.Z[this.cnt] = 0.08F * (MissileGameScreen.player.getPosition(2) - this.posZ - 0.05F);
 				parts[this.cnt].rotate(this.X[this.cnt] * 400.0F, 0.0F, 1.0F, 0.0F);
 				++this.cnt;
 			}
@@ -188,19 +188,19 @@ public final class Bomber extends PlaneBase {
 
 			parts[index].move(this.X[index], this.Y[index], this.Z[index]);
 			this.checkBomb(index);
-			parts[index].step();
+			parts[index].render();
 		}
 	}
 
 	protected final void update() {
 		// Position is read before this frame's move, so the status tests use last frame's place.
-		this.posX = this.body.coord(0);
-		this.posY = this.body.coord(1);
-		this.posZ = this.body.coord(2);
+		this.posX = this.body.getPosition(0);
+		this.posY = this.body.getPosition(1);
+		this.posZ = this.body.getPosition(2);
 		// Status 0 is approaching, 1 is firing once z passes -4, and 3 means the run is over.
 		// Status 2 is drawn as a blast in render.
 		if (this.state == 1) {
-			if (parts[this.type - 1].coord(2) > 0.5F && this.posZ < -1.3F) {
+			if (parts[this.type - 1].getPosition(2) > 0.5F && this.posZ < -1.3F) {
 				this.dropBomb();
 			}
 		} else if (this.state == 0 && this.posZ > -4.0F) {
@@ -224,24 +224,24 @@ public final class Bomber extends PlaneBase {
 					this.body.counter = 0;
 				}
 
-				this.body.loop();
+				this.body.animate();
 			} else {
-				this.body.step();
+				this.body.render();
 			}
 		} else if (this.state == 2) {
 			this.updateBombs();
 			// Past 1999 the blast is done and only the body is stepped.
 			if (this.body.counter > 1999) {
-				this.body.step();
+				this.body.render();
 			} else {
-				iconModel.translate(this.posX, 5.7F, this.posZ);
+				iconModel.setPosition(this.posX, 5.7F, this.posZ);
 				iconModel.counter += BaseScreen.deltaTime;
 				if (iconModel.counter > 1990) {
 					iconModel.counter = 0;
 				}
 
-				iconModel.loop();
-				tailModel.translate(this.posX, 5.6F, this.posZ);
+				iconModel.animate();
+				tailModel.setPosition(this.posX, 5.6F, this.posZ);
 				Model particles = tailModel;
 				// The particle clip runs at half the frame step, e.g. a frame step of 40 adds 20.
 				particles.counter = (short) ((int) ((float) particles.counter + (float) BaseScreen.deltaTime * 0.5F));
@@ -249,23 +249,23 @@ public final class Bomber extends PlaneBase {
 					tailModel.counter = 0;
 				}
 
-				tailModel.loop();
+				tailModel.animate();
 				this.body.counter += BaseScreen.deltaTime;
-				this.body.loop();
+				this.body.animate();
 			}
 		}
 
 		// An impact is reported once, then cleared.
 		if (this.hit) {
-			shadowModel.setPosition(MissileGameScreen.player.coord(0), MissileGameScreen.player.coord(1), MissileGameScreen.player.coord(2));
-			shadowModel.commit();
+			shadowModel.setPosition(MissileGameScreen.player.getPosition(0), MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
+			shadowModel.render();
 			this.hit = false;
 		}
 
 	}
 
 	static {
-		iconModel.scale(0.052F, 0.053F, 0.053F);
-		tailModel.resize(0.2F, 0.2F, 0.2F);
+		iconModel.setScale(0.052F, 0.053F, 0.053F);
+		tailModel.setScale(0.2F, 0.2F, 0.2F);
 	}
 }

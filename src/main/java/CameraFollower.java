@@ -6,7 +6,7 @@ public final class CameraFollower {
 
     public CameraFollower() {
         trackNode = new CarrierModel(10);
-        trackNode.translate(MissileGameScreen.player.getPosition(0), 6.12f,
+        trackNode.setPosition(MissileGameScreen.player.getPosition(0), 6.12f,
                              MissileGameScreen.player.getPosition(2));
     }
 
@@ -21,7 +21,7 @@ public final class CameraFollower {
         else if (MissileGameScreen.tiltLevel < -12)
             trackNode.move(MissileGameScreen.player.getPosition(0) - trackNode.getPosition(0) + 0.05f, 0.0f, 0.0f);
 
-        trackNode.scaleBy(scale, scale, scale);
+        trackNode.setScale(scale, scale, scale);
         frameCount++;
 
         // every 29 frames restart at the player's position
@@ -30,9 +30,9 @@ public final class CameraFollower {
             // Each restart sets the scale back to 0.02 and puts the node at the player's x and z,
             // at height 6.12.
             scale = 0.02f;
-            trackNode.translate(MissileGameScreen.player.getPosition(0), 6.12f,
+            trackNode.setPosition(MissileGameScreen.player.getPosition(0), 6.12f,
                                  MissileGameScreen.player.getPosition(2));
-            trackNode.scale(scale, scale, scale);
+            trackNode.setScale(scale, scale, scale);
         }
 
         trackNode.render();

@@ -94,14 +94,14 @@ public final class GameScreen extends BaseScreen {
                 this.islandModel.render();
                 this.cloudModelA.render();
                 this.cloudModelB.render();
-                MissileGameScreen.player.renderAnimated();
+                MissileGameScreen.player.animate();
             }
 
             // From intro step 2 on, counter keeps advancing but is never left below 100; it jumps to
             // 400 instead.
             if (this.introStep >= 2) {
                 MissileGameScreen.player.counter += deltaTime;
-                MissileGameScreen.player.renderAnimated();
+                MissileGameScreen.player.animate();
                 if (MissileGameScreen.player.counter < 100) {
                     MissileGameScreen.player.counter = 400;
                 }
@@ -386,13 +386,13 @@ public final class GameScreen extends BaseScreen {
                 // Models are created on every visit to state 6. Setting state 14 at the end makes
                 // this run once per cinematic.
                 this.heroModel = new Model("/Terrestrial/7s_HeroShip.m3g", 1);
-                this.heroModel.loadWorld();
+                this.heroModel.resetAnimation();
                 this.islandModel = new Model("/Land/7s_Island3.m3g", 1);
-                this.islandModel.loadWorld();
+                this.islandModel.resetAnimation();
                 this.cloudModelA = new Model("/Land/7s_Cloud1.m3g", 2);
-                this.cloudModelA.loadMesh();
+                this.cloudModelA.resetAnimation();
                 this.cloudModelB = new Model("/Land/7s_Cloud2.m3g", 2);
-                this.cloudModelB.loadMesh();
+                this.cloudModelB.resetAnimation();
                 CameraRig.setTranslation(0.0f, 7.0f, 0.55f);
                 MissileGameScreen.player.resetTransform();
                 MissileGameScreen.player.setScale(0.052f, 0.052f, 0.052f);

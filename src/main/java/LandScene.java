@@ -28,13 +28,13 @@ public final class LandScene extends BaseScreen {
         landNode = new Model();
         loadZone();
         baseNode = new Model("/7s_Base.m3g", 0);
-        baseNode.init();
+        baseNode.resetAnimation();
         cloudNode = new Model("/Land/7s_Cloud.m3g", 0);
 
         // setup cloud transform
-        cloudNode.scale(5.0f, 5.0f, 5.0f);
+        cloudNode.setScale(5.0f, 5.0f, 5.0f);
         cloudNode.rotate(90.0f, 1.0f, 0.0f, 0.0f);
-        cloudNode.translate(0.0f, 5.0f, -45.0f);
+        cloudNode.setPosition(0.0f, 5.0f, -45.0f);
 
         // Same clear colour as zone 1 in loadZone.
         background.setColor(0x607B8B);
@@ -74,7 +74,7 @@ public final class LandScene extends BaseScreen {
                         MissileGameScreen.player.setFrame(frameTimer * 10);
                     } else {
                         MissileGameScreen.player.counter += deltaTime;
-                        MissileGameScreen.player.advance();
+                        MissileGameScreen.player.animate();
                     }
 
                     // Wrapping to 100 rather than 0 keeps the looped animation out of its first
@@ -218,41 +218,41 @@ public final class LandScene extends BaseScreen {
         switch (zone) {
             case 1:
                 landNode.load("/Land/7s_Build1.m3g", 1);
-                landNode.reset();
-                landNode.initTransform();
+                landNode.resetAnimation();
+                landNode.resetTransform();
                 landNode.setScale(0.08f, 0.08f, 0.08f);
-                landNode.translate(0.0f, 6.2f, -0.5f);
+                landNode.setPosition(0.0f, 6.2f, -0.5f);
                 background.setColor(0x607B8B);
                 break;
             case 2:
                 landNode.load("/Land/7s_Hill1.m3g", 1);
-                landNode.reset();
-                landNode.initTransform();
+                landNode.resetAnimation();
+                landNode.resetTransform();
                 landNode.setScale(0.04f, 0.06f, 0.09f);
-                landNode.translate(0.0f, 6.2f, -0.5f);
+                landNode.setPosition(0.0f, 6.2f, -0.5f);
                 background.setColor(0xC5713B);
                 break;
             case 3:
                 landNode.load("/Land/7s_Island1.m3g", 1);
-                landNode.reset();
-                landNode.initTransform();
+                landNode.resetAnimation();
+                landNode.resetTransform();
                 landNode.setScale(0.55f, 0.5f, 0.28f);
-                landNode.translate(0.0f, 6.0f, -0.5f);
+                landNode.setPosition(0.0f, 6.0f, -0.5f);
                 background.setColor(0x185898);
                 break;
             case 4:
                 landNode.load("/Land/7s_Hill2.m3g", 2);
-                landNode.build();
-                landNode.initTransform();
+                landNode.resetAnimation();
+                landNode.resetTransform();
                 landNode.setScale(0.04f, 0.06f, 0.09f);
-                landNode.translate(0.0f, 6.2f, -0.5f);
+                landNode.setPosition(0.0f, 6.2f, -0.5f);
                 background.setColor(0xC4CCDB);
                 break;
             case 5:
                 landNode.load("/Land/7s_Ground.m3g", 0);
-                landNode.initTransform();
+                landNode.resetTransform();
                 landNode.setScale(0.82f, 0.82f, 0.82f);
-                landNode.translate(0.0f, 6.0f, -1.4f);
+                landNode.setPosition(0.0f, 6.0f, -1.4f);
                 landNode.rotate(65.0f, 1.0f, 0.0f, 0.0f);
                 background.setColor(0xC4CCDB);
                 break;
@@ -264,8 +264,8 @@ public final class LandScene extends BaseScreen {
      * UI is drawn again.
      */
     public void reset() {
-        MissileGameScreen.player.resetPose();
-        MissileGameScreen.player.translate(0.0f, -2.5f, 0.0f);
+        MissileGameScreen.player.resetTransform();
+        MissileGameScreen.player.setPosition(0.0f, -2.5f, 0.0f);
         MissileGameScreen.player.setScale(0.3f, 0.3f, 0.3f);
         launching = false;
         loadZone();
@@ -277,7 +277,7 @@ public final class LandScene extends BaseScreen {
         
         active = true;
         frameTimer = 0;
-        baseNode.translate(0.0f, 0.0f, -8.0f);
+        baseNode.setPosition(0.0f, 0.0f, -8.0f);
     }
 
     public void onExit() {}

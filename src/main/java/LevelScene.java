@@ -52,33 +52,33 @@ public final class LevelScene {
 				models[1].attachTo(models[0]);
 				models[2].attachTo(models[0]);
 				models[3].load(this.landPath + "7s_Builds.m3g", 1);
-				models[3].prepare();
+				models[3].resetAnimation();
 				models[4].attachTo(models[3]);
 				models[5].attachTo(models[3]);
 				break;
 
 			case 2:
 				models[0].load(this.landPath + "7s_Hill1.m3g", 1);
-				models[0].prepare();
+				models[0].resetAnimation();
 				models[1].load(this.landPath + "7s_Hill2.m3g", 1);
-				models[1].prepare();
+				models[1].resetAnimation();
 				models[2].attachTo(models[1]);
 				models[3].attachTo(models[0]);
 				break;
 
 			case 3:
 				models[0].load(this.landPath + "7s_Terrain5.m3g", 1);
-				models[0].init();
+				models[0].resetAnimation();
 				models[1].load(this.landPath + "7s_Terrain3.m3g", 1);
-				models[1].init();
+				models[1].resetAnimation();
 				models[2].load(this.landPath + "7s_Terrain1.m3g", 1);
-				models[2].init();
+				models[2].resetAnimation();
 				models[3].load(this.landPath + "7s_Terrain2.m3g", 1);
-				models[3].init();
+				models[3].resetAnimation();
 				models[4].load(this.landPath + "7s_Terrain4.m3g", 1);
-				models[4].init();
+				models[4].resetAnimation();
 				models[5].load(this.landPath + "7s_FlyOver.m3g", 1);
-				models[5].init();
+				models[5].resetAnimation();
 				// Level 3 restarts its recycle count and lane tables here, so a reload from
 				// resetStage also undoes the island lanes.
 				frameStep = 0;
@@ -88,9 +88,9 @@ public final class LevelScene {
 
 			case 4:
 				models[0].load(this.landPath + "7s_Hill1.m3g", 2);
-				models[0].setup();
+				models[0].resetAnimation();
 				models[1].load(this.landPath + "7s_Hill2.m3g", 2);
-				models[1].setup();
+				models[1].resetAnimation();
 				models[2].attachTo(models[0]);
 				models[3].attachTo(models[1]);
 				break;
@@ -114,24 +114,24 @@ public final class LevelScene {
 		switch (secondaryIndex) {
 			case 0:
 				models[0].load(this.landPath + "7s_Island1.m3g", 1);
-				models[0].prepare();
+				models[0].resetAnimation();
 				break;
 			case 1:
 				models[1].load(this.landPath + "7s_Island2.m3g", 1);
-				models[1].prepare();
+				models[1].resetAnimation();
 				return;
 			case 2:
 				models[2].load(this.landPath + "7s_Island1.m3g", 1);
-				models[2].prepare();
+				models[2].resetAnimation();
 				return;
 			case 3:
 				models[3].load(this.landPath + "7s_Island3.m3g", 1);
-				models[3].prepare();
-				models[3].scale(1.0F, 1.0F, 0.6F);
+				models[3].resetAnimation();
+				models[3].setScale(1.0F, 1.0F, 0.6F);
 				return;
 			case 4:
 				models[4].load(this.landPath + "7s_Fungus.m3g", 1);
-				models[4].prepare();
+				models[4].resetAnimation();
 				return;
 			default:
 				break;
@@ -157,8 +157,8 @@ public final class LevelScene {
 				for (i = 0; i <= 2; ++i) {
 					models[i].resetTransform();
 					models[i + 3].resetTransform();
-					models[i].translate(0.0F, 0.0F, z);
-					models[i + 3].translate(0.0F, 0.0F, z);
+					models[i].setPosition(0.0F, 0.0F, z);
+					models[i + 3].setPosition(0.0F, 0.0F, z);
 					z += -18.0F;
 				}
 				break;
@@ -168,30 +168,30 @@ public final class LevelScene {
 				if (!this.frameActive) {
 					for (idx = 0; idx <= 3; ++idx) {
 						models[idx].resetTransform();
-						models[idx].scale(0.08F, 0.06F, 0.09F);
+						models[idx].setScale(0.08F, 0.06F, 0.09F);
 					}
 
-					models[0].translate(0.5F, 5.6F, -3.0F);
-					models[1].translate(-1.0F, 5.6F, -7.0F);
+					models[0].setPosition(0.5F, 5.6F, -3.0F);
+					models[1].setPosition(-1.0F, 5.6F, -7.0F);
 					models[2].rotate(180.0F, 0.0F, 0.1F, 0.0F);
-					models[2].translate(-0.3F, 5.6F, -11.0F);
+					models[2].setPosition(-0.3F, 5.6F, -11.0F);
 					models[3].rotate(60.0F, 0.0F, 0.1F, 0.0F);
-					models[3].translate(0.5F, 5.6F, -14.0F);
+					models[3].setPosition(0.5F, 5.6F, -14.0F);
 				} else if (this.frameActive) {
 					for (idx = 0; idx <= 3; ++idx) {
 						models[idx].resetTransform();
-						models[idx].scale(0.08F, 0.05F, 0.3F);
+						models[idx].setScale(0.08F, 0.05F, 0.3F);
 					}
 
 					models[0].rotate(90.0F, 0.0F, 0.1F, 0.0F);
-					models[0].translate(-0.0F, 5.6F, -8.0F);
+					models[0].setPosition(-0.0F, 5.6F, -8.0F);
 					models[1].rotate(270.0F, 0.0F, 0.1F, 0.0F);
-					models[1].scale(0.15F, 0.05F, 0.1F);
-					models[1].translate(0.5F, 5.6F, -8.0F);
+					models[1].setScale(0.15F, 0.05F, 0.1F);
+					models[1].setPosition(0.5F, 5.6F, -8.0F);
 					models[2].rotate(270.0F, 0.0F, 0.1F, 0.0F);
-					models[2].translate(-0.5F, 5.6F, -16.0F);
+					models[2].setPosition(-0.5F, 5.6F, -16.0F);
 					models[3].rotate(90.0F, 0.0F, 0.1F, 0.0F);
-					models[3].translate(0.5F, 5.6F, -16.0F);
+					models[3].setPosition(0.5F, 5.6F, -16.0F);
 				}
 				break;
 
@@ -202,20 +202,20 @@ public final class LevelScene {
 					models[i].resetTransform();
 				}
 
-				models[0].scale(1.0F, 1.0F, 1.0F);
-				models[1].scale(1.0F, 1.0F, 1.0F);
-				models[2].scale(1.0F, 1.0F, 1.0F);
-				models[3].scale(1.0F, 1.0F, 1.0F);
-				models[4].scale(1.0F, 1.0F, 1.0F);
-				models[5].scale(1.0F, 1.0F, 1.0F);
+				models[0].setScale(1.0F, 1.0F, 1.0F);
+				models[1].setScale(1.0F, 1.0F, 1.0F);
+				models[2].setScale(1.0F, 1.0F, 1.0F);
+				models[3].setScale(1.0F, 1.0F, 1.0F);
+				models[4].setScale(1.0F, 1.0F, 1.0F);
+				models[5].setScale(1.0F, 1.0F, 1.0F);
 				// Five terrain pieces 3.9 apart, from 0 to -15.6, then the fly-over at -17.8.
 				z = 0.0F;
-				models[0].translate(-1.0F, 5.5F, z += 0.0F);
-				models[1].translate(-1.0F, 5.5F, z += -3.9F);
-				models[2].translate(-1.0F, 5.5F, z += -3.9F);
-				models[3].translate(-1.0F, 5.5F, z += -3.9F);
-				models[4].translate(-1.0F, 5.5F, z += -3.9F);
-				models[5].translate(-0.8F, 5.5F, -17.8F);
+				models[0].setPosition(-1.0F, 5.5F, z += 0.0F);
+				models[1].setPosition(-1.0F, 5.5F, z += -3.9F);
+				models[2].setPosition(-1.0F, 5.5F, z += -3.9F);
+				models[3].setPosition(-1.0F, 5.5F, z += -3.9F);
+				models[4].setPosition(-1.0F, 5.5F, z += -3.9F);
+				models[5].setPosition(-0.8F, 5.5F, -17.8F);
 				primaryIndex = 0;
 				break;
 
@@ -224,14 +224,14 @@ public final class LevelScene {
 					models[i].resetTransform();
 				}
 
-				models[0].scale(0.08F, 0.06F, 0.09F);
-				models[1].scale(0.08F, 0.06F, 0.09F);
-				models[2].scale(0.08F, 0.06F, 0.09F);
-				models[3].scale(0.08F, 0.06F, 0.09F);
-				models[0].translate(0.5F, 5.5F, -4.0F);
-				models[1].translate(1.0F, 5.5F, -10.0F);
-				models[2].translate(-1.0F, 5.5F, -16.0F);
-				models[3].translate(-0.5F, 5.5F, -20.0F);
+				models[0].setScale(0.08F, 0.06F, 0.09F);
+				models[1].setScale(0.08F, 0.06F, 0.09F);
+				models[2].setScale(0.08F, 0.06F, 0.09F);
+				models[3].setScale(0.08F, 0.06F, 0.09F);
+				models[0].setPosition(0.5F, 5.5F, -4.0F);
+				models[1].setPosition(1.0F, 5.5F, -10.0F);
+				models[2].setPosition(-1.0F, 5.5F, -16.0F);
+				models[3].setPosition(-0.5F, 5.5F, -20.0F);
 				primaryIndex = 0;
 				secondaryIndex = 0;
 				frameStep = 7;
@@ -243,7 +243,7 @@ public final class LevelScene {
 				// Ground pieces at z = -1, -6, -11 and clouds at -2, -4, -6.
 				for (i = 0; i < 3; ++i) {
 					models[i].resetTransform();
-					models[i].translate(0.0F, 5.5F, z);
+					models[i].setPosition(0.0F, 5.5F, z);
 					z += -5.0F;
 				}
 
@@ -251,7 +251,7 @@ public final class LevelScene {
 
 				for (i = 3; i < 6; ++i) {
 					models[i].resetTransform();
-					models[i].translate(0.0F, 6.0F, z);
+					models[i].setPosition(0.0F, 6.0F, z);
 					z += -2.0F;
 				}
 
@@ -275,13 +275,13 @@ public final class LevelScene {
 
 				// Only the front segment can cross the limit, and the cursor follows it round the
 				// three slots.
-				depth = models[segmentIndex].coord(2);
+				depth = models[segmentIndex].getPosition(2);
 				if (depth > 7.0F) {
 					float overshoot = depth - 7.0F;
 					// The overshoot is kept so spacing stays even. At z 7.2 the segment goes to
 					// -46.8, which is 54 = 3 x 18 back.
-					models[segmentIndex].translate(0.0F, 0.0F, -47.0F + overshoot);
-					models[segmentIndex + 3].translate(0.0F, 0.0F, -47.0F + overshoot);
+					models[segmentIndex].setPosition(0.0F, 0.0F, -47.0F + overshoot);
+					models[segmentIndex + 3].setPosition(0.0F, 0.0F, -47.0F + overshoot);
 					models[segmentIndex].rotate(90.0F, 0.0F, 1.0F, 0.0F);
 					models[segmentIndex + 3].rotate(90.0F, 0.0F, 1.0F, 0.0F);
 					++segmentIndex;
@@ -293,7 +293,7 @@ public final class LevelScene {
 
 			case 2:
 				if (!this.frameActive) {
-					depth = models[primaryIndex].coord(2);
+					depth = models[primaryIndex].getPosition(2);
 					if (depth > 1.5F) {
 						models[primaryIndex].move(0.0F, 0.0F, -18.0F + (depth - 1.5F));
 						++primaryIndex;
@@ -318,12 +318,12 @@ public final class LevelScene {
 						models[3].move(0.0F, 0.0F, scrollSpeed);
 					}
 				} else if (this.frameActive) {
-					if (models[primaryIndex].coord(2) > 5.5F) {
+					if (models[primaryIndex].getPosition(2) > 5.5F) {
 						// Even slots go to the left, odd slots to the right.
 						if (primaryIndex % 2 == 0) {
-							models[primaryIndex].translate(-1.3F, 5.6F, -9.2F);
+							models[primaryIndex].setPosition(-1.3F, 5.6F, -9.2F);
 						} else {
-							models[primaryIndex].translate(1.3F, 5.6F, -9.2F);
+							models[primaryIndex].setPosition(1.3F, 5.6F, -9.2F);
 						}
 
 						++primaryIndex;
@@ -346,7 +346,7 @@ public final class LevelScene {
 				models[3].move(0.0F, 0.0F, scrollSpeed);
 				models[4].move(0.0F, 0.0F, scrollSpeed);
 				models[5].move(0.0F, 0.0F, scrollSpeed);
-				depth = models[secondaryIndex].coord(2);
+				depth = models[secondaryIndex].getPosition(2);
 				// Terrain recycles stop after 35 in total. From the 25th to the 29th, each
 				// recycled slot is replaced by an island, and frameActive marks that resetStage
 				// must reload the terrain.
@@ -358,7 +358,7 @@ public final class LevelScene {
 
 					// laneX has five entries and secondaryIndex wraps after 4. laneZ has ten
 					// entries and its own cursor.
-					models[secondaryIndex].translate(laneX[secondaryIndex], 5.5F, laneZ[laneZIndex] + (depth - 3.0F));
+					models[secondaryIndex].setPosition(laneX[secondaryIndex], 5.5F, laneZ[laneZIndex] + (depth - 3.0F));
 					++laneZIndex;
 					if (laneZIndex > 9) {
 						laneZIndex = 0;
@@ -369,10 +369,10 @@ public final class LevelScene {
 					secondaryIndex = secondaryIndex > 4 ? 0 : secondaryIndex;
 				}
 
-				depth = models[5].coord(2);
+				depth = models[5].getPosition(2);
 				// The fly-over is moved back at most four times per run.
 				if (depth > 3.0F && primaryIndex < 4) {
-					models[5].translate(-0.8F, 5.5F, -17.0F + (depth - 3.0F));
+					models[5].setPosition(-0.8F, 5.5F, -17.0F + (depth - 3.0F));
 					++primaryIndex;
 				}
 				break;
@@ -382,7 +382,7 @@ public final class LevelScene {
 				models[1].move(0.0F, 0.0F, scrollSpeed);
 				models[2].move(0.0F, 0.0F, scrollSpeed);
 				models[3].move(0.0F, 0.0F, scrollSpeed);
-				depth = models[secondaryIndex].coord(2);
+				depth = models[secondaryIndex].getPosition(2);
 				if (depth > 2.0F) {
 					models[secondaryIndex].move(0.0F, 0.0F, -20.0F + (depth - 2.0F));
 					models[secondaryIndex].rotate(60.0F, 0.0F, 1.0F, 0.0F);
@@ -399,10 +399,10 @@ public final class LevelScene {
 					models[j].move(0.0F, 0.0F, scrollSpeed);
 				}
 
-				depth = models[primaryIndex].coord(2);
+				depth = models[primaryIndex].getPosition(2);
 				// -12.3 is 2.7 minus three 5-unit spacings, so a piece at z 3.0 goes to -12.0.
 				if (depth > 2.7F) {
-					models[primaryIndex].translate(0.0F, 5.5F, -12.3F + (depth - 2.7F));
+					models[primaryIndex].setPosition(0.0F, 5.5F, -12.3F + (depth - 2.7F));
 					++primaryIndex;
 					if (primaryIndex > 2) {
 						primaryIndex = 0;
@@ -413,10 +413,10 @@ public final class LevelScene {
 					models[j].move(0.0F, 0.0F, scrollSpeed);
 				}
 
-				depth = models[secondaryIndex].coord(2);
+				depth = models[secondaryIndex].getPosition(2);
 				// Clouds cycle through slots 3 to 5 and wrap back to 3, not 0.
 				if (depth > 2.0F) {
-					models[secondaryIndex].translate(0.0F, 6.0F, -6.0F + (depth - 2.0F));
+					models[secondaryIndex].setPosition(0.0F, 6.0F, -6.0F + (depth - 2.0F));
 					++secondaryIndex;
 					if (secondaryIndex > 5) {
 						secondaryIndex = 3;
@@ -444,40 +444,40 @@ public final class LevelScene {
 	public static void renderAll() {
 		switch (level) {
 			case 1:
-				models[0].step();
-				models[1].step();
-				models[2].step();
-				models[3].step();
-				models[4].step();
-				models[5].step();
+				models[0].render();
+				models[1].render();
+				models[2].render();
+				models[3].render();
+				models[4].render();
+				models[5].render();
 				break;
 			case 2:
-				models[0].step();
-				models[1].step();
-				models[2].step();
-				models[3].step();
+				models[0].render();
+				models[1].render();
+				models[2].render();
+				models[3].render();
 				break;
 			case 3:
-				models[0].step();
-				models[1].step();
-				models[2].step();
-				models[3].step();
-				models[4].step();
-				models[5].step();
+				models[0].render();
+				models[1].render();
+				models[2].render();
+				models[3].render();
+				models[4].render();
+				models[5].render();
 				break;
 			case 4:
-				models[0].step();
-				models[1].step();
-				models[2].step();
-				models[3].step();
+				models[0].render();
+				models[1].render();
+				models[2].render();
+				models[3].render();
 				break;
 			case 5:
-				models[0].step();
-				models[1].step();
-				models[2].step();
-				models[3].step();
-				models[4].step();
-				models[5].step();
+				models[0].render();
+				models[1].render();
+				models[2].render();
+				models[3].render();
+				models[4].render();
+				models[5].render();
 		}
 
 	}

@@ -27,8 +27,8 @@ public final class MenuScreen extends BaseScreen {
         MissileGameScreen.player = new Model("/Planes/7s_Sonic.m3g", 0);
         sonicNode = MissileGameScreen.player;
 
-        sonicNode.scale(0.05f, 0.05f, 0.05f);
-        sonicNode.translate(0.0f, 5.6f, 0.0f);
+        sonicNode.setScale(0.05f, 0.05f, 0.05f);
+        sonicNode.setPosition(0.0f, 5.6f, 0.0f);
 
         CameraRig.setPerspective(57, 0.1f, 60);
         CameraRig.setTranslation(0, 6.0f, 0.9f);
@@ -57,16 +57,16 @@ public final class MenuScreen extends BaseScreen {
             playX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
 
         optionsX = (screenWidth >> 1) + (screenWidth >> 4);
-        MissileGameScreen.player.applyPose();
+        MissileGameScreen.player.applyTransform();
     }
 
     public final void reset() {
         // Back from the game: the title, browsing again from entry 0 (Play left menuState at 6).
         handleKey(-7);
         menuState = 0;
-        MissileGameScreen.player.resetPose();
-        sonicNode.scale(0.05f, 0.05f, 0.05f);
-        sonicNode.translate(0.0f, 5.6f, 0.0f);
+        MissileGameScreen.player.resetTransform();
+        sonicNode.setScale(0.05f, 0.05f, 0.05f);
+        sonicNode.setPosition(0.0f, 5.6f, 0.0f);
         CameraRig.resetMatrix();
         CameraRig.setPerspective(57, 0.1f, 60);
         CameraRig.setTranslation(0, 6.0f, 0.9f);
@@ -85,7 +85,7 @@ public final class MenuScreen extends BaseScreen {
             playX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
             Assets.audio.start();
         }
-        MissileGameScreen.player.applyPose();
+        MissileGameScreen.player.applyTransform();
     }
 
     public void update() {

@@ -225,12 +225,12 @@ public final class MissileGameScreen extends BaseScreen
 
                 while (--i >= 0)
                 {
-                    weaponLevels[i].setNodePosition(0.0F, 6.0F, 0.0F);
+                    weaponLevels[i].setPosition(0.0F, 6.0F, 0.0F);
                 }
 
                 if (bomb != null)
                 {
-                    bomb.setNodePosition(0.0F, 0.0F, 0.0F);
+                    bomb.setPosition(0.0F, 0.0F, 0.0F);
                 }
 
                 rightPressed = false;
@@ -386,10 +386,10 @@ public final class MissileGameScreen extends BaseScreen
             CameraRig.setMatrixElement(10, 0.707F);
             CameraRig.applyCamera();
             prevTime = nowTime = System.currentTimeMillis();
-            player.setIdentity();
-            player.scaleBy(0.052F, 0.052F, 0.052F);
-            player.setNodePosition(0.0F, 6.0F, 0.0F);
-            player.applyRotation(30F, -1F, 0.0F, 0.0F);
+            player.resetTransform();
+            player.setScale(0.052F, 0.052F, 0.052F);
+            player.setPosition(0.0F, 6.0F, 0.0F);
+            player.rotate(30F, -1F, 0.0F, 0.0F);
 
             // A counter left above 1000 goes back to 100, the start of the flight loop used in
             // render.
@@ -613,7 +613,7 @@ public final class MissileGameScreen extends BaseScreen
                     player.counter = 100;
                 }
 
-                player.updatePhysics();
+                player.animate();
                 player.counter += BaseScreen.deltaTime;
             }
             else if (fuel < 21F && fuel > 0.0F)
@@ -623,7 +623,7 @@ public final class MissileGameScreen extends BaseScreen
                     player.counter = 100;
                 }
 
-                player.updatePhysics();
+                player.animate();
                 player.counter += BaseScreen.deltaTime;
                 updateExplosions();
             }
@@ -632,7 +632,7 @@ public final class MissileGameScreen extends BaseScreen
                 // Out of fuel: play the crash animation at half speed
                 player.counter = (short)(int)(player.counter + BaseScreen.deltaTime * 0.5F);
 
-                player.updatePhysics();
+                player.animate();
                 updateExplosions();
 
                 // Past 1400 the game-over screen is requested and all collected weapons are
@@ -760,7 +760,7 @@ public final class MissileGameScreen extends BaseScreen
                 if (hasSeekers && seekerReady)
                 {
                     targetIndex = getFarthestEnemyIndex();
-                    seeker.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                    seeker.setPosition(player.getPosition(0), player.getPosition(1), player.getPosition(2));
                     seekerCount--;
 
                     if (seekerCount != 0)
@@ -781,7 +781,7 @@ public final class MissileGameScreen extends BaseScreen
             case 42:
                 if (hasBombs && bombReady)
                 {
-                    bomb.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                    bomb.setPosition(player.getPosition(0), player.getPosition(1), player.getPosition(2));
                     bombCount--;
 
                     if (bombCount != 0)
@@ -844,13 +844,13 @@ public final class MissileGameScreen extends BaseScreen
             // Double shots use the second half of the shot pool
             if (doubleShot != 0 && !singleShot)
             {
-                weaponLevels[lastShot].setNodePosition(player.getCoord3(0) - 0.1F, 6.0F, player.getCoord3(2));
-                weaponLevels[lastShot + 12].setNodePosition(player.getCoord3(0) + 0.1F, 6.0F, player.getCoord3(2));
+                weaponLevels[lastShot].setPosition(player.getPosition(0) - 0.1F, 6.0F, player.getPosition(2));
+                weaponLevels[lastShot + 12].setPosition(player.getPosition(0) + 0.1F, 6.0F, player.getPosition(2));
                 lastShot++;
                 return;
             }
 
-            weaponLevels[lastShot++].setNodePosition(player.getCoord3(0), 6.0F, player.getCoord3(2));
+            weaponLevels[lastShot++].setPosition(player.getPosition(0), 6.0F, player.getPosition(2));
             return;
         }
 
@@ -863,31 +863,31 @@ public final class MissileGameScreen extends BaseScreen
         {
             if (stageIndex != 1 && stageIndex != 5)
             {
-                weaponLevels[index].setVelocity(0.0F, -0.5F, -3.5F);
+                weaponLevels[index].strafe(0.0F, -0.5F, -3.5F);
             }
             else
             {
-                weaponLevels[index].setVelocity(0.0F, 0.0F, -3.5F);
+                weaponLevels[index].strafe(0.0F, 0.0F, -3.5F);
             }
 
-            weaponLevels[index].updateTransform();
+            weaponLevels[index].render();
 
             if (doubleShot != 0)
             {
                 if (stageIndex != 1 && stageIndex != 5)
                 {
-                    weaponLevels[index + 12].setVelocity(0.0F, -0.5F, -3.5F);
+                    weaponLevels[index + 12].strafe(0.0F, -0.5F, -3.5F);
                 }
                 else
                 {
-                    weaponLevels[index + 12].setVelocity(0.0F, 0.0F, -3.5F);
+                    weaponLevels[index + 12].strafe(0.0F, 0.0F, -3.5F);
                 }
 
-                weaponLevels[index + 12].updateTransform();
+                weaponLevels[index + 12].render();
             }
 
             // -2.5 is the retire line shared by shots, the bomb and the seeker.
-            if (weaponLevels[index].getCoord3(2) < -2.5F)
+            if (weaponLevels[index].getPosition(2) < -2.5F)
             {
                 firstShot++;
             }
@@ -900,13 +900,13 @@ public final class MissileGameScreen extends BaseScreen
             bombReady = false;
             bomb.move(0.0F, 0.0F, -0.04F);
             bomb.counter += deltaTime;
-            bomb.updatePhysics();
+            bomb.animate();
 
-            if (bomb.getCoord3(2) < -2.5F)
+            if (bomb.getPosition(2) < -2.5F)
             {
                 bombFlying = false;
                 bombReady = true;
-                bomb.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                bomb.setPosition(player.getPosition(0), player.getPosition(1), player.getPosition(2));
             }
         }
 
@@ -921,7 +921,7 @@ public final class MissileGameScreen extends BaseScreen
                 {
                     seekerFlying = false;
                     seekerReady = true;
-                    seeker.setNodePosition(0.0F, 8F, 0.0F);
+                    seeker.setPosition(0.0F, 8F, 0.0F);
                     // A seeker hit sets the target's state to 2 directly, without going through
                     // checkMissile.
                     menuItems[targetIndex].state = 2;
@@ -933,32 +933,32 @@ public final class MissileGameScreen extends BaseScreen
                 // No target: fly straight ahead
                 seeker.move(0.0F, 0.0F, -0.4F);
                 seeker.counter += deltaTime;
-                seeker.updatePhysics();
+                seeker.animate();
 
                 if (seeker.counter >= 200)
                 {
                     seeker.counter = 0;
                 }
 
-                if (seeker.getCoord3(2) < -2.5F)
+                if (seeker.getPosition(2) < -2.5F)
                 {
                     seekerFlying = false;
                     targetIndex = 0;
                     seekerReady = true;
-                    seeker.setNodePosition(0.0F, 8F, 0.0F);
+                    seeker.setPosition(0.0F, 8F, 0.0F);
                 }
             }
 
-            seeker.updateTransform();
+            seeker.render();
 
             // A seeker that leaves the z band from -2.5 to 0, or drops below y = 5, is parked at
             // (0, 8, 0) and can be launched again.
-            if (seeker.getCoord3(2) < -2.5F || seeker.getCoord3(2) > 0.0F || seeker.getCoord3(1) < 5F)
+            if (seeker.getPosition(2) < -2.5F || seeker.getPosition(2) > 0.0F || seeker.getPosition(1) < 5F)
             {
                 seekerFlying = false;
                 targetIndex = 0;
                 seekerReady = true;
-                seeker.setNodePosition(0.0F, 8F, 0.0F);
+                seeker.setPosition(0.0F, 8F, 0.0F);
             }
         }
     }
@@ -969,14 +969,14 @@ public final class MissileGameScreen extends BaseScreen
         {
             if (needsPlaneSwap && menuItems[weaponIdx].checkMissile(i + 12))
             {
-                weaponLevels[i + 12].setNodePosition(0.0F, 6F, -3F);
+                weaponLevels[i + 12].setPosition(0.0F, 6F, -3F);
             }
 
             if (menuItems[weaponIdx].checkMissile(i))
             {
                 // Parking a hit shot at z = -3 puts it past the -2.5 retire line, so it cannot
                 // score a second hit.
-                weaponLevels[i].setNodePosition(0.0F, 6F, -3F);
+                weaponLevels[i].setPosition(0.0F, 6F, -3F);
             }
         }
 
@@ -990,7 +990,7 @@ public final class MissileGameScreen extends BaseScreen
             {
                 bombFlying = false;
                 bombReady = true;
-                bomb.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                bomb.setPosition(player.getPosition(0), player.getPosition(1), player.getPosition(2));
             }
         }
 
@@ -1003,7 +1003,7 @@ public final class MissileGameScreen extends BaseScreen
                 seekerFlying = false;
                 hasSeekers = true;
                 seekerReady = true;
-                seeker.setNodePosition(player.getCoord3(0), player.getCoord3(1), player.getCoord3(2));
+                seeker.setPosition(player.getPosition(0), player.getPosition(1), player.getPosition(2));
             }
         }
     }
@@ -1039,7 +1039,7 @@ public final class MissileGameScreen extends BaseScreen
         {
             tiltLevel--;
             player.move(-0.06F, 0.0F, 0.0F);
-            player.applyRotation(-2F, 0.0F, -0.3F, 1.0F);
+            player.rotate(-2F, 0.0F, -0.3F, 1.0F);
             CameraRig.addMatrixElement(3, -0.03F);
             CameraRig.applyCamera();
         }
@@ -1048,7 +1048,7 @@ public final class MissileGameScreen extends BaseScreen
         {
             tiltLevel++;
             player.move(0.06F, 0.0F, 0.0F);
-            player.applyRotation(2.0F, 0.0F, -0.3F, 1.0F);
+            player.rotate(2.0F, 0.0F, -0.3F, 1.0F);
             CameraRig.addMatrixElement(3, 0.03F);
             CameraRig.applyCamera();
         }
@@ -1062,13 +1062,13 @@ public final class MissileGameScreen extends BaseScreen
         // toward z = 0 at the same 0.02 per frame.
         if (upPressed)
         {
-            if (player.getCoord3(2) > -0.5F)
+            if (player.getPosition(2) > -0.5F)
             {
                 player.move(0.0F, 0.0F, -0.02F);
                 return;
             }
         }
-        else if (player.getCoord3(2) < 0.0F)
+        else if (player.getPosition(2) < 0.0F)
         {
             player.move(0.0F, 0.0F, 0.02F);
         }
@@ -1080,28 +1080,28 @@ public final class MissileGameScreen extends BaseScreen
      */
     private final void descend()
     {
-        if (player.getCoord3(2) > -0.2F)
+        if (player.getPosition(2) > -0.2F)
         {
             player.move(0.0F, 0.0F, -0.05F);
-            player.applyRotation(1.0F, 1.0F, 0.0F, 0.0F);
+            player.rotate(1.0F, 1.0F, 0.0F, 0.0F);
             player.move(0.05F, 0.01F, -0.05F);
-            player.applyRotation(-3F, 0.0F, 1.0F, 0.0F);
+            player.rotate(-3F, 0.0F, 1.0F, 0.0F);
             return;
         }
 
-        if (player.getCoord3(2) > -2.0F)
+        if (player.getPosition(2) > -2.0F)
         {
             spinDirection--;
             // Starting from 5, the spin step runs 4, 3, 2, 1, 0 and then wraps below zero, cycling
             // 3, 2, 1, 0.
             spinDirection = spinDirection < 0 ? 3 : spinDirection;
-            player.applyRotation(1.0F, 1.0F, 0.0F, 0.0F);
+            player.rotate(1.0F, 1.0F, 0.0F, 0.0F);
             player.move(-0.03F, 0.01F, -0.05F);
-            player.applyRotation(spinDirection, 0.0F, 1.0F, 0.0F);
+            player.rotate(spinDirection, 0.0F, 1.0F, 0.0F);
             return;
         }
 
-        if (player.getCoord3(2) > -3F)
+        if (player.getPosition(2) > -3F)
         {
             GameScreen.state = 1;
             GameScreen.menuIndex = 8;
@@ -1127,10 +1127,10 @@ public final class MissileGameScreen extends BaseScreen
 
         for (int l = 0; l < 6; l++)
         {
-            if (menuItems[l].state == 1 && menuItems[l].body.getCoord3(2) < 0.0F)
+            if (menuItems[l].state == 1 && menuItems[l].body.getPosition(2) < 0.0F)
             {
-                j = (int)((player.getCoord3(0) - menuItems[l].body.getCoord3(0)) * (player.getCoord3(0) - menuItems[l].body.getCoord3(0))
-                        + (player.getCoord3(2) - menuItems[l].body.getCoord3(2)) * (player.getCoord3(2) - menuItems[l].body.getCoord3(2)));
+                j = (int)((player.getPosition(0) - menuItems[l].body.getPosition(0)) * (player.getPosition(0) - menuItems[l].body.getPosition(0))
+                        + (player.getPosition(2) - menuItems[l].body.getPosition(2)) * (player.getPosition(2) - menuItems[l].body.getPosition(2)));
             }
             else
             {
@@ -1154,9 +1154,9 @@ public final class MissileGameScreen extends BaseScreen
      */
     private static boolean seek(Model model)
     {
-        float f = model.getCoord3(0) - seeker.getCoord3(0);
-        float f1 = model.getCoord3(1) - 6F;
-        float f2 = model.getCoord3(2) - seeker.getCoord3(2);
+        float f = model.getPosition(0) - seeker.getPosition(0);
+        float f1 = model.getPosition(1) - 6F;
+        float f2 = model.getPosition(2) - seeker.getPosition(2);
         float f3 = f * f + f2 * f2;
         seeker.move(0.15F * f, 0.15F * f1, 0.15F * f2);
 

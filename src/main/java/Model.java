@@ -6,8 +6,7 @@ import javax.microedition.m3g.Object3D;
 import javax.microedition.m3g.Transform;
 
 /**
- * A 3D model: a loaded (or built) node with its own position, orientation and scale. The game's
- * files call the same operation by several words; each extra word is a one-line alias.
+ * A 3D model: a loaded (or built) node with its own position, orientation and scale.
  */
 public class Model {
     /** The loaded object, whose animate(int) poses the model. */
@@ -59,28 +58,16 @@ public class Model {
     }
 
     /** The start pose: the animation at time 0. */
-    public final void setup() {
+    public final void resetAnimation() {
         counter = 0;
         root.animate(0);
     }
-
-    public final void reset() { setup(); }
-    public final void prepare() { setup(); }
-    public final void init() { setup(); }
-    public final void loadWorld() { setup(); }
-    public final void build() { setup(); }
-    public final void loadMesh() { setup(); }
-    public final void initAnimation() { setup(); }
-    public final void resetAnim() { setup(); }
 
     public final void setPosition(float px, float py, float pz) {
         x = px;
         y = py;
         z = pz;
     }
-
-    public final void setNodePosition(float px, float py, float pz) { setPosition(px, py, pz); }
-    public final void translate(float px, float py, float pz) { setPosition(px, py, pz); }
 
     /** Moves by the given world units. */
     public final void move(float dx, float dy, float dz) {
@@ -99,24 +86,15 @@ public class Model {
         move(vector[0], vector[1], vector[2]);
     }
 
-    public final void setVelocity(float dx, float dy, float dz) { strafe(dx, dy, dz); }
-
     /** Coordinate 0, 1 or 2 (x, y or z) of the position. */
-    public final float getPos(int axis) {
+    public final float getPosition(int axis) {
         return axis == 0 ? x : axis == 1 ? y : z;
     }
-
-    public final float getCoord(int axis) { return getPos(axis); }
-    public final float getCoord3(int axis) { return getPos(axis); }
-    public final float coord(int axis) { return getPos(axis); }
-    public final float getPosition(int axis) { return getPos(axis); }
 
     /** Rotates about the model's own axes. */
     public final void rotate(float angle, float ax, float ay, float az) {
         orientation.postRotate(angle, ax, ay, az);
     }
-
-    public final void applyRotation(float angle, float ax, float ay, float az) { rotate(angle, ax, ay, az); }
 
     public final void setOrientation(float angle, float ax, float ay, float az) {
         orientation.setIdentity();
@@ -130,22 +108,12 @@ public class Model {
         scaleZ = sz;
     }
 
-    public final void scale(float sx, float sy, float sz) { setScale(sx, sy, sz); }
-    public final void scaleBy(float sx, float sy, float sz) { setScale(sx, sy, sz); }
-    public final void resize(float sx, float sy, float sz) { setScale(sx, sy, sz); }
-
     /** Back to the origin, unrotated, at scale 1. */
     public final void resetTransform() {
         orientation.setIdentity();
         setPosition(0.0f, 0.0f, 0.0f);
         setScale(1.0f, 1.0f, 1.0f);
     }
-
-    public final void initTransform() { resetTransform(); }
-    public final void resetPose() { resetTransform(); }
-    public final void setIdentity() { resetTransform(); }
-    public final void hide() { resetTransform(); }
-    public final void restore() { resetTransform(); }
 
     private Transform composite() {
         transform.setIdentity();
@@ -160,28 +128,16 @@ public class Model {
         BaseScreen.carrier.render(node, composite());
     }
 
-    public final void commit() { render(); }
-    public final void step() { render(); }
-    public final void updateTransform() { render(); }
-    public final void update() { render(); }
-
     /** Sets the current transform on the node itself. */
     public final void applyTransform() {
         node.setTransform(composite());
     }
-
-    public final void applyPose() { applyTransform(); }
 
     /** Poses the animation at counter, then draws. */
     public final void animate() {
         root.animate(counter);
         render();
     }
-
-    public final void loop() { animate(); }
-    public final void advance() { animate(); }
-    public final void renderAnimated() { animate(); }
-    public final void updatePhysics() { animate(); }
 
     public final void setFrame(int time) {
         counter = time;

@@ -235,8 +235,8 @@ public abstract class PlaneBase {
      * count as a hit.
      */
     public final boolean collides(Model model, Model model1, float f) {
-        dx = model.getPos(0) - model1.getPos(0);
-        dz = model.getPos(2) - model1.getPos(2);
+        dx = model.getPosition(0) - model1.getPosition(0);
+        dz = model.getPosition(2) - model1.getPosition(2);
         distSq = dx * dx + dz * dz;
         float f2 = f * f;
         if (f2 >= distSq) {
@@ -247,10 +247,10 @@ public abstract class PlaneBase {
     }
 
     public final boolean collidesLow(Model model, Model model1, float f) {
-        dx = model.getPos(0) - model1.getPos(0);
+        dx = model.getPosition(0) - model1.getPosition(0);
         // Shifts the hit zone 0.5 units toward +z from the first model. A distance of zero occurs
         // when model1 is 0.5 further along z.
-        dz = (model.getPos(2) - model1.getPos(2)) + 0.5F;
+        dz = (model.getPosition(2) - model1.getPosition(2)) + 0.5F;
         distSq = dx * dx + dz * dz;
         float f2 = f * f;
         if (f2 >= distSq) {

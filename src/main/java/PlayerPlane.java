@@ -37,7 +37,7 @@ public final class PlayerPlane extends PlaneBase {
     static {
         airBlast = new Model("/Powers/7s_AirBlast.m3g", 2);
         airBlast.rotate(90.0F, 1.0F, 0.0F, 0.0F);
-        airBlast.scale(0.02F, 0.02F, 0.02F);
+        airBlast.setScale(0.02F, 0.02F, 0.02F);
         airBlast.setScale(0.052F, 0.053F, 0.053F);
     }
     
@@ -60,14 +60,14 @@ public final class PlayerPlane extends PlaneBase {
         shotVelX = new float[i];
         shotVelZ = new float[i];
         body = new Model();
-        body.scale(0.048F, 0.048F, 0.048F);
-        airBlast.setup();
+        body.setScale(0.048F, 0.048F, 0.048F);
+        airBlast.resetAnimation();
         type = i;
         parts = new Model[type];
         for (int k = type; --k >= 0;) {
             if (type == 1 || type == 2 || type == 3) {
                 parts[k] = new Model("/Planes/7s_Missile.m3g", 1);
-                parts[k].reset();
+                parts[k].resetAnimation();
                 parts[k].setScale(0.052F, 0.053F, 0.053F);
             } else {
                 parts[k] = new CarrierModel(j);
@@ -77,8 +77,8 @@ public final class PlayerPlane extends PlaneBase {
         // z = 2 is the parking spot for unused shots. Parking the last one there lets update see z
         // > 1.3 and fire the first volley.
         parts[type - 1].setPosition(0.0F, 0.0F, 2.0F);
-        blastParticles.setup();
-        blastParticles.scale(0.2F, 0.2F, 0.2F);
+        blastParticles.resetAnimation();
+        blastParticles.setScale(0.2F, 0.2F, 0.2F);
     }
 
     
@@ -95,7 +95,7 @@ public final class PlayerPlane extends PlaneBase {
         hit = false;
         state = 0;
         body.counter = 0;
-        body.resetAnim();
+        body.resetAnimation();
         for (int i = type; --i >= 0;) {
             parts[i].setPosition(0.0F, 0.0F, 2.0F);
         }
@@ -104,7 +104,7 @@ public final class PlayerPlane extends PlaneBase {
     
     protected final void loadPlane(byte byte0, int i) {
         body.load(new StringBuffer().append("/Planes/7s_").append(planeNames[byte0]).append(".m3g").toString(), 1);
-        body.reset();
+        body.resetAnimation();
         planeType = byte0;
         // For example, a Glider (size 3) at level 1 starts with timer 2. Two missile hits are
         // absorbed and the third destroys it.
@@ -115,22 +115,22 @@ public final class PlayerPlane extends PlaneBase {
         if (planeType == 1 || planeType == 2) {
             rotor = new Model();
             rotor.load("/Planes/7s_Rotor.m3g", 2);
-            rotor.setup();
+            rotor.resetAnimation();
             rotor.setPosition(0.1F, 6F, -1F);
-            rotor.scale(0.06F, 0.06F, 0.06F);
+            rotor.setScale(0.06F, 0.06F, 0.06F);
             return;
         }
         if (planeType == 3) {
             rotor = new Model();
             rotor.load("/Planes/7s_Rotor.m3g", 2);
-            rotor.setup();
+            rotor.resetAnimation();
             rotor.setPosition(0.1F, 6.1F, -1F);
-            rotor.scale(0.03F, 0.03F, 0.03F);
+            rotor.setScale(0.03F, 0.03F, 0.03F);
             rotor2 = new Model();
             rotor2.load("/Planes/7s_Rotor.m3g", 2);
-            rotor2.setup();
+            rotor2.resetAnimation();
             rotor2.setPosition(0.1F, 6.1F, -1F);
-            rotor2.scale(0.03F, 0.03F, 0.03F);
+            rotor2.setScale(0.03F, 0.03F, 0.03F);
         }
     }
     
@@ -142,10 +142,10 @@ public final class PlayerPlane extends PlaneBase {
             state = 0;
             timer = (byte) (planeSizes[planeType] - level);
             body.counter = 0;
-            body.resetAnim();
+            body.resetAnimation();
             airBlast.counter = 0;
-            airBlast.resetAnim();
-            body.resetPose();
+            airBlast.resetAnimation();
+            body.resetTransform();
             body.setScale(0.048F, 0.048F, 0.048F);
             resetRoll();
             resetStep();
@@ -171,9 +171,9 @@ public final class PlayerPlane extends PlaneBase {
     }
     
     protected final void update() {
-        planeX = body.getPos(0);
-        body.getPos(1);
-        planeZ = body.getPos(2);
+        planeX = body.getPosition(0);
+        body.getPosition(1);
+        planeZ = body.getPosition(2);
         if (state == 4) {
             // A plane past z 0.7 has flown beyond the player and is reused for the next spawn
             // entry.
@@ -191,7 +191,7 @@ public final class PlayerPlane extends PlaneBase {
             }
             // A new volley starts only after the last shot of the previous one is beyond z 1.3,
             // and only while the plane is still ahead of z -0.7.
-            if (parts[type - 1].getPos(2) > 1.3F && planeZ < -0.7F) {
+            if (parts[type - 1].getPosition(2) > 1.3F && planeZ < -0.7F) {
                 dropBombs();
             }
         } else if (state == 0) {
@@ -205,19 +205,19 @@ public final class PlayerPlane extends PlaneBase {
     
     protected final void render() {
         if (state == 1) {
-            body.commit();
+            body.render();
             updateBombs();
             if (planeType == 1 || planeType == 2) {
                 rotor.setPosition(planeX, 6F, planeZ);
                 rotor.rotate(30F, 0.0F, 1.0F, 0.0F);
-                rotor.commit();
+                rotor.render();
             } else if (planeType == 3) {
                 rotor.setPosition(planeX, 6.1F, planeZ + 0.15F);
                 rotor.rotate(30F, 0.0F, 1.0F, 0.0F);
                 rotor2.setPosition(planeX, 6.1F, planeZ - 0.15F);
                 rotor2.rotate(30F, 0.0F, 1.0F, 0.0F);
-                rotor.commit();
-                rotor2.commit();
+                rotor.render();
+                rotor2.render();
             }
         } else if (state == 2) {
             airBlast.setPosition(planeX, 6F, planeZ);
@@ -247,8 +247,8 @@ public final class PlayerPlane extends PlaneBase {
         // hit is static and is set by checkBomb. The shadow model is placed on the player to mark
         // the impact for this frame.
         if (hit) {
-            shadowModel.setPosition(MissileGameScreen.player.getPos(0), MissileGameScreen.player.getPos(1), MissileGameScreen.player.getPos(2));
-            shadowModel.commit();
+            shadowModel.setPosition(MissileGameScreen.player.getPosition(0), MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
+            shadowModel.render();
             hit = false;
         }
     }
@@ -300,11 +300,11 @@ public final class PlayerPlane extends PlaneBase {
             // Per-frame step aimed at the player's current position, scaled by deltaTime / 1000.
             // With deltaTime 50 and a 2 unit x gap, the shot moves 0.1 per frame. These velocities
             // are used only by the default branch of updateBombs.
-            shotVelX[shotCount] = BaseScreen.deltaTime / 1000F * (MissileGameScreen.player.getPos(0) - planeX);
-            shotVelZ[shotCount] = BaseScreen.deltaTime / 1000F * ((MissileGameScreen.player.getPos(2) - planeZ) - 0.2F);
+            shotVelX[shotCount] = BaseScreen.deltaTime / 1000F * (MissileGameScreen.player.getPosition(0) - planeX);
+            shotVelZ[shotCount] = BaseScreen.deltaTime / 1000F * ((MissileGameScreen.player.getPosition(2) - planeZ) - 0.2F);
             if (planeType == 4 && MissileGameScreen.stageIndex == 3) {
-                parts[shotCount].hide();
-                parts[shotCount].scale(0.052F, 0.053F, 0.053F);
+                parts[shotCount].resetTransform();
+                parts[shotCount].setScale(0.052F, 0.053F, 0.053F);
             }
             // Type 6 fires three shots at once into parts 0 to 2, so it needs at least 3 parts.
             // Types 3 and 5 fill two parts per call, so their part count must be even.
@@ -335,21 +335,21 @@ public final class PlayerPlane extends PlaneBase {
         if (planeType == 3) {
             for (byte byte0 = shotCount; --byte0 >= 0;) {
                 parts[byte0].move(0.0F, 0.0F, 0.003F * BaseScreen.deltaTime);
-                parts[byte0].commit();
+                parts[byte0].render();
                 checkBomb(byte0);
             }
 
         } else if (planeType == 5 || planeType == 6) {
             for (byte byte1 = shotCount; --byte1 >= 0;) {
                 parts[byte1].move(0.0F, 0.0F, 0.002F * BaseScreen.deltaTime);
-                parts[byte1].commit();
+                parts[byte1].render();
                 checkBomb(byte1);
             }
 
         } else {
             for (byte byte2 = shotCount; --byte2 >= 0;) {
                 parts[byte2].move(shotVelX[byte2], 0.0F, shotVelZ[byte2]);
-                parts[byte2].commit();
+                parts[byte2].render();
                 checkBomb(byte2);
             }
 
@@ -373,12 +373,12 @@ public final class PlayerPlane extends PlaneBase {
     private final void patternZigzag() {
         // Zigzags between x -0.8 and 0.8 for at most 140 steps once past z -2.3. Afterwards it
         // descends only when patternStep is 0 or exactly 140.
-        if (body.getPos(2) > -2.3F && patternStep < 140) {
-            if (body.getPos(0) > 0.8F) {
+        if (body.getPosition(2) > -2.3F && patternStep < 140) {
+            if (body.getPosition(0) > 0.8F) {
                 body.rotate(-20F, 0.0F, 0.0F, 1.0F);
                 turningRight = false;
             }
-            if (body.getPos(0) < -0.8F) {
+            if (body.getPosition(0) < -0.8F) {
                 body.rotate(20F, 0.0F, 0.0F, 1.0F);
                 turningRight = true;
             }
@@ -394,7 +394,7 @@ public final class PlayerPlane extends PlaneBase {
     }
 
     private final void patternLoop() {
-        if (body.getPos(2) > -2.3F) {
+        if (body.getPosition(2) > -2.3F) {
             // Phases by patternStep: 0 to 19 and 40 to 59 strafe left, 20 to 39 and 60 to 79
             // strafe right, 80 to 129 go straight, and from 130 the plane descends normally.
             if ((patternStep >= 20 && (patternStep < 40 || patternStep >= 60))) {
@@ -410,13 +410,13 @@ public final class PlayerPlane extends PlaneBase {
                 body.strafe(-0.5F, 0.0F, 0.4F);
             }
             patternStep++;
-        } else if (body.getPos(2) > 1.0F || patternStep <= 0) {
+        } else if (body.getPosition(2) > 1.0F || patternStep <= 0) {
             body.move(0.0F, 0.0F, descentSpeed);
         }
     }
 
     private final void patternTurn() {
-        if (body.getPos(2) > -2.3F) {
+        if (body.getPosition(2) > -2.3F) {
             if (patternStep < 35) {
                 body.rotate(1.0F, 0.0F, 1.0F, 0.0F);
                 body.strafe(0.0942F, 0.0F, 0.7F);
@@ -425,7 +425,7 @@ public final class PlayerPlane extends PlaneBase {
                 body.rotate(-1.0F, 0.0F, 1.0F, 0.0F);
                 body.strafe(-0.0942F, 0.0F, 0.7F);
                 patternStep++;
-            } else if (body.getPos(2) < 1.2F) {
+            } else if (body.getPosition(2) < 1.2F) {
                 body.strafe(0.0F, 0.0F, 0.7F);
                 patternStep++;
             }
@@ -435,9 +435,9 @@ public final class PlayerPlane extends PlaneBase {
     }
 
     private final void patternTrack() {
-        if (body.getPos(2) > -2.3F) {
-            targetX = MissileGameScreen.player.getPos(0);
-            aimX = body.getPos(0);
+        if (body.getPosition(2) > -2.3F) {
+            targetX = MissileGameScreen.player.getPosition(0);
+            aimX = body.getPosition(0);
             // Slides 0.01 per frame toward the player's x. Forward descent happens once the two x
             // values are within that one step.
             if (targetX < aimX - 0.01F || targetX > aimX + 0.01F) {
@@ -455,13 +455,13 @@ public final class PlayerPlane extends PlaneBase {
     }
 
     private final void patternStrafe() {
-        rotorZ = MissileGameScreen.player.getPos(2);
-        altitude = body.getPos(2);
+        rotorZ = MissileGameScreen.player.getPosition(2);
+        altitude = body.getPosition(2);
         // rotorZ holds the player's z and altitude holds the plane's z. The plane steers only when
         // their sum is within 0.2 of zero, for example plane -1.1 and player 1.0, closing 7% of
         // the x gap per frame.
         if ((altitude + rotorZ) > -0.2F && (altitude + rotorZ) < 0.2F) {
-            body.move((MissileGameScreen.player.getPos(0) - body.getPos(0)) * 0.07F, 0.0F, descentSpeed);
+            body.move((MissileGameScreen.player.getPosition(0) - body.getPosition(0)) * 0.07F, 0.0F, descentSpeed);
         } else {
             body.move(0.0F, 0.0F, descentSpeed);
         }

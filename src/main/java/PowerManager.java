@@ -30,7 +30,7 @@ public final class PowerManager {
             powers[i].setScale(0.1f, 0.1f, 0.1f);
         }
 
-        sparkles.initAnimation();
+        sparkles.resetAnimation();
         sparkles.setScale( 0.1f,0.1f,0.1f);
     }
     
@@ -49,14 +49,14 @@ public final class PowerManager {
     }
 
     private void loadModels() {
-        powers[0].load("/Powers/7s_Star.m3g", 2); powers[0].setup();
-        powers[1].load("/Powers/7s_Arrow.m3g", 2); powers[1].setup();
-        powers[2].load("/Powers/7s_Health.m3g", 2); powers[2].setup();
-        powers[3].load("/Powers/7s_Bulletpower.m3g", 2); powers[3].setup();
-        powers[4].load("/Powers/7s_Missile.m3g", 2); powers[4].setup();
+        powers[0].load("/Powers/7s_Star.m3g", 2); powers[0].resetAnimation();
+        powers[1].load("/Powers/7s_Arrow.m3g", 2); powers[1].resetAnimation();
+        powers[2].load("/Powers/7s_Health.m3g", 2); powers[2].resetAnimation();
+        powers[3].load("/Powers/7s_Bulletpower.m3g", 2); powers[3].resetAnimation();
+        powers[4].load("/Powers/7s_Missile.m3g", 2); powers[4].resetAnimation();
 
-        powers[5].load("/Planes/7s_Missile.m3g", 2); powers[5].setup();
-        powers[6].load("/Planes/7s_FireBall.m3g", 2); powers[6].setup();
+        powers[5].load("/Planes/7s_Missile.m3g", 2); powers[5].resetAnimation();
+        powers[6].load("/Planes/7s_FireBall.m3g", 2); powers[6].resetAnimation();
 
         current = 0;
     }
@@ -69,7 +69,7 @@ public final class PowerManager {
         applyPower();
 
         // reset position if off screen (or collided with plane) - RANDOM..
-        if (powers[current].getCoord(2) > 0.5f || collided) {
+        if (powers[current].getPosition(2) > 0.5f || collided) {
             Random rand = new Random();
             float xPos;
 
@@ -118,7 +118,7 @@ public final class PowerManager {
         }
 
         // reset pos if off screen or if power-up was taken
-        if (powers[1].getCoord(2) > 0.5f || arrowCollided) {
+        if (powers[1].getPosition(2) > 0.5f || arrowCollided) {
             powers[1].setPosition(0,6, -3.5f);
             arrowActive = false;
         }
@@ -129,7 +129,7 @@ public final class PowerManager {
     final void updateSparkles() {
         // advance the current power-up's animation
         powers[current].counter += BaseScreen.deltaTime;
-        powers[current].advance();
+        powers[current].animate();
 
         // This wraps the power-up animation time so that it loops.
         if (powers[current].counter > 1990) {
@@ -142,12 +142,12 @@ public final class PowerManager {
             sparklesActive = false;
         }
         // for arrow target
-        powers[1].update();
+        powers[1].render();
 
         if (sparklesActive) {
             sparkles.counter += BaseScreen.deltaTime;
-            sparkles.advance();
-            sparkles.setPosition(MissileGameScreen.player.getCoord(0), 6, MissileGameScreen.player.getCoord(2));
+            sparkles.animate();
+            sparkles.setPosition(MissileGameScreen.player.getPosition(0), 6, MissileGameScreen.player.getPosition(2));
         }
     }
 
@@ -214,8 +214,8 @@ public final class PowerManager {
      * dist 0.08 a hit needs dx²+dz² ≤ 0.0064, and a distance of exactly dist counts as a hit.
      */
     private boolean collides(Model plane, Model power, float dist) {
-        dx = plane.getCoord(0) - power.getCoord(0);
-        dz = plane.getCoord(2) - power.getCoord(2);
+        dx = plane.getPosition(0) - power.getPosition(0);
+        dz = plane.getPosition(2) - power.getPosition(2);
         distSq = (dx*dx) + (dz*dz);
 
         if ( dist*dist >= distSq) return true;
@@ -252,15 +252,15 @@ public final class PowerManager {
         MissileGameScreen.bomb = powers[5];
         MissileGameScreen.bomb.setScale(0.15f,0.15f,0.15f);
         MissileGameScreen.bomb.setOrientation(180,1,0,0);
-        MissileGameScreen.bomb.setPosition(MissileGameScreen.player.getCoord(0),
-                MissileGameScreen.player.getCoord(1), MissileGameScreen.player.getCoord(2));
+        MissileGameScreen.bomb.setPosition(MissileGameScreen.player.getPosition(0),
+                MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
     }
 
     private final void placeFireBall() {
         MissileGameScreen.seeker = powers[6];
         MissileGameScreen.seeker.setScale(0.052f,0.053f,0.053f);
         MissileGameScreen.seeker.setOrientation(180,1,0,0);
-        MissileGameScreen.seeker.setPosition(MissileGameScreen.player.getCoord(0),
-                MissileGameScreen.player.getCoord(1), MissileGameScreen.player.getCoord(2));
+        MissileGameScreen.seeker.setPosition(MissileGameScreen.player.getPosition(0),
+                MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
     }
 }

@@ -17,8 +17,8 @@ public class GameplayTest {
     @Test
     public void burstDestroysAnEnemyAheadOnceItsTimerIsSpent() {
         PlaneBase enemy = Emulator.enemy(0);
-        float enemyX = enemy.body.getPos(0);
-        Emulator.hold(Emulator.LEFT, "the player in line", () -> MissileGameScreen.player.getPos(0) <= enemyX + 0.03f);
+        float enemyX = enemy.body.getPosition(0);
+        Emulator.hold(Emulator.LEFT, "the player in line", () -> MissileGameScreen.player.getPosition(0) <= enemyX + 0.03f);
         int score = PlaneBase.score;
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the kill", () -> enemy.state != 1);
@@ -45,9 +45,9 @@ public class GameplayTest {
         MissileGameScreen.singleShot = false;
         PlaneBase enemy = Emulator.enemy(1);
         Emulator.waitFor("the enemy in range", () -> enemy.state == 1);
-        float enemyX = enemy.body.getPos(0);
-        Emulator.hold(enemyX > MissileGameScreen.player.getPos(0) ? Emulator.RIGHT : Emulator.LEFT,
-                "the paired lane on the enemy", () -> Math.abs(MissileGameScreen.player.getPos(0) + 0.2f - enemyX) < 0.04f);
+        float enemyX = enemy.body.getPosition(0);
+        Emulator.hold(enemyX > MissileGameScreen.player.getPosition(0) ? Emulator.RIGHT : Emulator.LEFT,
+                "the paired lane on the enemy", () -> Math.abs(MissileGameScreen.player.getPosition(0) + 0.2f - enemyX) < 0.04f);
         int score = PlaneBase.score;
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the kill", () -> enemy.state != 1);
@@ -67,10 +67,10 @@ public class GameplayTest {
         java.lang.reflect.Field pattern = PlayerPlane.class.getDeclaredField("pattern");
         pattern.setAccessible(true);
         pattern.setInt(enemy, 5);
-        float playerX = MissileGameScreen.player.getPos(0);
+        float playerX = MissileGameScreen.player.getPosition(0);
         enemy.body.setPosition(playerX - 0.25f, 6.0f, -2.2f);
-        Emulator.waitFor("the enemy to come on", () -> enemy.body.getPos(2) > -1.5f);
-        assertEquals(playerX, enemy.body.getPos(0), 0.01f);
+        Emulator.waitFor("the enemy to come on", () -> enemy.body.getPosition(2) > -1.5f);
+        assertEquals(playerX, enemy.body.getPosition(0), 0.01f);
     }
 
     @Test
@@ -79,6 +79,6 @@ public class GameplayTest {
         Emulator.waitFor("the last enemy to pass", () -> MissileGameScreen.stageTime == 0);
         Emulator.waitFor("the results", () -> Director.current == 3);
         assertEquals(1, GameScreen.state);
-        assertTrue(MissileGameScreen.player.getPos(2) < -2.0f);
+        assertTrue(MissileGameScreen.player.getPosition(2) < -2.0f);
     }
 }

@@ -44,14 +44,14 @@ public class PauseTest {
     public void resumeReturnsToTheStageAsItStood() {
         PlaneBase enemy = Emulator.enemy(0);
         pauseAt(1);
-        float fuel = MissileGameScreen.fuel, enemyZ = enemy.body.getPos(2);
+        float fuel = MissileGameScreen.fuel, enemyZ = enemy.body.getPosition(2);
         int stageTime = MissileGameScreen.stageTime;
         Emulator.frames(20);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(2, Director.current);
         assertEquals(fuel, MissileGameScreen.fuel, 0.0f);
         assertEquals(stageTime, MissileGameScreen.stageTime);
-        assertEquals(enemyZ, enemy.body.getPos(2), 0.1f);
+        assertEquals(enemyZ, enemy.body.getPosition(2), 0.1f);
     }
 
     @Test
@@ -62,7 +62,7 @@ public class PauseTest {
         assertEquals(2, Director.current);
         assertEquals(100.0f, MissileGameScreen.fuel, 0.0f);
         assertEquals(20, MissileGameScreen.stageTime);
-        assertEquals(-3.0f, Emulator.enemy(0).body.getPos(2), 0.2f);
+        assertEquals(-3.0f, Emulator.enemy(0).body.getPosition(2), 0.2f);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class PowerUpTest {
     /** Flies the player through the pick-up that is out, and returns its kind. */
     private static int collect(int index) {
         Model pickUp = ((Model[]) Emulator.field(manager, "powers"))[index];
-        pickUp.setPosition(MissileGameScreen.player.getPos(0), 6.0f, MissileGameScreen.player.getPos(2));
+        pickUp.setPosition(MissileGameScreen.player.getPosition(0), 6.0f, MissileGameScreen.player.getPosition(2));
         Emulator.frames(2);
         return index;
     }
@@ -70,11 +70,11 @@ public class PowerUpTest {
         assertTrue(MissileGameScreen.needsPlaneSwap);
 
         Emulator.press(Emulator.SELECT);
-        float x = MissileGameScreen.player.getPos(0);
+        float x = MissileGameScreen.player.getPosition(0);
         Model shot = MissileGameScreen.weaponLevels[6], pair = MissileGameScreen.weaponLevels[18];
-        assertEquals(x - 0.1f, shot.getPos(0), 0.001f);
-        assertEquals(x + 0.1f, pair.getPos(0), 0.001f);
-        assertEquals(shot.getPos(2), pair.getPos(2), 0.001f);
+        assertEquals(x - 0.1f, shot.getPosition(0), 0.001f);
+        assertEquals(x + 0.1f, pair.getPosition(0), 0.001f);
+        assertEquals(shot.getPosition(2), pair.getPosition(2), 0.001f);
     }
 
     @Test
