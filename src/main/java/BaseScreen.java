@@ -10,16 +10,16 @@ public abstract class BaseScreen {
     public static int screenWidth;
     public static int screenHeight;
     public static Graphics graphics;
-    public static Graphics3D carrier;
+    public static Graphics3D graphics3d;
     public static Background background;
     /** The last frame's time in ms. */
     public static int deltaTime;
     public static long prevTime;
     public static long nowTime;
-    public static TextDrawer text;
+    public static TextDrawer hud;
     /** The game screens' soft-key labels. */
-    public static byte topLeftText;
-    public static byte topRightText;
+    public static byte leftSoftText;
+    public static byte rightSoftText;
     /** The menus' soft-key labels, drawn by drawSoftKeys. */
     public static int leftLabel;
     public static int rightLabel;
@@ -31,8 +31,8 @@ public abstract class BaseScreen {
     protected boolean pending;
     protected boolean needsRedraw;
     /** The lower edge of the top band and the upper edge of the bottom band. */
-    protected int anchorX = screenHeight >> 1;
-    protected int anchorY = screenHeight >> 1;
+    protected int topEdge = screenHeight >> 1;
+    protected int bottomEdge = screenHeight >> 1;
     /** Where the band edges come to stand. */
     protected int contentTop = (screenHeight >> 3) + 26;
     protected int contentBottom = screenHeight - 24;
@@ -52,22 +52,22 @@ public abstract class BaseScreen {
     protected abstract void onExit();
 
     /**
-     * Fills the bands above anchorX and below anchorY in the current colour, moving both edges up
+     * Fills the bands above topEdge and below bottomEdge in the current colour, moving both edges up
      * to 8 pixels a frame toward contentTop and contentBottom, and sets done once they stand.
      */
     protected final void drawBackdrop() {
-        anchorX += Math.max(-8, Math.min(8, contentTop - anchorX));
-        anchorY += Math.max(-8, Math.min(8, contentBottom - anchorY));
-        graphics.fillRect(0, 0, screenWidth, anchorX);
-        graphics.fillRect(0, anchorY, screenWidth, screenHeight - anchorY);
-        if (anchorX == contentTop && anchorY == contentBottom)
+        topEdge += Math.max(-8, Math.min(8, contentTop - topEdge));
+        bottomEdge += Math.max(-8, Math.min(8, contentBottom - bottomEdge));
+        graphics.fillRect(0, 0, screenWidth, topEdge);
+        graphics.fillRect(0, bottomEdge, screenWidth, screenHeight - bottomEdge);
+        if (topEdge == contentTop && bottomEdge == contentBottom)
             done = true;
     }
 
     /** A line along the top band's edge. */
     protected final void drawHorizon() {
         graphics.setColor(0xFFFFFF);
-        graphics.drawLine(0, anchorX, screenWidth, anchorX);
+        graphics.drawLine(0, topEdge, screenWidth, topEdge);
     }
 
     protected static void drawSoftKeys() {

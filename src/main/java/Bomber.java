@@ -3,40 +3,40 @@
  * respawns through spawnX and spawnZ until spawnEnd.
  */
 public final class Bomber extends PlaneBase {
-	private static final Model iconModel = new Model("/Powers/7s_BaseBlast.m3g", 2);
-	private static final Model tailModel = new Model("/Terrestrial/7s_BlastParticles.m3g", 2);
+	private static final Model blastModel = new Model("/Powers/7s_BaseBlast.m3g", 2);
+	private static final Model particlesModel = new Model("/Terrestrial/7s_BlastParticles.m3g", 2);
 	private static final String[] typeNames = new String[]{"Tanker1", "Tanker2", "TreeHouse",
 		"LightHouse", "Truck1", "Truck2", "Ship1", "Ship2",
 		"CircularRotor", "RocketLauncher", "PFTower"};
 	/**
-	 * Parallel to typeNames. The timer is the entry minus level, e.g. 5 - 2 = 3 for TreeHouse at
+	 * Parallel to typeNames. hitsLeft is the entry minus level, e.g. 5 - 2 = 3 for TreeHouse at
 	 * level 2.
 	 */
-	private static final byte[] typeRanges = new byte[]{4, 4, 5, 5, 4, 4, 5, 7, 6, 7, 7};
+	private static final byte[] typeStrengths = new byte[]{4, 4, 5, 5, 4, 4, 5, 7, 6, 7, 7};
 	public static float[] spawnX;
 	public static float[] spawnZ;
 	public static float speed = 0.015F;
-	private float[] X;
-	private float[] Y;
-	private float[] Z;
+	private float[] bombVelX;
+	private float[] bombVelY;
+	private float[] bombVelZ;
 	private float posX;
 	private float posY;
 	private float posZ;
 	private byte spawnStart;
 	private byte spawnEnd;
 	private byte typeIndex;
-	private byte cnt;
+	private byte bombsDropped;
 
 	/**
 	 * count must be at least 1, because the last part is used right below. Counts 1 to 3 get
 	 * missile models; larger counts get CarrierModel.
 	 */
 	public Bomber(int count, int carrierKind) {
-		iconModel.resetAnimation();
-		tailModel.resetAnimation();
-		this.X = new float[5];
-		this.Y = new float[5];
-		this.Z = new float[5];
+		blastModel.resetAnimation();
+		particlesModel.resetAnimation();
+		this.bombVelX = new float[5];
+		this.bombVelY = new float[5];
+		this.bombVelZ = new float[5];
 		this.posX = 0.0F;
 		this.posY = 0.0F;
 		this.posZ = -5.0F;
@@ -61,7 +61,7 @@ public final class Bomber extends PlaneBase {
 
 	protected final void loadPlane(byte typeIndex, int points) {
 		this.typeIndex = typeIndex;
-		this.timer = (byte) (typeRanges[this.typeIndex] - level);
+		this.hitsLeft = (byte) (typeStrengths[this.typeIndex] - level);
 		this.points = points;
 		this.body.load("/Terrestrial/7s_" + typeNames[typeIndex] + ".m3g", 1);
 		this.body.resetAnimation();
@@ -121,15 +121,15 @@ public final class Bomber extends PlaneBase {
 	private void advanceRun() {
 		if (this.spawnStart <= this.spawnEnd) {
 			this.state = 0;
-			this.timer = (byte) (typeRanges[this.typeIndex] - level);
+			this.hitsLeft = (byte) (typeStrengths[this.typeIndex] - level);
 			// A body whose counter reached 200 before respawn counts as a steel hit.
 			if (this.body.counter >= 200) {
-				++MissileGameScreen.stageElapsed;
+				++MissileGameScreen.kills;
 			}
 
 			this.body.counter = 0;
 			this.body.resetAnimation();
-			iconModel.counter = 0;
+			blastModel.counter = 0;
 			parts[this.type - 1].setPosition(0.0F, 0.0F, 2.0F);
 			this.body.setPosition(spawnX[this.spawnStart], 5.6F, spawnZ[this.spawnStart]);
 			++this.spawnStart;
@@ -140,45 +140,45 @@ public final class Bomber extends PlaneBase {
 			this.state = 3;
 		}
 
-		// stageTime drops on every call, including the one that ends the run.
-		--MissileGameScreen.stageTime;
-		if (MissileGameScreen.stageTime == MissileGameScreen.startIndex) {
-			MissileGameScreen.startIndex = 100;
-		} else if (MissileGameScreen.stageTime == MissileGameScreen.endIndex) {
-			MissileGameScreen.endIndex = 100;
+		// spawnsLeft drops on every call, including the one that ends the run.
+		--MissileGameScreen.spawnsLeft;
+		if (MissileGameScreen.spawnsLeft == MissileGameScreen.healthMark) {
+			MissileGameScreen.healthMark = 100;
+		} else if (MissileGameScreen.spawnsLeft == MissileGameScreen.weaponMark) {
+			MissileGameScreen.weaponMark = 100;
 		}
 
 	}
 
 	private final void dropBomb() {
-		if (this.cnt < this.type) {
+		if (this.bombsDropped < this.type) {
 			// Wait until the previous bomb has fallen far enough before releasing the next one
-			if (this.cnt == 0 || parts[this.cnt - 1].getPosition(1) - this.posY >= 0.02F) {
+			if (this.bombsDropped == 0 || parts[this.bombsDropped - 1].getPosition(1) - this.posY >= 0.02F) {
 				if (this.typeIndex == 7) {
-					parts[this.cnt].resetTransform();
-					parts[this.cnt].setScale(0.052F, 0.053F, 0.053F);
+					parts[this.bombsDropped].resetTransform();
+					parts[this.bombsDropped].setScale(0.052F, 0.053F, 0.053F);
 				}
 
-				parts[this.cnt].setPosition(this.posX, this.posY, this.posZ);
+				parts[this.bombsDropped].setPosition(this.posX, this.posY, this.posZ);
 				// Velocity is 8% of the offset to the player, aimed at y 6.0, so the bomb covers
 				// it in 12.5 moves.
-				this.X[this.cnt] = 0.08F * (MissileGameScreen.player.getPosition(0) - this.posX);
-				this.Y[this.cnt] = 0.08F * (6.0F - this.posY);
-				this.Z[this.cnt] = 0.08F * (MissileGameScreen.player.getPosition(2) - this.posZ - 0.05F);
-				parts[this.cnt].rotate(this.X[this.cnt] * 400.0F, 0.0F, 1.0F, 0.0F);
-				++this.cnt;
+				this.bombVelX[this.bombsDropped] = 0.08F * (MissileGameScreen.player.getPosition(0) - this.posX);
+				this.bombVelY[this.bombsDropped] = 0.08F * (6.0F - this.posY);
+				this.bombVelZ[this.bombsDropped] = 0.08F * (MissileGameScreen.player.getPosition(2) - this.posZ - 0.05F);
+				parts[this.bombsDropped].rotate(this.bombVelX[this.bombsDropped] * 400.0F, 0.0F, 1.0F, 0.0F);
+				++this.bombsDropped;
 			}
 		} else {
-			// After a full volley cnt restarts at 0, which leaves updateBombs nothing to move
+			// After a full volley bombsDropped restarts at 0, which leaves updateBombs nothing to move
 			// until the next release.
-			this.cnt = 0;
+			this.bombsDropped = 0;
 		}
 
 	}
 
 	private final void updateBombs() {
 		// Walks the launched bombs from newest to oldest.
-		byte index = this.cnt;
+		byte index = this.bombsDropped;
 
 		while (true) {
 			--index;
@@ -186,7 +186,7 @@ public final class Bomber extends PlaneBase {
 				return;
 			}
 
-			parts[index].move(this.X[index], this.Y[index], this.Z[index]);
+			parts[index].move(this.bombVelX[index], this.bombVelY[index], this.bombVelZ[index]);
 			this.checkBomb(index);
 			parts[index].render();
 		}
@@ -234,22 +234,21 @@ public final class Bomber extends PlaneBase {
 			if (this.body.counter > 1999) {
 				this.body.render();
 			} else {
-				iconModel.setPosition(this.posX, 5.7F, this.posZ);
-				iconModel.counter += BaseScreen.deltaTime;
-				if (iconModel.counter > 1990) {
-					iconModel.counter = 0;
+				blastModel.setPosition(this.posX, 5.7F, this.posZ);
+				blastModel.counter += BaseScreen.deltaTime;
+				if (blastModel.counter > 1990) {
+					blastModel.counter = 0;
 				}
 
-				iconModel.animate();
-				tailModel.setPosition(this.posX, 5.6F, this.posZ);
-				Model particles = tailModel;
+				blastModel.animate();
+				particlesModel.setPosition(this.posX, 5.6F, this.posZ);
 				// The particle clip runs at half the frame step, e.g. a frame step of 40 adds 20.
-				particles.counter = (short) ((int) ((float) particles.counter + (float) BaseScreen.deltaTime * 0.5F));
-				if (tailModel.counter > 500) {
-					tailModel.counter = 0;
+				particlesModel.counter += BaseScreen.deltaTime * 0.5F;
+				if (particlesModel.counter > 500) {
+					particlesModel.counter = 0;
 				}
 
-				tailModel.animate();
+				particlesModel.animate();
 				this.body.counter += BaseScreen.deltaTime;
 				this.body.animate();
 			}
@@ -257,15 +256,15 @@ public final class Bomber extends PlaneBase {
 
 		// An impact is reported once, then cleared.
 		if (this.hit) {
-			shadowModel.setPosition(MissileGameScreen.player.getPosition(0), MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
-			shadowModel.render();
+			impactModel.setPosition(MissileGameScreen.player.getPosition(0), MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
+			impactModel.render();
 			this.hit = false;
 		}
 
 	}
 
 	static {
-		iconModel.setScale(0.052F, 0.053F, 0.053F);
-		tailModel.setScale(0.2F, 0.2F, 0.2F);
+		blastModel.setScale(0.052F, 0.053F, 0.053F);
+		particlesModel.setScale(0.2F, 0.2F, 0.2F);
 	}
 }

@@ -62,7 +62,7 @@ public final class CameraRig {
         cameraTransform.set(matrix);
         cameraTransform.postRotate(angleDeg, ax, ay, az);
         cameraTransform.get(matrix);
-        BaseScreen.carrier.setCamera(camera, cameraTransform);
+        BaseScreen.graphics3d.setCamera(camera, cameraTransform);
     }
 
     /** Very small utility: apply postTranslate and update camera */
@@ -70,7 +70,7 @@ public final class CameraRig {
         cameraTransform.set(matrix);
         cameraTransform.postTranslate(tx, ty, tz);
         cameraTransform.get(matrix);
-        BaseScreen.carrier.setCamera(camera, cameraTransform);
+        BaseScreen.graphics3d.setCamera(camera, cameraTransform);
     }
 
     /**
@@ -79,13 +79,13 @@ public final class CameraRig {
      */
     public static void applyCamera() {
         cameraTransform.set(matrix);
-        BaseScreen.carrier.setCamera(camera, cameraTransform);
+        BaseScreen.graphics3d.setCamera(camera, cameraTransform);
     }
 
     /** Resets rotation/scale while keeping translation */
     public static void resetMatrix() {
         // Starts from the last applied transform, dropping unapplied edits to matrix. The result
-        // reaches the carrier only through applyCamera, rotate or translate.
+        // reaches graphics3d only through applyCamera, rotate or translate.
         cameraTransform.get(matrix);
         matrix[0] = 1.0f;
         matrix[5] = 1.0f;
@@ -200,7 +200,7 @@ public final class CameraRig {
             // matrix.
             camera.animate(this.animTime);
             camera.getCompositeTransform(cameraTransform);
-            BaseScreen.carrier.setCamera(camera, cameraTransform);
+            BaseScreen.graphics3d.setCamera(camera, cameraTransform);
 
         } catch (Exception e) {
             System.out.println("camera  render" + e);

@@ -10,7 +10,7 @@ import javax.microedition.m3g.VertexBuffer;
 /**
  * A flat sprite built in code: one quad textured from a region of the 128x128 sprite atlas, kind
  * picking the region. The atlas is a grid of 16x16 cells, but kind 14 (the shots) starts on the
- * region PowerManager.setTexCoords2(0) restores.
+ * region PowerManager.setShotTexCoords(0) restores.
  */
 public final class CarrierModel extends Model {
     private static Appearance atlas;

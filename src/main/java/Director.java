@@ -21,9 +21,9 @@ public final class Director extends GameCanvas {
         BaseScreen.screenWidth = getWidth();
         BaseScreen.screenHeight = getHeight();
         BaseScreen.graphics = getGraphics();
-        BaseScreen.carrier = Graphics3D.getInstance();
+        BaseScreen.graphics3d = Graphics3D.getInstance();
         BaseScreen.background = new Background();
-        BaseScreen.text = new TextDrawer();
+        BaseScreen.hud = new TextDrawer();
         // CameraRig's statics need one rig built before the menu sets up the camera.
         new CameraRig();
         screens[0] = new MenuScreen();

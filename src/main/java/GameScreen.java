@@ -11,11 +11,11 @@ public final class GameScreen extends BaseScreen {
     public static byte menuIndex = 1;
 
     // Per-level scores
-    private int shieldScore1;
-    private int shieldScore2;
-    private int shieldScore3;
-    private int shieldScore4;
-    private int shieldScore5;
+    private int stageScore1;
+    private int stageScore2;
+    private int stageScore3;
+    private int stageScore4;
+    private int stageScore5;
 
     // Models for the closing cinematic
     private Model heroModel = null;
@@ -30,12 +30,12 @@ public final class GameScreen extends BaseScreen {
     private int menuTopY = GameScreen.screenHeight;
     private int menuSelectY;
 
-    private short introTimer = 180;
-    private byte introStep;
+    private short flightTimer = 180;
+    private byte flightStep;
     private byte shieldLevel;
 
-    private boolean transitionActive;
-    private boolean introPlaying = false;
+    private boolean inOptions;
+    private boolean flightPlaying = false;
 
     private int panelOffset;
     private Image shieldImage;
@@ -54,13 +54,13 @@ public final class GameScreen extends BaseScreen {
      * totalScore.
      */
     public final void reset() {
-        this.topLeftText = 0x21;
-        this.topRightText = 0x20;
+        this.leftSoftText = 0x21;
+        this.rightSoftText = 0x20;
         state = -1;
         menuIndex = 1;
         this.done = false;
         this.pending = false;
-        this.transitionActive = false;
+        this.inOptions = false;
         totalCoins = 0;
         PlaneBase.score = 0;
         MissileGameScreen.fuel = 100.0f;
@@ -71,10 +71,10 @@ public final class GameScreen extends BaseScreen {
     }
 
     protected final void update() {
-        // The background color is reapplied every frame while the intro runs.
-        if (this.introPlaying) {
+        // The background color is reapplied every frame while the closing flight runs.
+        if (this.flightPlaying) {
             background.setColor(0x185898);
-            updateIntroCamera();
+            updateClosingFlight();
         }
     }
 
@@ -82,10 +82,10 @@ public final class GameScreen extends BaseScreen {
         try {
             // Every bindTarget is matched by the releaseTarget in finally, so a model render that
             // throws still releases the graphics target.
-            carrier.bindTarget(this.graphics);
-            carrier.clear(background);
-            if (this.introPlaying) {
-                // During the intro counter advances by deltaTime and wraps to 0 once past 999.
+            graphics3d.bindTarget(this.graphics);
+            graphics3d.clear(background);
+            if (this.flightPlaying) {
+                // During the flight counter advances by deltaTime and wraps to 0 once past 999.
                 MissileGameScreen.player.counter += deltaTime;
                 if (MissileGameScreen.player.counter > 999) {
                     MissileGameScreen.player.counter = 0;
@@ -97,9 +97,9 @@ public final class GameScreen extends BaseScreen {
                 MissileGameScreen.player.animate();
             }
 
-            // From intro step 2 on, counter keeps advancing but is never left below 100; it jumps to
+            // From flight step 2 on, counter keeps advancing but is never left below 100; it jumps to
             // 400 instead.
-            if (this.introStep >= 2) {
+            if (this.flightStep >= 2) {
                 MissileGameScreen.player.counter += deltaTime;
                 MissileGameScreen.player.animate();
                 if (MissileGameScreen.player.counter < 100) {
@@ -111,7 +111,7 @@ public final class GameScreen extends BaseScreen {
         } catch (Exception e) {
             System.out.println("render");
         } finally {
-            carrier.releaseTarget();
+            graphics3d.releaseTarget();
         }
     }
 
@@ -121,7 +121,7 @@ public final class GameScreen extends BaseScreen {
             case 50:  // Up (numeric fallback)
                 // In the Options pair, Up and Down both just swap 5 and 6. At 7 or above these
                 // keys do nothing.
-                if (this.transitionActive || menuIndex >= 5) {
+                if (this.inOptions || menuIndex >= 5) {
                     if (menuIndex < 7) {
                         if (menuIndex == 5) {
                             menuIndex = 6;
@@ -131,7 +131,7 @@ public final class GameScreen extends BaseScreen {
                     }
                 } else {
                     // Each main-menu row is 20 px below the previous one, matching the labels in
-                    // drawLevelButtons.
+                    // drawPauseMenu.
                     menuIndex--;
                     this.menuSelectY -= 20;
                     if (menuIndex < 1) {
@@ -145,7 +145,7 @@ public final class GameScreen extends BaseScreen {
 
             case -2:  // Down (game key)
             case 56:  // Down (numeric fallback)
-                if (this.transitionActive || menuIndex >= 5) {
+                if (this.inOptions || menuIndex >= 5) {
                     if (menuIndex < 7) {
                         if (menuIndex == 6) {
                             menuIndex = 5;
@@ -176,18 +176,18 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 3: // Options
                         state = 7;
-                        // Entering Options preselects entry 5 and sets transitionActive, so Up and
+                        // Entering Options preselects entry 5 and sets inOptions, so Up and
                         // Down use the toggle branch.
                         menuIndex = 5;
-                        this.transitionActive = true;
-                        this.topLeftText = 0x19;
-                        this.topRightText = 0x1A;
+                        this.inOptions = true;
+                        this.leftSoftText = 0x19;
+                        this.rightSoftText = 0x1A;
                         break;
                     case 4:
                         menuIndex = 7;
                         state = 8;
-                        this.topLeftText = 0x24;
-                        this.topRightText = 0x25;
+                        this.leftSoftText = 0x24;
+                        this.rightSoftText = 0x25;
                         break;
                     case 5: // SFX ON
                         // Both Options choices return to the main menu on row 3 with the main
@@ -195,19 +195,19 @@ public final class GameScreen extends BaseScreen {
                         menuIndex = 3;
                         Options.soundOn = true;
                         Assets.audio.start();
-                        this.transitionActive = false;
+                        this.inOptions = false;
                         state = 0;
-                        this.topLeftText = 0x21;
-                        this.topRightText = 0x20;
+                        this.leftSoftText = 0x21;
+                        this.rightSoftText = 0x20;
                         break;
                     case 6: // Vibrate ON
                         menuIndex = 3;
                         GreatElude.vibrateEnabled = true;
                         GreatElude.vibrate();
-                        this.transitionActive = false;
+                        this.inOptions = false;
                         state = 0;
-                        this.topLeftText = 0x21;
-                        this.topRightText = 0x20;
+                        this.leftSoftText = 0x21;
+                        this.rightSoftText = 0x20;
                         break;
                     case 7: // Exit
                         Director.app.showEndAd();
@@ -229,30 +229,30 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 4:
                         state = 3;
-                        this.transitionActive = false;
+                        this.inOptions = false;
                         break;
                     case 5: // SFX OFF
                         menuIndex = 3;
                         Options.soundOn = false;
                         Options.stopSound();
-                        this.transitionActive = false;
+                        this.inOptions = false;
                         state = 0;
-                        this.topLeftText = 0x21;
-                        this.topRightText = 0x20;
+                        this.leftSoftText = 0x21;
+                        this.rightSoftText = 0x20;
                         break;
                     case 6: // Vibrate OFF
                         menuIndex = 3;
                         GreatElude.vibrateEnabled = false;
-                        this.transitionActive = false;
+                        this.inOptions = false;
                         state = 0;
-                        this.topLeftText = 0x21;
-                        this.topRightText = 0x20;
+                        this.leftSoftText = 0x21;
+                        this.rightSoftText = 0x20;
                         break;
                     case 7: // Cancel exit
                         menuIndex = 4;
                         state = 0;
-                        this.topLeftText = 0x21;
-                        this.topRightText = 0x20;
+                        this.leftSoftText = 0x21;
+                        this.rightSoftText = 0x20;
                         break;
                     case 8:
                         state = 13;
@@ -266,8 +266,8 @@ public final class GameScreen extends BaseScreen {
                         // leaves through Director.current 4. Otherwise state 6 starts the cinematic.
                         if (totalScore > MenuText.thresholds[3]) {
                             reset();
-                            this.topLeftText = 0x20;
-                            this.topRightText = 0x46;
+                            this.leftSoftText = 0x20;
+                            this.rightSoftText = 0x46;
                             Director.current = 4;
                         } else {
                             state = 6;
@@ -275,7 +275,7 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 10:
                         reset();
-                        MissileGameScreen.doubleShot = 0;
+                        MissileGameScreen.weapon = 0;
                         state = 4;
                         break;
                 }
@@ -287,16 +287,16 @@ public final class GameScreen extends BaseScreen {
      * The highlight bar sits 8 px under menuSelectY and the labels are 20 px apart from menuTopY.
      * Indexes by level - 1, so MissileGameScreen.stageIndex must be at least 1.
      */
-    private final void drawLevelButtons() {
+    private final void drawPauseMenu() {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, this.menuSelectY + 8, this.screenWidth, 2);
         graphics.setColor(0x800000);
-        graphics.fillRoundRect((this.screenWidth >> 1) - text.textWidth(0x21), this.menuSelectY - 1, text.textWidth(0x21) << 1, 20, 15, 15);
-        text.drawText(0x33, (this.screenWidth >> 1) - (text.textWidth(0x33) >> 1), this.menuTopY);
-        text.drawText(0x16, (this.screenWidth >> 1) - (text.textWidth(0x16) >> 1), this.menuTopY + 20);
-        text.drawText(0x1C, (this.screenWidth >> 1) - (text.textWidth(0x1C) >> 1), this.menuTopY + 40);
-        text.drawText(0x22, (this.screenWidth >> 1) - (text.textWidth(0x22) >> 1), this.menuTopY + 60);
-        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
+        graphics.fillRoundRect((this.screenWidth >> 1) - TextDrawer.textWidth(0x21), this.menuSelectY - 1, TextDrawer.textWidth(0x21) << 1, 20, 15, 15);
+        TextDrawer.drawText(0x33, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x33) >> 1), this.menuTopY);
+        TextDrawer.drawText(0x16, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x16) >> 1), this.menuTopY + 20);
+        TextDrawer.drawText(0x1C, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x1C) >> 1), this.menuTopY + 40);
+        TextDrawer.drawText(0x22, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x22) >> 1), this.menuTopY + 60);
+        TextDrawer.drawText(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (TextDrawer.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
     }
 
     public final void handleKeyRelease(int keyCode) {
@@ -330,7 +330,7 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 2:
-                drawTitle();
+                drawGameOver();
                 break;
 
             case 3:
@@ -343,7 +343,7 @@ public final class GameScreen extends BaseScreen {
                 break;
             case 4: // New game
                 reset();
-                MissileGameScreen.doubleShot = 0;
+                MissileGameScreen.weapon = 0;
                 MissileGameScreen.resetPending = true;
                 MissileGameScreen.bombFlying = false;
                 MissileGameScreen.hasBombs = false;
@@ -358,8 +358,7 @@ public final class GameScreen extends BaseScreen {
                     if (i == 95 + 60) {
                         LandScene.slideOffset = 10 + this.screenWidth;
                     }
-                    MissileGameScreen gameScreen = (MissileGameScreen) Director.screens[0x2];
-                    gameScreen.prepareStage();
+                    ((MissileGameScreen) Director.screens[0x2]).prepareStage();
                 }
                 LandScene.slideOffset = 0x5;
                 break;
@@ -370,7 +369,7 @@ public final class GameScreen extends BaseScreen {
                 Director.reset();
                 Director.current = 0;
                 PlaneBase.level = 0;
-                MissileGameScreen.doubleShot = 0;
+                MissileGameScreen.weapon = 0;
                 LandScene.zone = 1;
                 LandScene.unlockedZone = 1;
                 LandScene.slideOffset = 0x5;
@@ -404,18 +403,18 @@ public final class GameScreen extends BaseScreen {
                 this.islandModel.applyTransform();
                 this.cloudModelA.setPosition(-0.5f, 5.0f, -7.0f);
                 this.cloudModelB.setPosition(0.5f, 5.0f, -5.0f);
-                this.introPlaying = true;
+                this.flightPlaying = true;
                 menuIndex = 11;
                 state = 14;
-                this.topLeftText = 0x45;
-                this.topRightText = 0x45;
+                this.leftSoftText = 0x45;
+                this.rightSoftText = 0x45;
                 break;
             case 7:
-                drawLevelSelect();
+                drawOptions();
                 break;
 
             case 8:
-                drawGameOver();
+                drawExitPrompt();
                 break;
 
             case 9:
@@ -427,23 +426,23 @@ public final class GameScreen extends BaseScreen {
             case 10:
                 clearScreen();
                 this.needsRedraw = true;
-                drawCounter();
+                drawTotal();
                 break;
             case 11: // Shield icon display
-                text.drawIcon(0x36, 0x37, this.shieldLevel, 0x14, 0xD);
+                TextDrawer.drawLines(0x36, 0x37, this.shieldLevel, 0x14, 0xD);
                 graphics.drawImage(this.shieldImage, (this.screenWidth >> 1) - 12, (0x14 * this.screenHeight >> 5) + 6, 0);
                 break;
-            case 12: // Shield ranking text
-                text.drawText(0x39, 0x10, this.screenHeight - 0x3C);
-                text.drawWrapped(0x3A, 0x18, this.screenHeight - 0x28);
+            case 12: // Closing words
+                TextDrawer.drawText(0x39, 0x10, this.screenHeight - 0x3C);
+                TextDrawer.drawWrapped(0x3A, 0x18, this.screenHeight - 0x28);
                 break;
             case 13:
                 clearScreen();
                 // The results panel is drawn only once done is set, but the three offsets advance
                 // 20 per frame regardless. This pushes panelOffset past screenWidth and triggers
-                // the level-end branch in drawMenuItems.
+                // the level-end branch in drawResults.
                 if (this.done) {
-                    drawMenuItems();
+                    drawResults();
                 }
                 this.scrollX += 0x14;
                 this.scrollTargetX += 0x14;
@@ -451,13 +450,13 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 14:
-                text.drawWrapped(0x8, 0x32, 0xA);
+                TextDrawer.drawWrapped(0x8, 0x32, 0xA);
                 break;
 
             case 15: // Score results
                 clearScreen();
                 this.needsRedraw = true;
-                drawMenuItems();
+                drawResults();
                 // Slides the panel in 10 per frame and stops at the first value below
                 // screenWidth/8. For a 240-wide screen: 240, 230, ... down to 20.
                 if (this.panelOffset >= (this.screenWidth >> 3)) {
@@ -469,22 +468,22 @@ public final class GameScreen extends BaseScreen {
                 this.graphics.setColor(0x4E4E4E);
                 drawBackdrop();
                 drawHorizon();
-                drawLevelButtons();
+                drawPauseMenu();
                 break;
         }
 
         // The soft-key labels are drawn last so they stay on top in every state, one sixteenth of
         // the height above the bottom.
-        text.drawText((int) this.topLeftText, 0, this.screenHeight - (this.screenHeight >> 4));
-        text.drawText((int) this.topRightText, this.screenWidth - text.textWidth(this.topRightText), this.screenHeight - (this.screenHeight >> 4));
+        TextDrawer.drawText((int) this.leftSoftText, 0, this.screenHeight - (this.screenHeight >> 4));
+        TextDrawer.drawText((int) this.rightSoftText, this.screenWidth - TextDrawer.textWidth(this.rightSoftText), this.screenHeight - (this.screenHeight >> 4));
     }
 
     /**
      * Four score rows at 9, 14, 19 and 24 thirty-seconds of the height, each h/32 + 13 tall. For h
      * = 320 that is y = 90, 140, 190, 240 with height 23.
      */
-    private final void drawMenuItems() {
-        text.drawText(0x6, (this.screenWidth >> 1) - (text.textWidth(0x6) >> 1), 3 * this.screenHeight >> 5);
+    private final void drawResults() {
+        TextDrawer.drawText(0x6, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x6) >> 1), 3 * this.screenHeight >> 5);
 
         graphics.setColor(0x800000);
         graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (9 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
@@ -505,15 +504,15 @@ public final class GameScreen extends BaseScreen {
                 this.scrollX -= 10;
             }
         } else {
-            text.drawText(0x2D, this.scrollTargetX, (9 * this.screenHeight >> 5) + 6);
-            text.drawNumber(MissileGameScreen.stageElapsed, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (9 * this.screenHeight >> 5) + 6);
-            text.drawText(0x2E, this.scrollTargetX, (14 * this.screenHeight >> 5) + 6);
-            text.drawNumber(totalCoins, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (14 * this.screenHeight >> 5) + 6);
-            text.drawText(0x2F, this.scrollTargetX, (19 * this.screenHeight >> 5) + 6);
-            text.drawNumber(PlaneBase.score, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (19 * this.screenHeight >> 5) + 6);
-            text.drawText(0x30, this.scrollTargetX, (24 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawText(0x2D, this.scrollTargetX, (9 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawNumber(MissileGameScreen.kills, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (9 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawText(0x2E, this.scrollTargetX, (14 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawNumber(totalCoins, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (14 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawText(0x2F, this.scrollTargetX, (19 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawNumber(PlaneBase.score, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (19 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawText(0x30, this.scrollTargetX, (24 * this.screenHeight >> 5) + 6);
             // Total is score plus 100 per coin, e.g. 1200 points and 7 coins show 1900.
-            text.drawNumber((PlaneBase.score + (100 * totalCoins)), this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (24 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawNumber((PlaneBase.score + (100 * totalCoins)), this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (24 * this.screenHeight >> 5) + 6);
 
             this.needsRedraw = true;
             if (this.scrollTargetX > (this.scrollX + 8) && menuIndex != 15) {
@@ -522,7 +521,7 @@ public final class GameScreen extends BaseScreen {
             }
         }
 
-        // Once the text has reached screenWidth/8 + 3, the frame stops requesting redraws.
+        // Once the labels have reached screenWidth/8 + 3, the frame stops requesting redraws.
         if (this.scrollTargetX <= ((this.screenWidth >> 3) + 3)) {
             this.needsRedraw = false;
         }
@@ -535,13 +534,13 @@ public final class GameScreen extends BaseScreen {
             if (MissileGameScreen.stageIndex < 5) {
                 state = -1;
                 if (MissileGameScreen.stageIndex == 0x1) {
-                    this.shieldScore1 = PlaneBase.score;
+                    this.stageScore1 = PlaneBase.score;
                 } else if (MissileGameScreen.stageIndex == 0x2) {
-                    this.shieldScore2 = PlaneBase.score;
+                    this.stageScore2 = PlaneBase.score;
                 } else if (MissileGameScreen.stageIndex == 0x3) {
-                    this.shieldScore3 = PlaneBase.score;
+                    this.stageScore3 = PlaneBase.score;
                 } else if (MissileGameScreen.stageIndex == 0x4) {
-                    this.shieldScore4 = PlaneBase.score;
+                    this.stageScore4 = PlaneBase.score;
                 }
 
                 // bankedCoins keeps the running sum, because totalCoins is cleared by reset
@@ -562,10 +561,10 @@ public final class GameScreen extends BaseScreen {
                 Director.current = 1;
                 Director.screens[0x1].reset();
             } else {
-                this.shieldScore5 = PlaneBase.score;
+                this.stageScore5 = PlaneBase.score;
                 // The five per-level scores are summed only here. Scores 1 to 4 are set only if
                 // those levels went through the branch above.
-                totalScore = this.shieldScore1 + this.shieldScore2 + this.shieldScore3 + this.shieldScore4 + this.shieldScore5;
+                totalScore = this.stageScore1 + this.stageScore2 + this.stageScore3 + this.stageScore4 + this.stageScore5;
                 bankedCoins += totalCoins;
 
                 // Tiers use strict greater-than, so exactly 35000 falls into the second tier.
@@ -589,25 +588,25 @@ public final class GameScreen extends BaseScreen {
                 }
                 state = 9;
                 menuIndex = 0x9;
-                this.transitionActive = false;
+                this.inOptions = false;
                 this.pending = false;
                 this.done = false;
                 // For h = 320: contentTop 60, contentBottom 320 - 20 - 10 = 290.
                 contentTop = (3 * (this.screenHeight >> 4));
                 contentBottom = this.screenHeight - (this.screenHeight >> 4) - (this.screenHeight >> 5);
                 this.panelOffset = this.scrollTargetX = this.scrollX = this.screenWidth;
-                this.topLeftText = 0x45;
-                this.topRightText = 0x20;
+                this.leftSoftText = 0x45;
+                this.rightSoftText = 0x20;
             }
         }
     }
 
     /**
      * The total box slides left 20 per frame to 3/16 of the width (45 on a 240-wide screen), then
-     * the text follows. Redraw requests stop within 5 px of that.
+     * the labels follow. Redraw requests stop within 5 px of that.
      */
-    private final void drawCounter() {
-        text.drawText(0x4D, (this.screenWidth >> 1) - (text.textWidth(0x4D) >> 1), this.screenHeight >> 4);
+    private final void drawTotal() {
+        TextDrawer.drawText(0x4D, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x4D) >> 1), this.screenHeight >> 4);
 
         graphics.setColor(0x800000);
         graphics.fillRoundRect(this.scrollX - (this.screenWidth >> 5), (11 * this.screenHeight >> 5), this.screenWidth, (this.screenHeight >> 5) + 13, 0x14, 0x14);
@@ -618,9 +617,9 @@ public final class GameScreen extends BaseScreen {
         this.needsRedraw = true;
 
         if (this.scrollX <= ((this.screenWidth >> 3) + (this.screenWidth >> 4))) {
-            text.drawWrapped(0x34, 0xA, (0x10 * this.screenHeight >> 5) + 6);
-            text.drawNumber(totalScore, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (11 * this.screenHeight >> 5) + 6);
-            text.drawText(0x30, this.scrollTargetX, (11 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawWrapped(0x34, 0xA, (0x10 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawNumber(totalScore, this.scrollTargetX + (this.screenWidth >> 1) + (this.screenWidth >> 2) + 6, (11 * this.screenHeight >> 5) + 6);
+            TextDrawer.drawText(0x30, this.scrollTargetX, (11 * this.screenHeight >> 5) + 6);
 
             if (this.scrollTargetX > (this.screenWidth >> 3) + (this.screenWidth >> 4)) {
                 this.scrollTargetX -= 20;
@@ -634,42 +633,42 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    private final void drawTitle() {
+    private final void drawGameOver() {
         this.graphics.setColor(0x4E4E4E);
         drawBackdrop();
         drawHorizon();
-        text.drawText(0x5, (this.screenWidth >> 1) - (text.textWidth(0x5) >> 1), 3 * this.screenHeight >> 5);
+        TextDrawer.drawText(0x5, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x5) >> 1), 3 * this.screenHeight >> 5);
     }
 
-    private final void drawGameOver() {
+    private final void drawExitPrompt() {
         clearScreen();
-        if (text.textWidth(0x41) > this.screenWidth) {
-            text.drawWrapped(0x41, 0x14, this.screenHeight >> 1);
+        if (TextDrawer.textWidth(0x41) > this.screenWidth) {
+            TextDrawer.drawWrapped(0x41, 0x14, this.screenHeight >> 1);
         } else {
-            text.drawText(0x41, (this.screenWidth >> 1) - (text.textWidth(0x41) >> 1), this.screenHeight >> 1);
+            TextDrawer.drawText(0x41, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x41) >> 1), this.screenHeight >> 1);
         }
-        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
+        TextDrawer.drawText(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (TextDrawer.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
     }
 
-    private final void drawLevelSelect() {
+    private final void drawOptions() {
         clearScreen();
         graphics.setColor(0x999999);
         if (menuIndex == 5) {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, (this.screenHeight >> 1) - 19, this.screenWidth, 2);
             graphics.setColor(0x800000);
-            graphics.fillRoundRect((this.screenWidth >> 1) - text.textWidth(0x17), (this.screenHeight >> 1) - 30, text.textWidth(0x17) << 1, 20, 15, 15);
+            graphics.fillRoundRect((this.screenWidth >> 1) - TextDrawer.textWidth(0x17), (this.screenHeight >> 1) - 30, TextDrawer.textWidth(0x17) << 1, 20, 15, 15);
         } else if (menuIndex == 6) {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, (this.screenHeight >> 1) + 10, this.screenWidth, 2);
             graphics.setColor(0x800000);
-            graphics.fillRoundRect((this.screenWidth >> 1) - text.textWidth(0x17), this.screenHeight >> 1, text.textWidth(0x17) << 1, 20, 0xF, 0xF);
+            graphics.fillRoundRect((this.screenWidth >> 1) - TextDrawer.textWidth(0x17), this.screenHeight >> 1, TextDrawer.textWidth(0x17) << 1, 20, 0xF, 0xF);
         }
 
         graphics.setColor(0xFFFFFF);
-        text.drawText(0x17, (this.screenWidth >> 1) - (text.textWidth(0x17) >> 1), (this.screenHeight >> 1) - 30);
-        text.drawText(0x18, (this.screenWidth >> 1) - (text.textWidth(0x18) >> 1), this.screenHeight >> 1);
-        text.drawText((int) LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (text.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
+        TextDrawer.drawText(0x17, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x17) >> 1), (this.screenHeight >> 1) - 30);
+        TextDrawer.drawText(0x18, (this.screenWidth >> 1) - (TextDrawer.textWidth(0x18) >> 1), this.screenHeight >> 1);
+        TextDrawer.drawText(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1], (this.screenWidth >> 1) - (TextDrawer.textWidth(LandScene.zoneLabelIds[MissileGameScreen.stageIndex - 1]) >> 1), 3 * this.screenHeight >> 5);
     }
 
     /**
@@ -684,41 +683,41 @@ public final class GameScreen extends BaseScreen {
     }
 
     /**
-     * Scripted closing flight, advanced one step per update while introPlaying. Step 0 sways the
+     * Scripted closing flight, advanced one step per update while flightPlaying. Step 0 sways the
      * player for 140 frames, step 1 frames the camera once and step 2 descends. Steps 3 to 6 then
      * run for 21, 60, 50 and 350 frames, after which everything returns to state 5.
      */
-    private final void updateIntroCamera() {
-        switch (this.introStep) {
+    private final void updateClosingFlight() {
+        switch (this.flightStep) {
             case 0:
                 // Timer 180..140 is 41 frames one way, 139..70 is 70 frames back, and 69..41 is 29
                 // frames again. Element 11 (z translation) drops 0.02 per frame, 2.8 in all.
-                if (this.introTimer >= 140) {
-                    this.introTimer--;
+                if (this.flightTimer >= 140) {
+                    this.flightTimer--;
                     MissileGameScreen.player.strafe(0.2f, 0.0f, -0.5f);
                     MissileGameScreen.player.rotate(1.0f, 0.0f, 0.0f, 1.0f);
                     CameraRig.addMatrixElement(11, -0.02f);
                     CameraRig.applyCamera();
-                } else if (this.introTimer >= 70) {
-                    this.introTimer--;
+                } else if (this.flightTimer >= 70) {
+                    this.flightTimer--;
                     MissileGameScreen.player.strafe(-0.2f, 0.0f, -0.5f);
                     MissileGameScreen.player.rotate(-1.0f, 0.0f, 0.0f, 1.0f);
                     CameraRig.addMatrixElement(11, -0.02f);
                     CameraRig.applyCamera();
-                } else if (this.introTimer > 40) {
-                    this.introTimer--;
+                } else if (this.flightTimer > 40) {
+                    this.flightTimer--;
                     MissileGameScreen.player.strafe(0.2f, 0.0f, -0.5f);
                     MissileGameScreen.player.rotate(1.0f, 0.0f, 0.0f, 1.0f);
                     CameraRig.addMatrixElement(11, -0.02f);
                     CameraRig.applyCamera();
                 } else {
-                    // Steps 1 and 2 never touch introTimer, so this 20 is the budget step 3
+                    // Steps 1 and 2 never touch flightTimer, so this 20 is the budget step 3
                     // consumes.
-                    this.introStep = 1;
+                    this.flightStep = 1;
                     // resetMatrix only edits the stored matrix. Step 1 overwrites the axis
                     // elements and calls applyCamera before anything is drawn with it.
                     CameraRig.resetMatrix();
-                    this.introTimer = 0x14;
+                    this.flightTimer = 0x14;
                     this.cloudModelB.resetTransform();
                     this.cloudModelA.resetTransform();
                 }
@@ -747,7 +746,7 @@ public final class GameScreen extends BaseScreen {
 
                 CameraRig.rotate(-15.0f, 0.0f, 1.0f, 0.0f);
                 MissileGameScreen.player.rotate(-20.0f, 1.0f, 0.0f, 0.0f);
-                this.introStep = 2;
+                this.flightStep = 2;
                 break;
 
             case 2:
@@ -755,62 +754,62 @@ public final class GameScreen extends BaseScreen {
                 if (MissileGameScreen.player.getPosition(1) > 1.0f) {
                     MissileGameScreen.player.strafe(0.0f, 0.0f, -1.0f);
                 } else {
-                    this.introStep = 3;
+                    this.flightStep = 3;
                 }
                 break;
 
             case 3:
-                // Uses >= so it runs for timer 20 down to 0, 21 frames, leaving introTimer at -1
+                // Uses >= so it runs for timer 20 down to 0, 21 frames, leaving flightTimer at -1
                 // before step 4 reloads it.
-                if (this.introTimer >= 0) {
+                if (this.flightTimer >= 0) {
                     MissileGameScreen.player.rotate(1.0f, 1.0f, 0.0f, 0.0f);
                     MissileGameScreen.player.strafe(0.0f, -0.4f, -0.3f);
                     CameraRig.rotate(0.5f, 0.0f, -1.0f, 0.0f);
-                    this.introTimer--;
+                    this.flightTimer--;
                 } else {
-                    this.introStep = 4;
-                    this.introTimer = 0x3C;
+                    this.flightStep = 4;
+                    this.flightTimer = 0x3C;
                 }
                 break;
             case 4:
-                if (this.introTimer > 0) {
+                if (this.flightTimer > 0) {
                     MissileGameScreen.player.strafe(0.0f, 0.0f, -0.4f);
                     CameraRig.rotate(0.7f, 0.0f, -1.0f, 0.0f);
-                    this.introTimer--;
+                    this.flightTimer--;
                 } else {
-                    this.introTimer = 0x32;
-                    this.introStep = 5;
+                    this.flightTimer = 0x32;
+                    this.flightStep = 5;
                 }
                 break;
             case 5: // Orbit camera
-                if (this.introTimer > 0) {
+                if (this.flightTimer > 0) {
                     CameraRig.rotate(1.0f, 0.0f, 1.0f, 0.0f);
                     CameraRig.translate(0.05f, 0.0f, 0.0f);
-                    this.introTimer--;
+                    this.flightTimer--;
                 } else {
-                    this.introStep = 6;
-                    this.introTimer = 0x15E;
+                    this.flightStep = 6;
+                    this.flightTimer = 0x15E;
                 }
                 break;
             case 6: // Shield display while the camera drifts
-                if (this.introTimer > 0) {
+                if (this.flightTimer > 0) {
                     state = 11;
                     CameraRig.translate(0.0f, 0.005f, 0.02f);
                     // Of the 350 frames, timer 350..126 (225 frames) shows the shield icon in
-                    // state 11 and the last 125 show the ranking text in state 12.
-                    if (this.introTimer > 0x7D) {
+                    // state 11 and the last 125 show the closing words in state 12.
+                    if (this.flightTimer > 0x7D) {
                         state = 11;
                     } else {
                         state = 12;
                     }
-                    this.introTimer--;
+                    this.flightTimer--;
                 } else {
-                    // State 5 resets the whole game. introTimer goes back to 180 so a later intro
+                    // State 5 resets the whole game. flightTimer goes back to 180 so a later flight
                     // starts step 0 with the full sway.
                     state = 5;
-                    this.introTimer = 0xB4;
-                    this.introStep = 0;
-                    this.introPlaying = false;
+                    this.flightTimer = 0xB4;
+                    this.flightStep = 0;
+                    this.flightPlaying = false;
                 }
                 break;
         }

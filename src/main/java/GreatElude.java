@@ -8,7 +8,6 @@ import javax.microedition.midlet.MIDlet;
  * VservManager.startMainApp is true.
  */
 public final class GreatElude extends MIDlet implements Runnable {
-    public static Assets gameManager = null;
     public static boolean vibrateEnabled = false;
     private static Display display = null;
     private Director gameCanvas;
@@ -38,8 +37,7 @@ public final class GreatElude extends MIDlet implements Runnable {
         Director.dispose();
         gameThread = null;
         gameCanvas = null;
-        gameManager.unloadImages();
-        gameManager = null;
+        Assets.unloadImages();
     }
     
     protected void pauseApp() {
@@ -59,7 +57,6 @@ public final class GreatElude extends MIDlet implements Runnable {
         gameThread = null;
         running = false;
         display = Display.getDisplay(this);
-        gameManager = new Assets();
         gameCanvas = new Director(this);
         gameThread = new Thread(this);        
     }
@@ -89,7 +86,7 @@ public final class GreatElude extends MIDlet implements Runnable {
     }    
     
     public final void run() {
-        gameManager.audio.start();
+        Assets.audio.start();
         // Renders continuously with a 5 ms pause per frame until running is cleared.
         while (running) {
             gameCanvas.render();

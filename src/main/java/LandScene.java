@@ -57,8 +57,8 @@ public final class LandScene extends BaseScreen {
 
     public void renderScene() {
         try {
-            carrier.bindTarget(graphics);
-            carrier.clear(background);
+            graphics3d.bindTarget(graphics);
+            graphics3d.clear(background);
             // Zone 1 draws the base, cloud and player while its sequence runs or when the land
             // model has no mesh. Other zones then draw only the cleared background.
             if (sequencing || landNode == null || landNode.mesh == null) {
@@ -87,7 +87,7 @@ public final class LandScene extends BaseScreen {
                 landNode.render();
             }
         } catch (Exception e) { System.out.println("loading & render"); }
-        finally { carrier.releaseTarget(); }
+        finally { graphics3d.releaseTarget(); }
     }
 
     public void render() {
@@ -272,8 +272,8 @@ public final class LandScene extends BaseScreen {
         setupCamera();
         CameraRig.sequenceState = 0;
         baseNode.counter = 0;
-        anchorX = screenHeight >> 1;
-        anchorY = screenHeight >> 1;
+        topEdge = screenHeight >> 1;
+        bottomEdge = screenHeight >> 1;
         
         active = true;
         frameTimer = 0;

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Scrolls the current level's scenery by recycling a fixed set of models. loadStage must run
  * before placeModels, animate, renderAll and resetStage, since they all switch on the level it
@@ -24,16 +22,15 @@ public final class LevelScene {
 	 */
 	private float[] laneZ;
 	private float[] laneX;
-	private int frameStep;
-	private boolean frameActive;
+	private int recycleCount;
+	private boolean layoutSwapped;
 
 	public LevelScene() {
-		new Random();
 		primaryIndex = 0;
 		secondaryIndex = 0;
-		frameStep = 0;
+		recycleCount = 0;
 		landPath = "/Land/";
-		this.frameActive = false;
+		this.layoutSwapped = false;
 		this.segmentIndex = 0;
 		models = new Model[10];
 
@@ -81,7 +78,7 @@ public final class LevelScene {
 				models[5].resetAnimation();
 				// Level 3 restarts its recycle count and lane tables here, so a reload from
 				// resetStage also undoes the island lanes.
-				frameStep = 0;
+				recycleCount = 0;
 				secondaryIndex = 0;
 				this.setWaveLayout();
 				break;
@@ -165,7 +162,7 @@ public final class LevelScene {
 
 			case 2:
 				int idx;
-				if (!this.frameActive) {
+				if (!this.layoutSwapped) {
 					for (idx = 0; idx <= 3; ++idx) {
 						models[idx].resetTransform();
 						models[idx].setScale(0.08F, 0.06F, 0.09F);
@@ -177,7 +174,7 @@ public final class LevelScene {
 					models[2].setPosition(-0.3F, 5.6F, -11.0F);
 					models[3].rotate(60.0F, 0.0F, 0.1F, 0.0F);
 					models[3].setPosition(0.5F, 5.6F, -14.0F);
-				} else if (this.frameActive) {
+				} else if (this.layoutSwapped) {
 					for (idx = 0; idx <= 3; ++idx) {
 						models[idx].resetTransform();
 						models[idx].setScale(0.08F, 0.05F, 0.3F);
@@ -234,7 +231,7 @@ public final class LevelScene {
 				models[3].setPosition(-0.5F, 5.5F, -20.0F);
 				primaryIndex = 0;
 				secondaryIndex = 0;
-				frameStep = 7;
+				recycleCount = 7;
 				break;
 
 			case 5:
@@ -292,32 +289,32 @@ public final class LevelScene {
 				break;
 
 			case 2:
-				if (!this.frameActive) {
+				if (!this.layoutSwapped) {
 					depth = models[primaryIndex].getPosition(2);
 					if (depth > 1.5F) {
 						models[primaryIndex].move(0.0F, 0.0F, -18.0F + (depth - 1.5F));
 						++primaryIndex;
-						// frameStep counts recycles. After 16 the hills switch to the second
+						// recycleCount counts recycles. After 16 the hills switch to the second
 						// layout.
-						++frameStep;
+						++recycleCount;
 						if (primaryIndex > 3) {
 							primaryIndex = 0;
 						}
 					}
 
-					// placeModels rebuilds the layout. Raising frameStep to 17 keeps this from
+					// placeModels rebuilds the layout. Raising recycleCount to 17 keeps this from
 					// firing again, and the models do not scroll in this frame.
-					if (frameStep == 16) {
-						this.frameActive = true;
+					if (recycleCount == 16) {
+						this.layoutSwapped = true;
 						this.placeModels();
-						++frameStep;
-					} else if (frameStep < 17) {
+						++recycleCount;
+					} else if (recycleCount < 17) {
 						models[0].move(0.0F, 0.0F, scrollSpeed);
 						models[1].move(0.0F, 0.0F, scrollSpeed);
 						models[2].move(0.0F, 0.0F, scrollSpeed);
 						models[3].move(0.0F, 0.0F, scrollSpeed);
 					}
-				} else if (this.frameActive) {
+				} else if (this.layoutSwapped) {
 					if (models[primaryIndex].getPosition(2) > 5.5F) {
 						// Even slots go to the left, odd slots to the right.
 						if (primaryIndex % 2 == 0) {
@@ -348,12 +345,12 @@ public final class LevelScene {
 				models[5].move(0.0F, 0.0F, scrollSpeed);
 				depth = models[secondaryIndex].getPosition(2);
 				// Terrain recycles stop after 35 in total. From the 25th to the 29th, each
-				// recycled slot is replaced by an island, and frameActive marks that resetStage
+				// recycled slot is replaced by an island, and layoutSwapped marks that resetStage
 				// must reload the terrain.
-				if (depth > 3.0F && frameStep < 35) {
-					if (frameStep >= 25 && frameStep < 30) {
+				if (depth > 3.0F && recycleCount < 35) {
+					if (recycleCount >= 25 && recycleCount < 30) {
 						this.loadIslandLayout();
-						this.frameActive = true;
+						this.layoutSwapped = true;
 					}
 
 					// laneX has five entries and secondaryIndex wraps after 4. laneZ has ten
@@ -364,7 +361,7 @@ public final class LevelScene {
 						laneZIndex = 0;
 					}
 
-					++frameStep;
+					++recycleCount;
 					++secondaryIndex;
 					secondaryIndex = secondaryIndex > 4 ? 0 : secondaryIndex;
 				}
@@ -496,22 +493,22 @@ public final class LevelScene {
 
 			case 2:
 				primaryIndex = 0;
-				frameStep = 0;
-				this.frameActive = false;
+				recycleCount = 0;
+				this.layoutSwapped = false;
 				break;
 
 			case 3:
 				laneZIndex = 0;
 				primaryIndex = 0;
 				secondaryIndex = 0;
-				frameStep = 0;
+				recycleCount = 0;
 				// Only a run that swapped in islands needs the terrain reloaded. loadStage also
 				// resets the lane tables.
-				if (this.frameActive) {
+				if (this.layoutSwapped) {
 					this.loadStage();
 				}
 
-				this.frameActive = false;
+				this.layoutSwapped = false;
 				break;
 
 			case 4:

@@ -14,12 +14,12 @@ public final class MenuScreen extends BaseScreen {
      */
     public static byte menuState = 0;
     private Model sonicNode;
-    private int playX, optionsX;
+    private int soundX, vibrateX;
     public static int arrowFrame = 1;
     private boolean secondRow;
     private boolean showTitle = true;
-    private boolean inputReady = true;
-    private byte selectedIndex = 0;
+    private boolean browsing = true;
+    private byte helpPage = 0;
 
     public MenuScreen() {
         // The player model shared with LandScene and the game screen is created here. This screen
@@ -46,17 +46,17 @@ public final class MenuScreen extends BaseScreen {
 
         leftLabel = 69;
         rightLabel = 69;
-        anchorX = (screenHeight >> 3) + 26;
-        anchorY = screenHeight - 24;
+        topEdge = (screenHeight >> 3) + 26;
+        bottomEdge = screenHeight - 24;
 
-        // When sound is off, playX puts the highlight under the right-hand label; when it is on,
+        // When sound is off, soundX puts the highlight under the right-hand label; when it is on,
         // where label 25 is drawn, left of centre, as the Left handler puts it.
         if (!Options.soundOn)
-            playX = (screenWidth >> 1) + (screenWidth >> 4);
+            soundX = (screenWidth >> 1) + (screenWidth >> 4);
         else
-            playX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
+            soundX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
 
-        optionsX = (screenWidth >> 1) + (screenWidth >> 4);
+        vibrateX = (screenWidth >> 1) + (screenWidth >> 4);
         MissileGameScreen.player.applyTransform();
     }
 
@@ -80,9 +80,9 @@ public final class MenuScreen extends BaseScreen {
         rightLabel = 69;
 
         if (!Options.soundOn) {
-            playX = (screenWidth >> 1) + (screenWidth >> 4);
+            soundX = (screenWidth >> 1) + (screenWidth >> 4);
         } else {
-            playX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
+            soundX = (screenWidth >> 1) - (screenWidth >> 4) - TextDrawer.textWidth(25);
             Assets.audio.start();
         }
         MissileGameScreen.player.applyTransform();
@@ -94,8 +94,8 @@ public final class MenuScreen extends BaseScreen {
 
     public final void renderScene() {
         try {
-            carrier.bindTarget(graphics);
-            carrier.clear(background);
+            graphics3d.bindTarget(graphics);
+            graphics3d.clear(background);
 
             // The return still passes through finally, so the target is released. With an entry
             // open, only the cleared background is drawn.
@@ -103,7 +103,7 @@ public final class MenuScreen extends BaseScreen {
 
             MissileGameScreen.player.render();
         } catch (Exception e) { e.printStackTrace(); System.out.println("menu screen" + e); }
-        finally { carrier.releaseTarget(); }
+        finally { graphics3d.releaseTarget(); }
     }
 
     public final void render() {
@@ -133,10 +133,10 @@ public final class MenuScreen extends BaseScreen {
                 // 40 pixels lower, and its box one pixel below that.
                 if (!secondRow) {
                     graphics.setColor(0x800000);
-                    graphics.fillRoundRect(playX - 4, screenHeight >> 1,
+                    graphics.fillRoundRect(soundX - 4, screenHeight >> 1,
                                             TextDrawer.textWidth(26) + 4, 15, 5, 5);
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawRoundRect(playX - 4, screenHeight >> 1,
+                    graphics.drawRoundRect(soundX - 4, screenHeight >> 1,
                                             TextDrawer.textWidth(26) + 4, 15, 5, 5);
 
                     // Label 25 ends w/16 left of centre and label 26 starts w/16 right of it. With
@@ -147,11 +147,11 @@ public final class MenuScreen extends BaseScreen {
                                   + (screenWidth >> 4), screenHeight >> 1);
                 } else {
                     graphics.setColor(0x800000);
-                    graphics.fillRoundRect(optionsX - 4,
+                    graphics.fillRoundRect(vibrateX - 4,
                                             (screenHeight >> 1) + 41,
                                             TextDrawer.textWidth(26) + 4, 15, 5, 5);
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawRoundRect(optionsX - 4,
+                    graphics.drawRoundRect(vibrateX - 4,
                                             (screenHeight >> 1) + 41,
                                             TextDrawer.textWidth(26) + 4, 15, 5, 5);
 
@@ -166,7 +166,7 @@ public final class MenuScreen extends BaseScreen {
             }
             else if (menuState == 2) {
                 // paged text
-                switch (selectedIndex) {
+                switch (helpPage) {
                     case 0:
                         TextDrawer.drawWrapped(39, screenWidth >> 3, screenHeight >> 2);
                         graphics.setColor(0xFFFFFF);
@@ -197,7 +197,7 @@ public final class MenuScreen extends BaseScreen {
                 TextDrawer.drawWrapped(40, screenWidth >> 3, screenHeight >> 2);
             }
             else if (menuState == 4) {
-                drawCredits();
+                drawHighScores();
             }
             else if (menuState == 5) {
                 // Text 65 is wrapped from x 20 when it is wider than the screen, otherwise
@@ -218,7 +218,7 @@ public final class MenuScreen extends BaseScreen {
         // page scroll indicators
         if (menuState == 2 && active) {
             graphics.setColor(0xE9E9E9);
-            switch (selectedIndex) {
+            switch (helpPage) {
                 case 0:
                     graphics.fillTriangle((screenWidth >> 1) - 5, screenHeight - 12,
                                             (screenWidth >> 1) + 5, screenHeight - 12,
@@ -304,7 +304,7 @@ public final class MenuScreen extends BaseScreen {
     public void handleKey(int k) {
         switch (k) {
             case 54: case -4:
-                if (inputReady) {
+                if (browsing) {
                     // Browsing wraps from 5 back to 0. Inside an entry, left and right act only on
                     // the options rows.
                     menuState = menuState == 5 ? (byte)0 : ++menuState;
@@ -313,27 +313,27 @@ public final class MenuScreen extends BaseScreen {
                     if (!secondRow) {
                         Options.soundOn = false;
                         Options.stopSound();
-                        playX = (screenWidth >> 1) + (screenWidth >> 4);
+                        soundX = (screenWidth >> 1) + (screenWidth >> 4);
                     } else {
-                        optionsX = (screenWidth >> 1) + (screenWidth >> 4);
+                        vibrateX = (screenWidth >> 1) + (screenWidth >> 4);
                         GreatElude.vibrateEnabled = false;
                     }
                 }
                 break;
 
             case 52: case -3:
-                if (inputReady) {
+                if (browsing) {
                     menuState = menuState == 0 ? (byte)5 : --menuState;
                 }
                 else if (menuState == 1) {
                     if (!secondRow) {
                         // The highlight moves to where label 25 is drawn, left of centre.
-                        playX = (screenWidth >> 1) - (screenWidth >> 4)
+                        soundX = (screenWidth >> 1) - (screenWidth >> 4)
                                 - TextDrawer.textWidth(25);
                         Options.soundOn = true;
                         Assets.audio.start();
                     } else {
-                        optionsX = (screenWidth >> 1) - (screenWidth >> 4)
+                        vibrateX = (screenWidth >> 1) - (screenWidth >> 4)
                                    - TextDrawer.textWidth(25);
                         GreatElude.vibrateEnabled = true;
                         // Turning vibration on vibrates once.
@@ -346,22 +346,22 @@ public final class MenuScreen extends BaseScreen {
             case 50: case -1:
                 if (menuState == 1)
                     secondRow = false;
-                else if (menuState == 2 && selectedIndex > 0)
-                    selectedIndex--;
+                else if (menuState == 2 && helpPage > 0)
+                    helpPage--;
                 break;
 
             case 56: case -2:
                 if (menuState == 1)
                     secondRow = true;
-                else if (menuState == 2 && selectedIndex < 2)
-                    selectedIndex++;
+                else if (menuState == 2 && helpPage < 2)
+                    helpPage++;
                 break;
 
             case 53: case -5:
                 // The first select press leaves browsing and hides the title. Entries 0 and 5 keep
                 // right label 69.
-                if (inputReady) {
-                    inputReady = false;
+                if (browsing) {
+                    browsing = false;
                     active = true;
                     showTitle = false;
                     rightLabel = 35;
@@ -374,14 +374,13 @@ public final class MenuScreen extends BaseScreen {
             case -22: case -7:
                 showTitle = true;
                 active = false;
-                anchorX = (screenHeight >> 3) + 26;
-                anchorY = screenHeight - 24;
-                active = false;
+                topEdge = (screenHeight >> 3) + 26;
+                bottomEdge = screenHeight - 24;
                 background.setColor(0x185898);
-                inputReady = true;
+                browsing = true;
                 leftLabel = 69;
                 rightLabel = 69;
-                selectedIndex = 0;
+                helpPage = 0;
                 break;
 
             case -21: case -6:
@@ -399,7 +398,7 @@ public final class MenuScreen extends BaseScreen {
      * Four label/value rows sit at 14, 17, 20 and 23 thirty-seconds of the height, e.g. y 140 to
      * 230 for a height of 320. Values start 60 pixels right of centre.
      */
-    private static void drawCredits() {
+    private static void drawHighScores() {
         graphics.setColor(0x800000);
         graphics.fillRoundRect((screenWidth >> 1)
                                 - (TextDrawer.textWidth(31) >> 1) - 8,

@@ -5,38 +5,38 @@ public final class MissileGameScreen extends BaseScreen
     /**
      * The array's static type is Model but its runtime type is CarrierModel[], so storing any
      * other Model subtype throws ArrayStoreException. Slots 0-11 hold the main shots. Slots 12-23
-     * hold the paired shots used while doubleShot is set.
+     * hold the paired shots used while weapon is nonzero.
      */
-    public static final Model[] weaponLevels = new CarrierModel[24];
+    public static final Model[] shots = new CarrierModel[24];
     public static Model player;
     public static Model bomb;
     public static Model seeker;
     public static int stageIndex = 1;
-    public static int stageTime = 0;
-    public static int stageElapsed = 0;
-    public static int doubleShot = 0;
+    public static int spawnsLeft = 0;
+    public static int kills = 0;
+    public static int weapon = 0;
     public static int bombCount = 0;
     public static int seekerCount = 0;
     private static boolean upPressed;
     private static boolean leftPressed;
     private static boolean rightPressed;
     private static boolean firing;
-    public static boolean needsPlaneSwap;
+    public static boolean pairedShots;
     public static boolean hasSeekers;
     public static boolean bombFlying;
     public static boolean hasBombs;
     public static boolean resetPending;
     public static boolean singleShot;
-    private static final PlaneBase[] menuItems = new PlaneBase[6];
+    private static final PlaneBase[] enemies = new PlaneBase[6];
     private static Image weaponIcons;
     private static LevelScene scene;
-    private static PowerManager weaponTimer;
+    private static PowerManager powerManager;
     private static int fuelBarWidth = 0;
     private Image fuelBarImage = null;
     private Image emptyBarImage = null;
-    private CameraFollower wrench;
-    private CameraFollower wrench2;
-    private CameraFollower wrench3;
+    private CameraFollower follower;
+    private CameraFollower follower2;
+    private CameraFollower follower3;
     private int firstShot = 6;
     private int lastShot = 0;
     private int spinDirection = 5;
@@ -51,8 +51,8 @@ public final class MissileGameScreen extends BaseScreen
     private boolean longRefill;
     private boolean seekerReady = true;
     private boolean bombReady = true;
-    public static byte startIndex;
-    public static byte endIndex;
+    public static byte healthMark;
+    public static byte weaponMark;
     public static byte lastStage = 1;
 
     /**
@@ -61,7 +61,7 @@ public final class MissileGameScreen extends BaseScreen
     public MissileGameScreen()
     {
         scene = new LevelScene();
-        weaponTimer = new PowerManager();
+        powerManager = new PowerManager();
 
         try
         {
@@ -74,11 +74,10 @@ public final class MissileGameScreen extends BaseScreen
             System.out.println("Missile power img");
         }
 
-        // The loop body sits in the update clause. It fills all 24 slots, from 23 down to 0,
-        // before any stage uses the pool.
-        for (int i = 24; --i >= 0; weaponLevels[i] = new CarrierModel(14))
+        // Fills all 24 slots, from 23 down to 0, before any stage uses the pool.
+        for (int i = 24; --i >= 0;)
         {
-            continue;
+            shots[i] = new CarrierModel(14);
         }
     }
 
@@ -90,11 +89,11 @@ public final class MissileGameScreen extends BaseScreen
     {
         switch (LandScene.slideOffset)
         {
-            case 35: // '#'
+            case 35:
                 // A lastStage of 0 drops every collected weapon and marks stage 1 as reached.
                 if (lastStage == 0)
                 {
-                    PowerManager.setTexCoords2(0);
+                    PowerManager.setShotTexCoords(0);
                     lastStage = 1;
                     bombFlying = false;
                     seekerFlying = false;
@@ -108,81 +107,81 @@ public final class MissileGameScreen extends BaseScreen
                 scene.loadStage();
                 return;
 
-            case 65: // 'A'
+            case 65:
                 switch (stageIndex)
                 {
                     case 1:
-                        menuItems[0] = new PlayerPlane(5, 12);
-                        menuItems[1] = new PlayerPlane(5, 12);
-                        menuItems[2] = new PlayerPlane(7, 7);
-                        menuItems[3] = new PlayerPlane(7, 7);
-                        menuItems[0].loadPlane((byte)0, 200);
-                        menuItems[1].loadPlane((byte)0, 200);
-                        menuItems[2].loadPlane((byte)1, 300);
-                        menuItems[3].loadPlane((byte)1, 300);
+                        enemies[0] = new PlayerPlane(5, 12);
+                        enemies[1] = new PlayerPlane(5, 12);
+                        enemies[2] = new PlayerPlane(7, 7);
+                        enemies[3] = new PlayerPlane(7, 7);
+                        enemies[0].loadPlane((byte)0, 200);
+                        enemies[1].loadPlane((byte)0, 200);
+                        enemies[2].loadPlane((byte)1, 300);
+                        enemies[3].loadPlane((byte)1, 300);
                         return;
 
                     case 2:
-                        menuItems[0] = new PlayerPlane(6, 11);
-                        menuItems[1] = new PlayerPlane(6, 14);
-                        menuItems[2] = new PlayerPlane(10, 12);
-                        menuItems[3] = new Bomber(5, 6);
-                        menuItems[4] = new Bomber(5, 6);
-                        menuItems[5] = new Bomber(5, 6);
-                        menuItems[0].loadPlane((byte)2, 300);
-                        menuItems[1].loadPlane((byte)2, 300);
-                        menuItems[2].loadPlane((byte)3, 400);
-                        menuItems[3].loadPlane((byte)0, 200);
-                        menuItems[4].loadPlane((byte)1, 200);
-                        menuItems[5].loadPlane((byte)2, 300);
+                        enemies[0] = new PlayerPlane(6, 11);
+                        enemies[1] = new PlayerPlane(6, 14);
+                        enemies[2] = new PlayerPlane(10, 12);
+                        enemies[3] = new Bomber(5, 6);
+                        enemies[4] = new Bomber(5, 6);
+                        enemies[5] = new Bomber(5, 6);
+                        enemies[0].loadPlane((byte)2, 300);
+                        enemies[1].loadPlane((byte)2, 300);
+                        enemies[2].loadPlane((byte)3, 400);
+                        enemies[3].loadPlane((byte)0, 200);
+                        enemies[4].loadPlane((byte)1, 200);
+                        enemies[5].loadPlane((byte)2, 300);
                         background.setColor(0xC5713B);
                         return;
 
                     case 3:
-                        menuItems[0] = new Bomber(5, 12);
-                        menuItems[1] = new Bomber(5, 12);
-                        menuItems[2] = new Bomber(5, 12);
-                        menuItems[4] = new Bomber(1, 7);
-                        menuItems[3] = new Bomber(5, 2);
-                        menuItems[5] = new PlayerPlane(1, 0);
-                        menuItems[0].loadPlane((byte)4, 300);
-                        menuItems[1].loadPlane((byte)5, 200);
-                        menuItems[2].loadPlane((byte)3, 200);
-                        menuItems[3].loadPlane((byte)6, 200);
-                        menuItems[4].loadPlane((byte)7, 400);
-                        menuItems[5].loadPlane((byte)4, 500);
+                        enemies[0] = new Bomber(5, 12);
+                        enemies[1] = new Bomber(5, 12);
+                        enemies[2] = new Bomber(5, 12);
+                        enemies[4] = new Bomber(1, 7);
+                        enemies[3] = new Bomber(5, 2);
+                        enemies[5] = new PlayerPlane(1, 0);
+                        enemies[0].loadPlane((byte)4, 300);
+                        enemies[1].loadPlane((byte)5, 200);
+                        enemies[2].loadPlane((byte)3, 200);
+                        enemies[3].loadPlane((byte)6, 200);
+                        enemies[4].loadPlane((byte)7, 400);
+                        enemies[5].loadPlane((byte)4, 500);
                         background.setColor(0x17589A);
                         return;
 
                     case 4:
-                        menuItems[0] = new PlayerPlane(2, 0);
-                        menuItems[1] = new Bomber(5, 11);
-                        menuItems[2] = new Bomber(5, 11);
-                        menuItems[3] = new Bomber(5, 11);
-                        menuItems[4] = new Bomber(5, 0);
-                        menuItems[5] = new Bomber(5, 0);
-                        menuItems[0].loadPlane((byte)5, 500);
-                        menuItems[1].loadPlane((byte)8, 200);
-                        menuItems[2].loadPlane((byte)2, 300);
-                        menuItems[3].loadPlane((byte)0, 200);
-                        menuItems[4].loadPlane((byte)9, 400);
-                        menuItems[5].loadPlane((byte)10, 400);
+                        enemies[0] = new PlayerPlane(2, 0);
+                        enemies[1] = new Bomber(5, 11);
+                        enemies[2] = new Bomber(5, 11);
+                        enemies[3] = new Bomber(5, 11);
+                        enemies[4] = new Bomber(5, 0);
+                        enemies[5] = new Bomber(5, 0);
+                        enemies[0].loadPlane((byte)5, 500);
+                        enemies[1].loadPlane((byte)8, 200);
+                        enemies[2].loadPlane((byte)2, 300);
+                        enemies[3].loadPlane((byte)0, 200);
+                        enemies[4].loadPlane((byte)9, 400);
+                        enemies[5].loadPlane((byte)10, 400);
                         background.setColor(0xC4CCDB);
                         return;
 
                     case 5:
-                        menuItems[0] = new PlayerPlane(5, 0);
-                        menuItems[1] = new PlayerPlane(5, 7);
-                        menuItems[2] = new PlayerPlane(6, 12);
-                        menuItems[3] = new PlayerPlane(2, 0);
-                        menuItems[4] = new PlayerPlane(5, 0);
-                        menuItems[5] = new PlayerPlane(3, 0);
-                        menuItems[0].loadPlane((byte)2, 300);
-                        menuItems[1].loadPlane((byte)0, 200);
-                        menuItems[2].loadPlane((byte)3, 400);
-                        menuItems[3].loadPlane((byte)5, 500);
-                        menuItems[4].loadPlane((byte)4, 400);
-                        menuItems[5].loadPlane((byte)6, 1000);
+                        enemies[0] = new PlayerPlane(5, 0);
+                        enemies[1] = new PlayerPlane(5, 7);
+                        enemies[2] = new PlayerPlane(6, 12);
+                        enemies[3] = new PlayerPlane(2, 0);
+                        enemies[4] = new PlayerPlane(5, 0);
+                        enemies[5] = new PlayerPlane(3, 0);
+                        enemies[0].loadPlane((byte)2, 300);
+                        enemies[1].loadPlane((byte)0, 200);
+                        enemies[2].loadPlane((byte)3, 400);
+                        enemies[3].loadPlane((byte)5, 500);
+                        enemies[4].loadPlane((byte)4, 400);
+                        enemies[5].loadPlane((byte)6, 1000);
                         background.setColor(0x85D7FE);
                         return;
 
@@ -197,20 +196,20 @@ public final class MissileGameScreen extends BaseScreen
 
     /**
      * At loading step 95, the timer, shots, positions and input are reset. At step 125, spawn
-     * ranges, stageTime, startIndex and endIndex are set per stage. Stages 2 and 5 leave
-     * Player.plimsollActive and numBtns unchanged.
+     * ranges, spawnsLeft, healthMark and weaponMark are set per stage. Stages 2 and 5 leave
+     * Player.showMessages and numBtns unchanged.
      */
     final void prepareStage()
     {
         switch (LandScene.slideOffset)
         {
-            case 95: // '_'
+            case 95:
             {
                 tiltLevel = 0;
                 secondsLeft = 60;
                 timeLeftMs = 60000;
                 tickMs = 1000;
-                weaponTimer.reset();
+                powerManager.reset();
                 PowerManager.resetSparkles();
                 PlaneBase.loadLevelData(stageIndex);
                 // Sets the bar to its full width, the same width addFuel gives for 100 fuel.
@@ -225,7 +224,7 @@ public final class MissileGameScreen extends BaseScreen
 
                 while (--i >= 0)
                 {
-                    weaponLevels[i].setPosition(0.0F, 6.0F, 0.0F);
+                    shots[i].setPosition(0.0F, 6.0F, 0.0F);
                 }
 
                 if (bomb != null)
@@ -236,7 +235,7 @@ public final class MissileGameScreen extends BaseScreen
                 rightPressed = false;
                 leftPressed = false;
                 upPressed = false;
-                text.reset();
+                hud.reset();
 
                 // Going back to an earlier stage drops the collected weapons
                 if (stageIndex < lastStage)
@@ -249,13 +248,13 @@ public final class MissileGameScreen extends BaseScreen
                     hasBombs = false;
                     hasSeekers = false;
                     singleShot = true;
-                    PowerManager.setTexCoords2(0);
+                    PowerManager.setShotTexCoords(0);
                     lastStage = (byte)stageIndex;
                 }
                 break;
             }
 
-            case 125: // '}'
+            case 125:
                 // Set after a crash. It clears the weapons and double shot once, then clears
                 // itself.
                 if (resetPending)
@@ -267,89 +266,89 @@ public final class MissileGameScreen extends BaseScreen
                     seekerCount = 0;
                     hasBombs = false;
                     hasSeekers = false;
-                    doubleShot = 0;
+                    weapon = 0;
                     singleShot = true;
                     PowerManager.resetSparkles();
-                    PowerManager.setTexCoords2(0);
+                    PowerManager.setShotTexCoords(0);
                     resetPending = false;
                 }
                 switch (stageIndex)
                 {
                     case 1:
-                        stageTime = 20;
-                        stageElapsed = 0;
+                        spawnsLeft = 20;
+                        kills = 0;
 
-                        menuItems[0].startSpawn((byte)0, (byte)4);
-                        menuItems[1].startSpawn((byte)5, (byte)9);
-                        menuItems[2].startSpawn((byte)10, (byte)14);
-                        menuItems[3].startSpawn((byte)15, (byte)19);
+                        enemies[0].startSpawn((byte)0, (byte)4);
+                        enemies[1].startSpawn((byte)5, (byte)9);
+                        enemies[2].startSpawn((byte)10, (byte)14);
+                        enemies[3].startSpawn((byte)15, (byte)19);
 
-                        startIndex = 15;
-                        endIndex = 9;
-                        Player.plimsollActive = true;
+                        healthMark = 15;
+                        weaponMark = 9;
+                        Player.showMessages = true;
                         Player.numBtns = 4;
                         break;
 
                     case 2:
-                        stageTime = 26;
-                        stageElapsed = 0;
+                        spawnsLeft = 26;
+                        kills = 0;
 
-                        menuItems[0].startSpawn((byte)0, (byte)2);
-                        menuItems[1].startSpawn((byte)3, (byte)5);
-                        menuItems[2].startSpawn((byte)6, (byte)8);
-                        menuItems[3].startSpawn((byte)0, (byte)6);
-                        menuItems[4].startSpawn((byte)7, (byte)13);
-                        menuItems[5].startSpawn((byte)14, (byte)16);
+                        enemies[0].startSpawn((byte)0, (byte)2);
+                        enemies[1].startSpawn((byte)3, (byte)5);
+                        enemies[2].startSpawn((byte)6, (byte)8);
+                        enemies[3].startSpawn((byte)0, (byte)6);
+                        enemies[4].startSpawn((byte)7, (byte)13);
+                        enemies[5].startSpawn((byte)14, (byte)16);
 
-                        startIndex = 16;
-                        endIndex = 10;
+                        healthMark = 16;
+                        weaponMark = 10;
                         break;
 
                     case 3:
-                        stageTime = 30;
-                        stageElapsed = 0;
+                        spawnsLeft = 30;
+                        kills = 0;
 
-                        menuItems[0].startSpawn((byte)0, (byte)3);
-                        menuItems[1].startSpawn((byte)4, (byte)7);
-                        menuItems[2].startSpawn((byte)8, (byte)11);
-                        menuItems[3].startSpawn((byte)12, (byte)21);
-                        menuItems[4].startSpawn((byte)22, (byte)26);
-                        menuItems[5].startSpawn((byte)0, (byte)2);
+                        enemies[0].startSpawn((byte)0, (byte)3);
+                        enemies[1].startSpawn((byte)4, (byte)7);
+                        enemies[2].startSpawn((byte)8, (byte)11);
+                        enemies[3].startSpawn((byte)12, (byte)21);
+                        enemies[4].startSpawn((byte)22, (byte)26);
+                        enemies[5].startSpawn((byte)0, (byte)2);
 
-                        startIndex = 10;
-                        endIndex = 19;
-                        Player.plimsollActive = true;
+                        healthMark = 10;
+                        weaponMark = 19;
+                        Player.showMessages = true;
                         Player.numBtns = 7;
                         break;
 
                     case 4:
-                        stageTime = 35;
-                        stageElapsed = 0;
+                        spawnsLeft = 35;
+                        kills = 0;
 
-                        menuItems[0].startSpawn((byte)0, (byte)3);
-                        menuItems[1].startSpawn((byte)0, (byte)6);
-                        menuItems[2].startSpawn((byte)7, (byte)12);
-                        menuItems[3].startSpawn((byte)13, (byte)18);
-                        menuItems[4].startSpawn((byte)19, (byte)23);
-                        menuItems[5].startSpawn((byte)24, (byte)30);
-                        Player.plimsollActive = true;
+                        enemies[0].startSpawn((byte)0, (byte)3);
+                        enemies[1].startSpawn((byte)0, (byte)6);
+                        enemies[2].startSpawn((byte)7, (byte)12);
+                        enemies[3].startSpawn((byte)13, (byte)18);
+                        enemies[4].startSpawn((byte)19, (byte)23);
+                        enemies[5].startSpawn((byte)24, (byte)30);
+                        Player.showMessages = true;
                         Player.numBtns = 9;
-                        startIndex = 10;
-                        endIndex = 24;
+                        healthMark = 10;
+                        weaponMark = 24;
                         break;
 
                     case 5:
-                        stageTime = 30;
-                        stageElapsed = 0;
+                        spawnsLeft = 30;
+                        kills = 0;
 
-                        menuItems[0].startSpawn((byte)0, (byte)2);
-                        menuItems[1].startSpawn((byte)3, (byte)9);
-                        menuItems[2].startSpawn((byte)10, (byte)14);
-                        menuItems[3].startSpawn((byte)15, (byte)20);
-                        menuItems[4].startSpawn((byte)21, (byte)24);
-                        menuItems[5].startSpawn((byte)25, (byte)29);
-                        startIndex = 15;
-                        endIndex = 24;
+                        enemies[0].startSpawn((byte)0, (byte)2);
+                        enemies[1].startSpawn((byte)3, (byte)9);
+                        enemies[2].startSpawn((byte)10, (byte)14);
+                        enemies[3].startSpawn((byte)15, (byte)20);
+                        enemies[4].startSpawn((byte)21, (byte)24);
+                        enemies[5].startSpawn((byte)25, (byte)29);
+                        healthMark = 15;
+                        weaponMark = 24;
                         break;
 
                     default:
@@ -404,11 +403,11 @@ public final class MissileGameScreen extends BaseScreen
             }
         }
 
-        if (wrench != null)
+        if (follower != null)
         {
-            wrench = null;
-            wrench2 = null;
-            wrench3 = null;
+            follower = null;
+            follower2 = null;
+            follower3 = null;
         }
     }
 
@@ -422,7 +421,7 @@ public final class MissileGameScreen extends BaseScreen
         timeLeftMs -= deltaTime;
 
         // One second of flight time elapsed
-        if (tickMs <= 0 && secondsLeft > 0 && stageTime > 0)
+        if (tickMs <= 0 && secondsLeft > 0 && spawnsLeft > 0)
         {
             secondsLeft--;
             // The tick resets to a full 1000 instead of carrying the overshoot, so a long frame
@@ -438,22 +437,22 @@ public final class MissileGameScreen extends BaseScreen
         // The weapon pickup is armed twice per timer run. A pickup armed at 36 seconds left
         // restores the full 60 seconds; one armed at 12 seconds left restores only 35. The active
         // check arms it once, even though the timer shows the same second for many frames.
-        if (secondsLeft == 36 && !weaponTimer.arrowActive)
+        if (secondsLeft == 36 && !powerManager.arrowActive)
         {
-            weaponTimer.arrowActive = true;
+            powerManager.arrowActive = true;
             longRefill = true;
         }
-        else if (secondsLeft == 12 && !weaponTimer.arrowActive)
+        else if (secondsLeft == 12 && !powerManager.arrowActive)
         {
-            weaponTimer.arrowActive = true;
+            powerManager.arrowActive = true;
             longRefill = false;
         }
 
-        weaponTimer.updateArrow();
+        powerManager.updateArrow();
 
-        if (weaponTimer.arrowCollided)
+        if (powerManager.arrowCollided)
         {
-            weaponTimer.arrowCollided = false;
+            powerManager.arrowCollided = false;
 
             if (longRefill)
             {
@@ -491,32 +490,32 @@ public final class MissileGameScreen extends BaseScreen
 
         steer();
 
-        // While stageTime is positive, the enemies update. At zero or below, the player descends,
+        // While spawnsLeft is positive, the enemies update. At zero or below, the player descends,
         // input is dropped and the shot range is emptied.
-        if (stageTime > 0)
+        if (spawnsLeft > 0)
         {
             scene.animate();
-            menuItems[0].update();
-            menuItems[1].update();
-            menuItems[2].update();
-            menuItems[3].update();
+            enemies[0].update();
+            enemies[1].update();
+            enemies[2].update();
+            enemies[3].update();
 
-            if (menuItems[0].state == 1)
+            if (enemies[0].state == 1)
             {
                 checkWeaponCollision(0);
             }
 
-            if (menuItems[1].state == 1)
+            if (enemies[1].state == 1)
             {
                 checkWeaponCollision(1);
             }
 
-            if (menuItems[2].state == 1)
+            if (enemies[2].state == 1)
             {
                 checkWeaponCollision(2);
             }
 
-            if (menuItems[3].state == 1)
+            if (enemies[3].state == 1)
             {
                 checkWeaponCollision(3);
             }
@@ -525,21 +524,21 @@ public final class MissileGameScreen extends BaseScreen
             // 0-3.
             if (stageIndex > 1)
             {
-                menuItems[4].update();
-                menuItems[5].update();
+                enemies[4].update();
+                enemies[5].update();
 
-                if (menuItems[4].state == 1)
+                if (enemies[4].state == 1)
                 {
                     checkWeaponCollision(4);
                 }
 
-                if (menuItems[5].state == 1)
+                if (enemies[5].state == 1)
                 {
                     checkWeaponCollision(5);
                 }
             }
 
-            weaponTimer.updatePowers();
+            powerManager.updatePowers();
             return;
         }
 
@@ -553,15 +552,15 @@ public final class MissileGameScreen extends BaseScreen
 
     protected final void render()
     {
-        if (Player.plimsollActive)
+        if (Player.showMessages)
         {
-            text.draw();
+            hud.draw();
         }
 
         graphics.drawImage(Assets.fuelPanel, 130, screenHeight - 20, 20);
         graphics.drawImage(Assets.scorePanel, 0, screenHeight - 20, 20);
-        text.drawNumber(PlaneBase.score, 71, screenHeight - 16);
-        text.drawNumber(GameScreen.totalCoins, 109, screenHeight - 16);
+        TextDrawer.drawNumber(PlaneBase.score, 71, screenHeight - 16);
+        TextDrawer.drawNumber(GameScreen.totalCoins, 109, screenHeight - 16);
         graphics.drawRegion(Assets.fuelFill, 0, 0, fuelBarWidth, 20, 0, 130, screenHeight - 20, 20);
 
         // Counts run one above the number shown: the icon hides at a count of 1, and the number
@@ -569,13 +568,13 @@ public final class MissileGameScreen extends BaseScreen
         if (hasBombs && bombCount != 1)
         {
             graphics.drawRegion(weaponIcons, 0, 0, 40, 15, 0, 0, 5, 20);
-            text.drawNumber(bombCount - 1, 35, 4);
+            TextDrawer.drawNumber(bombCount - 1, 35, 4);
         }
 
         if (hasSeekers && seekerCount != 1)
         {
             graphics.drawRegion(weaponIcons, 40, 0, 40, 15, 0, 0, 23, 20);
-            text.drawNumber(seekerCount - 1, 33, 22);
+            TextDrawer.drawNumber(seekerCount - 1, 33, 22);
         }
 
         graphics.drawImage(fuelBarImage, screenWidth - 74, 0, 0);
@@ -587,22 +586,22 @@ public final class MissileGameScreen extends BaseScreen
     {
         try
         {
-            carrier.bindTarget(graphics);
-            carrier.clear(background);
+            graphics3d.bindTarget(graphics);
+            graphics3d.clear(background);
             LevelScene.renderAll();
-            menuItems[0].render();
-            menuItems[1].render();
-            menuItems[2].render();
-            menuItems[3].render();
+            enemies[0].render();
+            enemies[1].render();
+            enemies[2].render();
+            enemies[3].render();
 
             if (stageIndex > 1)
             {
-                menuItems[4].render();
-                menuItems[5].render();
+                enemies[4].render();
+                enemies[5].render();
             }
 
-            moveLasers();
-            weaponTimer.updateSparkles();
+            moveShots();
+            powerManager.updateSparkles();
 
             // Fuel above 20 flies normally. Fuel above 0 up to 20 still flies but also plays
             // explosions. Wrapping counter from above 400 back to 100 loops the flight animation.
@@ -630,7 +629,7 @@ public final class MissileGameScreen extends BaseScreen
             else
             {
                 // Out of fuel: play the crash animation at half speed
-                player.counter = (short)(int)(player.counter + BaseScreen.deltaTime * 0.5F);
+                player.counter += BaseScreen.deltaTime * 0.5F;
 
                 player.animate();
                 updateExplosions();
@@ -643,8 +642,8 @@ public final class MissileGameScreen extends BaseScreen
                     GameScreen.state = 2;
                     GameScreen.menuIndex = 10;
                     player.counter = 100;
-                    topLeftText = 22;
-                    topRightText = 51;
+                    leftSoftText = 22;
+                    rightSoftText = 51;
                     tiltLevel = 0;
                     bombFlying = false;
                     seekerFlying = false;
@@ -661,11 +660,11 @@ public final class MissileGameScreen extends BaseScreen
         }
         catch (Exception e)
         {
-            System.out.println((new StringBuffer()).append("Object").append(e).toString());
+            System.out.println("Object" + e);
         }
         finally
         {
-            carrier.releaseTarget();
+            graphics3d.releaseTarget();
         }
     }
 
@@ -676,8 +675,8 @@ public final class MissileGameScreen extends BaseScreen
             // Leaves for screen 3 and drops any held direction, so no movement carries over.
             case -22:
             case -7:
-                topLeftText = 33;
-                topRightText = 32;
+                leftSoftText = 33;
+                rightSoftText = 32;
                 GameScreen.state = 0;
                 slideY = screenHeight;
                 slideX = 0;
@@ -759,7 +758,7 @@ public final class MissileGameScreen extends BaseScreen
             case 35:
                 if (hasSeekers && seekerReady)
                 {
-                    targetIndex = getFarthestEnemyIndex();
+                    targetIndex = getNearestEnemyIndex();
                     seeker.setPosition(player.getPosition(0), player.getPosition(1), player.getPosition(2));
                     seekerCount--;
 
@@ -802,9 +801,9 @@ public final class MissileGameScreen extends BaseScreen
         }
     }
 
-    protected final void handleKeyRelease(int i)
+    protected final void handleKeyRelease(int keyCode)
     {
-        switch (i)
+        switch (keyCode)
         {
             case -7:
                 return;
@@ -842,52 +841,52 @@ public final class MissileGameScreen extends BaseScreen
         if (lastShot < shotLimit)
         {
             // Double shots use the second half of the shot pool
-            if (doubleShot != 0 && !singleShot)
+            if (weapon != 0 && !singleShot)
             {
-                weaponLevels[lastShot].setPosition(player.getPosition(0) - 0.1F, 6.0F, player.getPosition(2));
-                weaponLevels[lastShot + 12].setPosition(player.getPosition(0) + 0.1F, 6.0F, player.getPosition(2));
+                shots[lastShot].setPosition(player.getPosition(0) - 0.1F, 6.0F, player.getPosition(2));
+                shots[lastShot + 12].setPosition(player.getPosition(0) + 0.1F, 6.0F, player.getPosition(2));
                 lastShot++;
                 return;
             }
 
-            weaponLevels[lastShot++].setPosition(player.getPosition(0), 6.0F, player.getPosition(2));
+            shots[lastShot++].setPosition(player.getPosition(0), 6.0F, player.getPosition(2));
             return;
         }
 
         firing = false;
     }
 
-    private void moveLasers()
+    private void moveShots()
     {
         for (int index = firstShot; index < lastShot; index++)
         {
             if (stageIndex != 1 && stageIndex != 5)
             {
-                weaponLevels[index].strafe(0.0F, -0.5F, -3.5F);
+                shots[index].strafe(0.0F, -0.5F, -3.5F);
             }
             else
             {
-                weaponLevels[index].strafe(0.0F, 0.0F, -3.5F);
+                shots[index].strafe(0.0F, 0.0F, -3.5F);
             }
 
-            weaponLevels[index].render();
+            shots[index].render();
 
-            if (doubleShot != 0)
+            if (weapon != 0)
             {
                 if (stageIndex != 1 && stageIndex != 5)
                 {
-                    weaponLevels[index + 12].strafe(0.0F, -0.5F, -3.5F);
+                    shots[index + 12].strafe(0.0F, -0.5F, -3.5F);
                 }
                 else
                 {
-                    weaponLevels[index + 12].strafe(0.0F, 0.0F, -3.5F);
+                    shots[index + 12].strafe(0.0F, 0.0F, -3.5F);
                 }
 
-                weaponLevels[index + 12].render();
+                shots[index + 12].render();
             }
 
             // -2.5 is the retire line shared by shots, the bomb and the seeker.
-            if (weaponLevels[index].getPosition(2) < -2.5F)
+            if (shots[index].getPosition(2) < -2.5F)
             {
                 firstShot++;
             }
@@ -917,15 +916,15 @@ public final class MissileGameScreen extends BaseScreen
             // A target index of -1 means no enemy was in range at launch.
             if (targetIndex > -1)
             {
-                if (seek(menuItems[targetIndex].body))
+                if (seek(enemies[targetIndex].body))
                 {
                     seekerFlying = false;
                     seekerReady = true;
                     seeker.setPosition(0.0F, 8F, 0.0F);
                     // A seeker hit sets the target's state to 2 directly, without going through
                     // checkMissile.
-                    menuItems[targetIndex].state = 2;
-                    menuItems[targetIndex].timer = 0;
+                    enemies[targetIndex].state = 2;
+                    enemies[targetIndex].hitsLeft = 0;
                 }
             }
             else if (targetIndex == -1)
@@ -963,20 +962,20 @@ public final class MissileGameScreen extends BaseScreen
         }
     }
 
-    private void checkWeaponCollision(int weaponIdx)
+    private void checkWeaponCollision(int slot)
     {
         for (int i = firstShot; i < lastShot; i++)
         {
-            if (needsPlaneSwap && menuItems[weaponIdx].checkMissile(i + 12))
+            if (pairedShots && enemies[slot].checkMissile(i + 12))
             {
-                weaponLevels[i + 12].setPosition(0.0F, 6F, -3F);
+                shots[i + 12].setPosition(0.0F, 6F, -3F);
             }
 
-            if (menuItems[weaponIdx].checkMissile(i))
+            if (enemies[slot].checkMissile(i))
             {
                 // Parking a hit shot at z = -3 puts it past the -2.5 retire line, so it cannot
                 // score a second hit.
-                weaponLevels[i].setPosition(0.0F, 6F, -3F);
+                shots[i].setPosition(0.0F, 6F, -3F);
             }
         }
 
@@ -984,9 +983,9 @@ public final class MissileGameScreen extends BaseScreen
         // returns it to the player.
         if (bombFlying && (stageIndex == 3 || stageIndex == 4 || stageIndex == 5))
         {
-            menuItems[weaponIdx].checkSkyHit();
+            enemies[slot].checkSkyHit();
 
-            if (menuItems[weaponIdx].state == 2)
+            if (enemies[slot].state == 2)
             {
                 bombFlying = false;
                 bombReady = true;
@@ -996,9 +995,9 @@ public final class MissileGameScreen extends BaseScreen
 
         if (seekerFlying && (stageIndex == 4 || stageIndex == 5))
         {
-            menuItems[weaponIdx].checkGroundHit();
+            enemies[slot].checkGroundHit();
 
-            if (menuItems[weaponIdx].state == 2)
+            if (enemies[slot].state == 2)
             {
                 seekerFlying = false;
                 hasSeekers = true;
@@ -1014,19 +1013,18 @@ public final class MissileGameScreen extends BaseScreen
      */
     private final void updateExplosions()
     {
-        if (wrench == null)
+        if (follower == null)
         {
-            System.out.println();
-            wrench = new CameraFollower();
-            wrench2 = new CameraFollower();
-            wrench3 = new CameraFollower();
+            follower = new CameraFollower();
+            follower2 = new CameraFollower();
+            follower3 = new CameraFollower();
         }
 
-        wrench.update();
+        follower.update();
 
-        wrench2.update();
+        follower2.update();
 
-        wrench3.update();
+        follower3.update();
     }
 
     /**
@@ -1105,8 +1103,8 @@ public final class MissileGameScreen extends BaseScreen
         {
             GameScreen.state = 1;
             GameScreen.menuIndex = 8;
-            topLeftText = 22;
-            topRightText = 32;
+            leftSoftText = 22;
+            rightSoftText = 32;
             tiltLevel = 0;
             Director.current = 3;
         }
@@ -1119,32 +1117,32 @@ public final class MissileGameScreen extends BaseScreen
      * later slot wins. Example: an enemy 2 across and 1 ahead scores 5 and qualifies; one 3 across
      * and 2 ahead scores 13 and does not.
      */
-    private static int getFarthestEnemyIndex()
+    private static int getNearestEnemyIndex()
     {
-        int i = 10;
-        int j = 0;
-        int k = -1;
+        int bound = 10;
+        int distance = 0;
+        int nearest = -1;
 
-        for (int l = 0; l < 6; l++)
+        for (int slot = 0; slot < 6; slot++)
         {
-            if (menuItems[l].state == 1 && menuItems[l].body.getPosition(2) < 0.0F)
+            if (enemies[slot].state == 1 && enemies[slot].body.getPosition(2) < 0.0F)
             {
-                j = (int)((player.getPosition(0) - menuItems[l].body.getPosition(0)) * (player.getPosition(0) - menuItems[l].body.getPosition(0))
-                        + (player.getPosition(2) - menuItems[l].body.getPosition(2)) * (player.getPosition(2) - menuItems[l].body.getPosition(2)));
+                distance = (int)((player.getPosition(0) - enemies[slot].body.getPosition(0)) * (player.getPosition(0) - enemies[slot].body.getPosition(0))
+                        + (player.getPosition(2) - enemies[slot].body.getPosition(2)) * (player.getPosition(2) - enemies[slot].body.getPosition(2)));
             }
             else
             {
-                j = 11;
+                distance = 11;
             }
 
-            if (i >= j)
+            if (bound >= distance)
             {
-                i = j;
-                k = l;
+                bound = distance;
+                nearest = slot;
             }
         }
 
-        return k;
+        return nearest;
     }
 
     /**
@@ -1154,28 +1152,28 @@ public final class MissileGameScreen extends BaseScreen
      */
     private static boolean seek(Model model)
     {
-        float f = model.getPosition(0) - seeker.getPosition(0);
-        float f1 = model.getPosition(1) - 6F;
-        float f2 = model.getPosition(2) - seeker.getPosition(2);
-        float f3 = f * f + f2 * f2;
-        seeker.move(0.15F * f, 0.15F * f1, 0.15F * f2);
+        float dx = model.getPosition(0) - seeker.getPosition(0);
+        float dy = model.getPosition(1) - 6F;
+        float dz = model.getPosition(2) - seeker.getPosition(2);
+        float distSq = dx * dx + dz * dz;
+        seeker.move(0.15F * dx, 0.15F * dy, 0.15F * dz);
 
-        return 0.040000003F >= f3;
+        return 0.2F * 0.2F >= distSq;
     }
 
     /**
      * fuel is capped at 100 but not floored; only the bar width is floored at 0. A full bar spans
      * screenWidth - 130 pixels. On a 240-wide screen that is 110 px at 100 fuel and 55 px at 50.
      */
-    static final void addFuel(float f)
+    static final void addFuel(float amount)
     {
-        fuel += f;
+        fuel += amount;
         if (fuel > 100F)
         {
             fuel = 100F;
         }
 
-        fuelBarWidth = (int)(fuel * (float)(screenWidth - 130) / 100F);
+        fuelBarWidth = (int)(fuel * (screenWidth - 130) / 100F);
 
         if (fuelBarWidth < 0)
         {
@@ -1194,46 +1192,46 @@ public final class MissileGameScreen extends BaseScreen
                 return;
 
             case 2:
-                menuItems[0] = null;
-                menuItems[1] = null;
-                menuItems[2] = null;
-                menuItems[3] = null;
+                enemies[0] = null;
+                enemies[1] = null;
+                enemies[2] = null;
+                enemies[3] = null;
                 return;
 
             case 3:
-                menuItems[0] = null;
-                menuItems[1] = null;
-                menuItems[2] = null;
-                menuItems[3] = null;
-                menuItems[4] = null;
-                menuItems[5] = null;
+                enemies[0] = null;
+                enemies[1] = null;
+                enemies[2] = null;
+                enemies[3] = null;
+                enemies[4] = null;
+                enemies[5] = null;
                 return;
 
             case 4:
-                menuItems[0] = null;
-                menuItems[1] = null;
-                menuItems[2] = null;
-                menuItems[4] = null;
-                menuItems[3] = null;
-                menuItems[5] = null;
+                enemies[0] = null;
+                enemies[1] = null;
+                enemies[2] = null;
+                enemies[4] = null;
+                enemies[3] = null;
+                enemies[5] = null;
                 return;
 
             case 5:
-                menuItems[0] = null;
-                menuItems[1] = null;
-                menuItems[2] = null;
-                menuItems[3] = null;
-                menuItems[4] = null;
-                menuItems[5] = null;
+                enemies[0] = null;
+                enemies[1] = null;
+                enemies[2] = null;
+                enemies[3] = null;
+                enemies[4] = null;
+                enemies[5] = null;
                 return;
 
             case 6:
-                menuItems[0] = null;
-                menuItems[1] = null;
-                menuItems[2] = null;
-                menuItems[3] = null;
-                menuItems[4] = null;
-                menuItems[5] = null;
+                enemies[0] = null;
+                enemies[1] = null;
+                enemies[2] = null;
+                enemies[3] = null;
+                enemies[4] = null;
+                enemies[5] = null;
                 break;
 
             default:

@@ -125,7 +125,7 @@ public class Model {
 
     /** Draws the node at the current transform. */
     public final void render() {
-        BaseScreen.carrier.render(node, composite());
+        BaseScreen.graphics3d.render(node, composite());
     }
 
     /** Sets the current transform on the node itself. */

@@ -1,8 +1,8 @@
 /**
- * score, level, hit and shadowModel are static, so every plane shares them.
+ * score, level, hit and impactModel are static, so every plane shares them.
  */
 public abstract class PlaneBase {
-    protected static final Model shadowModel = new CarrierModel(13);
+    protected static final Model impactModel = new CarrierModel(13);
     protected static int score = 0;
     protected static byte level = 0;
     protected static boolean hit = false;
@@ -11,25 +11,25 @@ public abstract class PlaneBase {
     protected int type;
     protected int points;
     protected byte state = 0;
-    protected byte timer;
+    protected byte hitsLeft;
     private float dx;
     private float dz;
     private float distSq;
 
     public PlaneBase() {
-        // Every construction rescales the one shared shadowModel.
-        shadowModel.setScale(0.25F, 0.25F, 0.25F);
+        // Every construction rescales the one shared impactModel.
+        impactModel.setScale(0.25F, 0.25F, 0.25F);
     }    
     
     final boolean checkMissile(int i) {
         // Returns true for every hit in state 1, so the caller can consume the missile even when
-        // the hit is only absorbed. Setting timer to -2 keeps it from matching 0 again.
-        if (state == 1 && collidesLow(body, MissileGameScreen.weaponLevels[i], 0.17F)) {
-            if (timer > 0) {
-                timer--;
-            } else if (timer == 0) {
+        // the hit is only absorbed. Setting hitsLeft to -2 keeps it from matching 0 again.
+        if (state == 1 && collidesLow(body, MissileGameScreen.shots[i], 0.17F)) {
+            if (hitsLeft > 0) {
+                hitsLeft--;
+            } else if (hitsLeft == 0) {
                 state = 2;
-                timer = -2;
+                hitsLeft = -2;
                 score += points;
             }
             return true;
@@ -68,10 +68,10 @@ public abstract class PlaneBase {
     }
 
     final boolean checkSkyHit() {
-        // Bomb and seeker hits destroy the plane at once, ignoring timer and the current state.
+        // Bomb and seeker hits destroy the plane at once, ignoring hitsLeft and the current state.
         if (collides(body, MissileGameScreen.bomb, 0.2F)) {
             state = 2;
-            timer = -2;
+            hitsLeft = -2;
             score += points;
             return true;
         } else {
@@ -82,7 +82,7 @@ public abstract class PlaneBase {
     final boolean checkGroundHit() {
         if (collides(body, MissileGameScreen.seeker, 0.2F)) {
             state = 2;
-            timer = -2;
+            hitsLeft = -2;
             score += points;
             return true;
         } else {
@@ -91,7 +91,7 @@ public abstract class PlaneBase {
     }
 
     protected final void checkTarget() {
-        // Ramming the player destroys the plane and costs 8 fuel. timer is left unchanged.
+        // Ramming the player destroys the plane and costs 8 fuel. hitsLeft is left unchanged.
         if (collides(MissileGameScreen.player, body, 0.13F)) {
             state = 2;
             MissileGameScreen.addFuel(-8F);
@@ -234,37 +234,37 @@ public abstract class PlaneBase {
      * ignores y. With radius 0.17 the limit is 0.0289, so offsets of 0.1 and 0.1 give 0.02 and
      * count as a hit.
      */
-    public final boolean collides(Model model, Model model1, float f) {
-        dx = model.getPosition(0) - model1.getPosition(0);
-        dz = model.getPosition(2) - model1.getPosition(2);
+    public final boolean collides(Model a, Model b, float radius) {
+        dx = a.getPosition(0) - b.getPosition(0);
+        dz = a.getPosition(2) - b.getPosition(2);
         distSq = dx * dx + dz * dz;
-        float f2 = f * f;
-        if (f2 >= distSq) {
+        float radiusSq = radius * radius;
+        if (radiusSq >= distSq) {
             return true;
         } else {
             return false;
         }
     }
 
-    public final boolean collidesLow(Model model, Model model1, float f) {
-        dx = model.getPosition(0) - model1.getPosition(0);
+    public final boolean collidesLow(Model a, Model b, float radius) {
+        dx = a.getPosition(0) - b.getPosition(0);
         // Shifts the hit zone 0.5 units toward +z from the first model. A distance of zero occurs
-        // when model1 is 0.5 further along z.
-        dz = (model.getPosition(2) - model1.getPosition(2)) + 0.5F;
+        // when b is 0.5 further along z.
+        dz = (a.getPosition(2) - b.getPosition(2)) + 0.5F;
         distSq = dx * dx + dz * dz;
-        float f2 = f * f;
-        if (f2 >= distSq) {
+        float radiusSq = radius * radius;
+        if (radiusSq >= distSq) {
             return true;
         } else {
             return false;
         }
     }
 
-    protected abstract void loadPlane(byte byte0, int i);
+    protected abstract void loadPlane(byte kind, int worth);
 
     protected abstract void update();
 
-    protected abstract void startSpawn(byte byte0, byte byte1);
+    protected abstract void startSpawn(byte first, byte last);
 
     protected abstract void render();
 }

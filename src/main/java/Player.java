@@ -1,8 +1,8 @@
 /**
- * Stage flags set by MissileGameScreen.prepareStage: plimsollActive lets the HUD show its
+ * Stage flags set by MissileGameScreen.prepareStage: showMessages lets the HUD show its
  * messages; nothing reads numBtns.
  */
 public final class Player {
-    public static boolean plimsollActive;
+    public static boolean showMessages;
     public static int numBtns;
 }

@@ -8,10 +8,10 @@ public final class PlayerPlane extends PlaneBase {
     private static Model airBlast;
     private static final String[] planeNames = {"Glider", "Heli", "Chopper", "GiantHeli", "WarPlane", "Simulator", "Bigflight"};
     /**
-     * Indexed by planeType, like planeNames. planeSizes minus level becomes timer, the number of
-     * missile hits a plane absorbs before the next hit destroys it.
+     * Indexed by planeType, like planeNames. planeStrengths minus level becomes hitsLeft, the
+     * number of missile hits a plane absorbs before the next hit destroys it.
      */
-    private static final byte[] planeSizes = {3, 4, 4, 5, 6, 5, 4};
+    private static final byte[] planeStrengths = {3, 4, 4, 5, 6, 5, 4};
     private Model rotor;
     private Model rotor2;
     private float planeX;
@@ -26,10 +26,10 @@ public final class PlayerPlane extends PlaneBase {
     private float[] shotVelX;
     private float[] shotVelZ;
     private boolean turningRight;
-    private float targetX = 0.0F;
-    private float aimX = 0.0F;
-    private float rotorZ = 0.0F;
-    private float altitude = 5.0F;
+    private float playerX = 0.0F;
+    private float bodyX = 0.0F;
+    private float playerZ = 0.0F;
+    private float bodyZ = 5.0F;
     public static float[] spawnXs, spawnZs;
     public static int[] spawnKinds;
     public static float descentSpeed;
@@ -42,10 +42,10 @@ public final class PlayerPlane extends PlaneBase {
     }
     
     /**
-     * i is the number of shot models and must be at least 1, because parts[type - 1] is used
-     * everywhere. Types 1 to 3 carry missiles, and other counts use CarrierModel(j).
+     * count is the number of shot models and must be at least 1, because parts[type - 1] is used
+     * everywhere. Types 1 to 3 carry missiles, and other counts use CarrierModel(carrierKind).
      */
-    public PlayerPlane(int i, int j) {
+    public PlayerPlane(int count, int carrierKind) {
         rotor = null;
         rotor2 = null;
         planeX = 0.0F;
@@ -57,12 +57,12 @@ public final class PlayerPlane extends PlaneBase {
         rollAngle = 0.0F;
         patternStep = 0;
         turningRight = true;
-        shotVelX = new float[i];
-        shotVelZ = new float[i];
+        shotVelX = new float[count];
+        shotVelZ = new float[count];
         body = new Model();
         body.setScale(0.048F, 0.048F, 0.048F);
         airBlast.resetAnimation();
-        type = i;
+        type = count;
         parts = new Model[type];
         for (int k = type; --k >= 0;) {
             if (type == 1 || type == 2 || type == 3) {
@@ -70,7 +70,7 @@ public final class PlayerPlane extends PlaneBase {
                 parts[k].resetAnimation();
                 parts[k].setScale(0.052F, 0.053F, 0.053F);
             } else {
-                parts[k] = new CarrierModel(j);
+                parts[k] = new CarrierModel(carrierKind);
             }
         }
 
@@ -83,14 +83,14 @@ public final class PlayerPlane extends PlaneBase {
 
     
     /**
-     * byte0 is the first index into the level spawn tables and byte1 the last index to spawn,
+     * first is the first index into the level spawn tables and last the last index to spawn,
      * inclusive. spawnIndex is left pointing at the next entry.
      */
-    protected final void startSpawn(byte byte0, byte byte1) {
-        spawnIndex = byte0;
-        spawnCount = byte1;
-        body.setPosition(spawnXs[byte0], 6F, spawnZs[byte0]);
-        pattern = spawnKinds[byte0];
+    protected final void startSpawn(byte first, byte last) {
+        spawnIndex = first;
+        spawnCount = last;
+        body.setPosition(spawnXs[first], 6F, spawnZs[first]);
+        pattern = spawnKinds[first];
         spawnIndex++;
         hit = false;
         state = 0;
@@ -102,14 +102,14 @@ public final class PlayerPlane extends PlaneBase {
         body.setVisible(true);
     }    
     
-    protected final void loadPlane(byte byte0, int i) {
-        body.load(new StringBuffer().append("/Planes/7s_").append(planeNames[byte0]).append(".m3g").toString(), 1);
+    protected final void loadPlane(byte kind, int worth) {
+        body.load("/Planes/7s_" + planeNames[kind] + ".m3g", 1);
         body.resetAnimation();
-        planeType = byte0;
-        // For example, a Glider (size 3) at level 1 starts with timer 2. Two missile hits are
+        planeType = kind;
+        // For example, a Glider (size 3) at level 1 starts with hitsLeft 2. Two missile hits are
         // absorbed and the third destroys it.
-        timer = (byte) (planeSizes[planeType] - level);
-        points = i;
+        hitsLeft = (byte) (planeStrengths[planeType] - level);
+        points = worth;
         // Types 1 and 2 get one rotor and return early, so rotor2 stays null for them. Type 3 gets
         // two smaller rotors, which render places 0.15 apart in z.
         if (planeType == 1 || planeType == 2) {
@@ -140,7 +140,7 @@ public final class PlayerPlane extends PlaneBase {
         if (spawnIndex <= spawnCount) {
             body.setVisible(true);
             state = 0;
-            timer = (byte) (planeSizes[planeType] - level);
+            hitsLeft = (byte) (planeStrengths[planeType] - level);
             body.counter = 0;
             body.resetAnimation();
             airBlast.counter = 0;
@@ -158,21 +158,20 @@ public final class PlayerPlane extends PlaneBase {
         } else {
             state = 3;
         }
-        // Decremented on every call, whether or not a plane respawned. A marker that stageTime
+        // Decremented on every call, whether or not a plane respawned. A marker that spawnsLeft
         // reaches is replaced by 100.
-        MissileGameScreen.stageTime--;
-        if (MissileGameScreen.stageTime == MissileGameScreen.startIndex) {
-            MissileGameScreen.startIndex = 100;
+        MissileGameScreen.spawnsLeft--;
+        if (MissileGameScreen.spawnsLeft == MissileGameScreen.healthMark) {
+            MissileGameScreen.healthMark = 100;
         } else{
-           if (MissileGameScreen.stageTime == MissileGameScreen.endIndex){
-               MissileGameScreen.endIndex = 100; 
+           if (MissileGameScreen.spawnsLeft == MissileGameScreen.weaponMark){
+               MissileGameScreen.weaponMark = 100; 
            }
         }
     }
     
     protected final void update() {
         planeX = body.getPosition(0);
-        body.getPosition(1);
         planeZ = body.getPosition(2);
         if (state == 4) {
             // A plane past z 0.7 has flown beyond the player and is reused for the next spawn
@@ -238,8 +237,8 @@ public final class PlayerPlane extends PlaneBase {
             if (body.counter > 999) {
                 body.setVisible(false);
                 state = 4;
-                timer = (byte) (planeSizes[planeType] - level);
-                MissileGameScreen.stageElapsed++;
+                hitsLeft = (byte) (planeStrengths[planeType] - level);
+                MissileGameScreen.kills++;
                 blastParticles.setPosition(planeX, 6F, 2.0F);
                 airBlast.counter = 0;
             }
@@ -247,8 +246,8 @@ public final class PlayerPlane extends PlaneBase {
         // hit is static and is set by checkBomb. The shadow model is placed on the player to mark
         // the impact for this frame.
         if (hit) {
-            shadowModel.setPosition(MissileGameScreen.player.getPosition(0), MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
-            shadowModel.render();
+            impactModel.setPosition(MissileGameScreen.player.getPosition(0), MissileGameScreen.player.getPosition(1), MissileGameScreen.player.getPosition(2));
+            impactModel.render();
             hit = false;
         }
     }
@@ -333,24 +332,24 @@ public final class PlayerPlane extends PlaneBase {
         // Types 3, 5 and 6 move their shots straight along +z at a fixed rate per millisecond. For
         // example, type 3 with deltaTime 40 moves 0.12 per frame.
         if (planeType == 3) {
-            for (byte byte0 = shotCount; --byte0 >= 0;) {
-                parts[byte0].move(0.0F, 0.0F, 0.003F * BaseScreen.deltaTime);
-                parts[byte0].render();
-                checkBomb(byte0);
+            for (byte shot = shotCount; --shot >= 0;) {
+                parts[shot].move(0.0F, 0.0F, 0.003F * BaseScreen.deltaTime);
+                parts[shot].render();
+                checkBomb(shot);
             }
 
         } else if (planeType == 5 || planeType == 6) {
-            for (byte byte1 = shotCount; --byte1 >= 0;) {
-                parts[byte1].move(0.0F, 0.0F, 0.002F * BaseScreen.deltaTime);
-                parts[byte1].render();
-                checkBomb(byte1);
+            for (byte shot = shotCount; --shot >= 0;) {
+                parts[shot].move(0.0F, 0.0F, 0.002F * BaseScreen.deltaTime);
+                parts[shot].render();
+                checkBomb(shot);
             }
 
         } else {
-            for (byte byte2 = shotCount; --byte2 >= 0;) {
-                parts[byte2].move(shotVelX[byte2], 0.0F, shotVelZ[byte2]);
-                parts[byte2].render();
-                checkBomb(byte2);
+            for (byte shot = shotCount; --shot >= 0;) {
+                parts[shot].move(shotVelX[shot], 0.0F, shotVelZ[shot]);
+                parts[shot].render();
+                checkBomb(shot);
             }
 
         }
@@ -436,12 +435,12 @@ public final class PlayerPlane extends PlaneBase {
 
     private final void patternTrack() {
         if (body.getPosition(2) > -2.3F) {
-            targetX = MissileGameScreen.player.getPosition(0);
-            aimX = body.getPosition(0);
+            playerX = MissileGameScreen.player.getPosition(0);
+            bodyX = body.getPosition(0);
             // Slides 0.01 per frame toward the player's x. Forward descent happens once the two x
             // values are within that one step.
-            if (targetX < aimX - 0.01F || targetX > aimX + 0.01F) {
-                if (targetX < aimX) {
+            if (playerX < bodyX - 0.01F || playerX > bodyX + 0.01F) {
+                if (playerX < bodyX) {
                     body.move(-0.01F, 0.0F, 0.0F);
                 } else {
                     body.move(0.01F, 0.0F, 0.0F);
@@ -455,12 +454,11 @@ public final class PlayerPlane extends PlaneBase {
     }
 
     private final void patternStrafe() {
-        rotorZ = MissileGameScreen.player.getPosition(2);
-        altitude = body.getPosition(2);
-        // rotorZ holds the player's z and altitude holds the plane's z. The plane steers only when
-        // their sum is within 0.2 of zero, for example plane -1.1 and player 1.0, closing 7% of
-        // the x gap per frame.
-        if ((altitude + rotorZ) > -0.2F && (altitude + rotorZ) < 0.2F) {
+        playerZ = MissileGameScreen.player.getPosition(2);
+        bodyZ = body.getPosition(2);
+        // The plane steers only when the sum of the player's z and its own is within 0.2 of zero,
+        // for example plane -1.1 and player 1.0, closing 7% of the x gap per frame.
+        if ((bodyZ + playerZ) > -0.2F && (bodyZ + playerZ) < 0.2F) {
             body.move((MissileGameScreen.player.getPosition(0) - body.getPosition(0)) * 0.07F, 0.0F, descentSpeed);
         } else {
             body.move(0.0F, 0.0F, descentSpeed);

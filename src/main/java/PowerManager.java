@@ -80,22 +80,22 @@ public final class PowerManager {
                 xPos =  0.f - (xPos - 0.4f);
             }
 
-            if (MissileGameScreen.startIndex == 100) {
+            if (MissileGameScreen.healthMark == 100) {
                 current = 2; // the health power-up
                 powers[current].setPosition(xPos, 6, -3.8f);
 
                 InputState.triggered = true; InputState.eventId = 12;
                 // Moving the flag on from 100 makes the health power-up spawn only once per
                 // trigger.
-                MissileGameScreen.startIndex = 110;
+                MissileGameScreen.healthMark = 110;
                 powerSpawned = true;
-            } else if (MissileGameScreen.endIndex == 100) {
+            } else if (MissileGameScreen.weaponMark == 100) {
                 if (MissileGameScreen.stageIndex < 3) current = 3;
                 else current = 4;// the bullet or missile power-up
                 powers[current].setPosition(xPos, 6, -4.1f);
 
                 InputState.triggered = true; InputState.eventId = 13;
-                MissileGameScreen.endIndex = 110;
+                MissileGameScreen.weaponMark = 110;
                 powerSpawned = true;
             } else {
                 // After a special power-up (index 2 to 4) leaves, the cycle falls back to the star
@@ -164,17 +164,17 @@ public final class PowerManager {
             if (current == 2) { MissileGameScreen.addFuel(30.0f); return;}
 
             if (current == 3 || current == 4) {
-                // A level outside 1 to 5 leaves doubleShot unchanged.
+                // A level outside 1 to 5 leaves weapon unchanged.
                 if (MissileGameScreen.stageIndex == 1)
-                    MissileGameScreen.doubleShot = 1;
+                    MissileGameScreen.weapon = 1;
                 else if (MissileGameScreen.stageIndex == 2)
-                    MissileGameScreen.doubleShot = 2;
+                    MissileGameScreen.weapon = 2;
                 else if (MissileGameScreen.stageIndex == 3)
-                    MissileGameScreen.doubleShot = 3;
+                    MissileGameScreen.weapon = 3;
                 else if (MissileGameScreen.stageIndex == 4 || MissileGameScreen.stageIndex == 5)
-                    MissileGameScreen.doubleShot = 4;
+                    MissileGameScreen.weapon = 4;
 
-                if (MissileGameScreen.doubleShot == 4) {
+                if (MissileGameScreen.weapon == 4) {
                     // fireball
                     placeFireBall();
                     // The first pickup gives 6 shots and each later one adds 5.
@@ -183,7 +183,7 @@ public final class PowerManager {
                     MissileGameScreen.hasSeekers = true;
                     return;}
 
-                if (MissileGameScreen.doubleShot == 3) {
+                if (MissileGameScreen.weapon == 3) {
                     // missiles
                     placeMissile();
                     MissileGameScreen.hasBombs = true;
@@ -194,14 +194,14 @@ public final class PowerManager {
                     return;
                 }
 
-                if (MissileGameScreen.doubleShot == 2) {
-                    setTexCoords2(1);
-                    MissileGameScreen.needsPlaneSwap = true;
+                if (MissileGameScreen.weapon == 2) {
+                    setShotTexCoords(1);
+                    MissileGameScreen.pairedShots = true;
                     MissileGameScreen.singleShot = false;
                     return;
                 }
-                if (MissileGameScreen.doubleShot == 1) {
-                    MissileGameScreen.needsPlaneSwap = true;
+                if (MissileGameScreen.weapon == 1) {
+                    MissileGameScreen.pairedShots = true;
                     MissileGameScreen.singleShot = false;
                     return;
                 }
@@ -224,7 +224,7 @@ public final class PowerManager {
 
 
     // switches the texture coordinates of all missiles
-    public static void setTexCoords2(int mode) {
+    public static void setShotTexCoords(int mode) {
         // Four vertices with two components each, stored as 2-byte shorts.
         VertexArray textures = new VertexArray(4, 2, 2);
 
@@ -240,7 +240,7 @@ public final class PowerManager {
         int missileId = 24;
         VertexBuffer buf = null;
         while (--missileId >= 0) {
-            buf = ((Mesh) MissileGameScreen.weaponLevels[missileId].node).getVertexBuffer();
+            buf = ((Mesh) MissileGameScreen.shots[missileId].node).getVertexBuffer();
             // 0.0078125 is 1/128, so a stored 68 becomes texture coordinate 0.53125. The loop runs
             // over indices 23 down to 0, so missiles must hold at least 24 entries, each with a
             // Mesh node.

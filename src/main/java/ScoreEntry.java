@@ -17,10 +17,10 @@ public final class ScoreEntry extends BaseScreen {
 
     protected void renderScene() {
         try {
-            carrier.bindTarget(graphics);
-            carrier.clear(background);
+            graphics3d.bindTarget(graphics);
+            graphics3d.clear(background);
         } finally {
-            carrier.releaseTarget();
+            graphics3d.releaseTarget();
         }
     }
 
@@ -31,8 +31,8 @@ public final class ScoreEntry extends BaseScreen {
         name[length] = letter;
         TextDrawer.drawChars(name, screenWidth >> 3, screenHeight >> 1, length + 1);
         TextDrawer.drawNumber(GameScreen.totalScore, (screenWidth >> 1) + 30, screenHeight >> 1);
-        TextDrawer.drawText(topLeftText, 0, screenHeight - (screenHeight >> 4));
-        TextDrawer.drawText(topRightText, screenWidth - TextDrawer.textWidth(topRightText), screenHeight - (screenHeight >> 4));
+        TextDrawer.drawText(leftSoftText, 0, screenHeight - (screenHeight >> 4));
+        TextDrawer.drawText(rightSoftText, screenWidth - TextDrawer.textWidth(rightSoftText), screenHeight - (screenHeight >> 4));
     }
 
     protected void handleKey(int k) {

@@ -64,7 +64,7 @@ public final class TextDrawer {
     }
 
     /** Three texts in rows, the first at (x, y). */
-    public static void drawIcon(int first, int second, int third, int x, int y) {
+    public static void drawLines(int first, int second, int third, int x, int y) {
         drawText(first, x, y);
         drawText(second, x, y + font.getHeight());
         drawText(third, x, y + 2 * font.getHeight());

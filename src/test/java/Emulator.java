@@ -63,7 +63,7 @@ final class Emulator {
     }
 
     static PlaneBase enemy(int slot) {
-        return ((PlaneBase[]) field(MissileGameScreen.class, null, "menuItems"))[slot];
+        return ((PlaneBase[]) field(MissileGameScreen.class, null, "enemies"))[slot];
     }
 
     /** A private field of the game, where a test has no other way to read a state. */

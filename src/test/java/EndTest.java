@@ -22,7 +22,7 @@ public class EndTest {
     private static void finishTheGame(int score) {
         Emulator.launch(5);
         PlaneBase.score = score;
-        MissileGameScreen.stageTime = 0;
+        MissileGameScreen.spawnsLeft = 0;
         Emulator.waitFor("the results", () -> GameScreen.state == 15);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the final total", () -> GameScreen.state == 10);

@@ -15,7 +15,7 @@ public class GameplayTest {
     }
 
     @Test
-    public void burstDestroysAnEnemyAheadOnceItsTimerIsSpent() {
+    public void burstDestroysAnEnemyAheadOnceItsHitsAreSpent() {
         PlaneBase enemy = Emulator.enemy(0);
         float enemyX = enemy.body.getPosition(0);
         Emulator.hold(Emulator.LEFT, "the player in line", () -> MissileGameScreen.player.getPosition(0) <= enemyX + 0.03f);
@@ -23,8 +23,8 @@ public class GameplayTest {
         Emulator.press(Emulator.SELECT);
         Emulator.waitFor("the kill", () -> enemy.state != 1);
         assertEquals(2, enemy.state);
-        // -2 is left by a missile hit on the spent timer; a ram leaves the timer as it was.
-        assertEquals(-2, enemy.timer);
+        // -2 is left by a missile hit once no hits are left; a ram leaves hitsLeft as it was.
+        assertEquals(-2, enemy.hitsLeft);
         assertEquals(score + enemy.points, PlaneBase.score);
     }
 
@@ -40,8 +40,8 @@ public class GameplayTest {
     @Test
     public void pairedShotAloneDestroysAnEnemyInItsLane() {
         // As stage 1's weapon pick-up leaves it; the main shots pass 0.3 to the enemy's left.
-        MissileGameScreen.doubleShot = 1;
-        MissileGameScreen.needsPlaneSwap = true;
+        MissileGameScreen.weapon = 1;
+        MissileGameScreen.pairedShots = true;
         MissileGameScreen.singleShot = false;
         PlaneBase enemy = Emulator.enemy(1);
         Emulator.waitFor("the enemy in range", () -> enemy.state == 1);
@@ -75,8 +75,8 @@ public class GameplayTest {
 
     @Test
     public void stageCountedDownToZeroFliesOffToTheResults() {
-        MissileGameScreen.stageTime = 1;
-        Emulator.waitFor("the last enemy to pass", () -> MissileGameScreen.stageTime == 0);
+        MissileGameScreen.spawnsLeft = 1;
+        Emulator.waitFor("the last enemy to pass", () -> MissileGameScreen.spawnsLeft == 0);
         Emulator.waitFor("the results", () -> Director.current == 3);
         assertEquals(1, GameScreen.state);
         assertTrue(MissileGameScreen.player.getPosition(2) < -2.0f);

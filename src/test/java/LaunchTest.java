@@ -51,7 +51,7 @@ public class LaunchTest {
         assertEquals(6, CameraRig.sequenceState);
         assertEquals(1, MissileGameScreen.stageIndex);
         assertEquals(1, LandScene.unlockedZone);
-        Object[] enemies = (Object[]) Emulator.field(MissileGameScreen.class, null, "menuItems");
+        Object[] enemies = (Object[]) Emulator.field(MissileGameScreen.class, null, "enemies");
         for (int i = 0; i < 4; i++)
             assertTrue(enemies[i] instanceof PlayerPlane);
         assertNull(enemies[4]);

@@ -36,14 +36,14 @@ public class MenuTest {
         assertEquals(35, BaseScreen.rightLabel);
         for (int i = 0; i < 3; i++)
             Emulator.press(Emulator.DOWN);
-        assertEquals((byte) 2, Emulator.field(menu, "selectedIndex"));
+        assertEquals((byte) 2, Emulator.field(menu, "helpPage"));
         Emulator.press(Emulator.UP);
-        assertEquals((byte) 1, Emulator.field(menu, "selectedIndex"));
+        assertEquals((byte) 1, Emulator.field(menu, "helpPage"));
 
         Emulator.press(Emulator.RIGHT_SOFT);
         assertFalse(menu.active);
         assertEquals(2, MenuScreen.menuState);
-        assertEquals((byte) 0, Emulator.field(menu, "selectedIndex"));
+        assertEquals((byte) 0, Emulator.field(menu, "helpPage"));
         assertEquals(69, BaseScreen.rightLabel);
     }
 
@@ -54,7 +54,7 @@ public class MenuTest {
         Emulator.press(Emulator.SELECT);
         // With sound on, the box opens where Left puts it, on "On".
         int onX = (BaseScreen.screenWidth >> 1) - (BaseScreen.screenWidth >> 4) - TextDrawer.textWidth(25);
-        assertEquals(onX, Emulator.field(menu, "playX"));
+        assertEquals(onX, Emulator.field(menu, "soundX"));
 
         Emulator.press(Emulator.RIGHT);
         assertFalse(Options.soundOn);
@@ -62,7 +62,7 @@ public class MenuTest {
         Emulator.press(Emulator.LEFT);
         assertTrue(Options.soundOn);
         assertEquals(Player.STARTED, tune.getState());
-        assertEquals(onX, Emulator.field(menu, "playX"));
+        assertEquals(onX, Emulator.field(menu, "soundX"));
 
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.LEFT);

@@ -45,12 +45,12 @@ public class PauseTest {
         PlaneBase enemy = Emulator.enemy(0);
         pauseAt(1);
         float fuel = MissileGameScreen.fuel, enemyZ = enemy.body.getPosition(2);
-        int stageTime = MissileGameScreen.stageTime;
+        int spawnsLeft = MissileGameScreen.spawnsLeft;
         Emulator.frames(20);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(2, Director.current);
         assertEquals(fuel, MissileGameScreen.fuel, 0.0f);
-        assertEquals(stageTime, MissileGameScreen.stageTime);
+        assertEquals(spawnsLeft, MissileGameScreen.spawnsLeft);
         assertEquals(enemyZ, enemy.body.getPosition(2), 0.1f);
     }
 
@@ -61,7 +61,7 @@ public class PauseTest {
         Emulator.press(Emulator.LEFT_SOFT);
         assertEquals(2, Director.current);
         assertEquals(100.0f, MissileGameScreen.fuel, 0.0f);
-        assertEquals(20, MissileGameScreen.stageTime);
+        assertEquals(20, MissileGameScreen.spawnsLeft);
         assertEquals(-3.0f, Emulator.enemy(0).body.getPosition(2), 0.2f);
     }
 

@@ -16,7 +16,7 @@ public class PowerUpTest {
     public static void launchStageOne() {
         Emulator.start();
         Emulator.launch(1);
-        manager = Emulator.field(MissileGameScreen.class, null, "weaponTimer");
+        manager = Emulator.field(MissileGameScreen.class, null, "powerManager");
     }
 
     private static int current() {
@@ -46,11 +46,11 @@ public class PowerUpTest {
 
     @Test
     public void healthAppearsAtItsMarkerAndGivesThirtyFuel() {
-        MissileGameScreen.startIndex = 100;
+        MissileGameScreen.healthMark = 100;
         collect(current());
         assertEquals(2, current());
         assertEquals(12, InputState.eventId);
-        assertEquals(110, MissileGameScreen.startIndex);
+        assertEquals(110, MissileGameScreen.healthMark);
         MissileGameScreen.fuel = 50.0f;
         int coins = GameScreen.totalCoins;
         collect(2);
@@ -61,17 +61,17 @@ public class PowerUpTest {
 
     @Test
     public void stageOneWeaponFiresPairedShots() {
-        MissileGameScreen.endIndex = 100;
+        MissileGameScreen.weaponMark = 100;
         collect(current());
         assertEquals(3, current());
         assertEquals(13, InputState.eventId);
         collect(3);
-        assertEquals(1, MissileGameScreen.doubleShot);
-        assertTrue(MissileGameScreen.needsPlaneSwap);
+        assertEquals(1, MissileGameScreen.weapon);
+        assertTrue(MissileGameScreen.pairedShots);
 
         Emulator.press(Emulator.SELECT);
         float x = MissileGameScreen.player.getPosition(0);
-        Model shot = MissileGameScreen.weaponLevels[6], pair = MissileGameScreen.weaponLevels[18];
+        Model shot = MissileGameScreen.shots[6], pair = MissileGameScreen.shots[18];
         assertEquals(x - 0.1f, shot.getPosition(0), 0.001f);
         assertEquals(x + 0.1f, pair.getPosition(0), 0.001f);
         assertEquals(shot.getPosition(2), pair.getPosition(2), 0.001f);

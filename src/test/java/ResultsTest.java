@@ -21,10 +21,10 @@ public class ResultsTest {
     @Test
     public void finishingStageOneUnlocksZoneTwo() {
         GameScreen.totalCoins = 3;
-        MissileGameScreen.stageTime = 1;
+        MissileGameScreen.spawnsLeft = 1;
         Emulator.waitFor("the results", () -> GameScreen.state == 15);
-        assertEquals(22, BaseScreen.topLeftText);
-        assertEquals(32, BaseScreen.topRightText);
+        assertEquals(22, BaseScreen.leftSoftText);
+        assertEquals(32, BaseScreen.rightSoftText);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitFor("zone select", () -> Director.current == 1);
         assertEquals(2, LandScene.zone);
@@ -42,13 +42,13 @@ public class ResultsTest {
     public void runningOutOfFuelEndsInGameOverAndRetryRestartsWithFullFuel() {
         MissileGameScreen.fuel = 1.0f;
         Emulator.waitFor("game over", () -> Director.current == 3 && GameScreen.state == 2);
-        assertEquals(22, BaseScreen.topLeftText);
-        assertEquals(51, BaseScreen.topRightText);
+        assertEquals(22, BaseScreen.leftSoftText);
+        assertEquals(51, BaseScreen.rightSoftText);
         Emulator.press(Emulator.RIGHT_SOFT);
         assertEquals(2, Director.current);
         assertEquals(100.0f, MissileGameScreen.fuel, 0.0f);
         assertFalse(MissileGameScreen.hasBombs || MissileGameScreen.hasSeekers);
-        assertEquals(0, MissileGameScreen.doubleShot);
+        assertEquals(0, MissileGameScreen.weapon);
     }
 
     /** The results rows, the HUD and the end total place each number by its right edge. */
