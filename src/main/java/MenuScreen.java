@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 // Main menu with title, option toggles and text pages
 public final class MenuScreen extends BaseScreen {
@@ -251,10 +253,10 @@ public final class MenuScreen extends BaseScreen {
         // side around the centre.
         graphics.drawRegion(titleImage, 0, 0, 72, 26, 0,
                              (screenWidth >> 1) - titleImage.getWidth(),
-                             screenHeight >> 4, 0x14);
+                             screenHeight >> 4, Graphics.TOP | Graphics.LEFT);
         graphics.drawRegion(titleImage, 0, 27, 72, 26, 0,
                              (screenWidth >> 1) + (screenWidth >> 5),
-                             screenHeight >> 4, 0x14);
+                             screenHeight >> 4, Graphics.TOP | Graphics.LEFT);
 
         if (active) {
             TextDrawer.drawText(leftLabel, 0, screenHeight - 14);
@@ -278,24 +280,23 @@ public final class MenuScreen extends BaseScreen {
         TextDrawer.drawText(menuLabelIds[menuState], (screenWidth >> 1)
                       - (TextDrawer.textWidth(menuLabelIds[menuState]) >> 1), screenHeight - 15);
 
-        // Transform 3 is Sprite.TRANS_ROT180, so the left arrow is the right one turned round.
-        // 0x14 is TOP | LEFT.
-        graphics.drawRegion(arrowImage, 0, 0, 43, 16, 0, screenWidth - 43, screenHeight - 17, 0x14);
-        graphics.drawRegion(arrowImage, 0, 0, 43, 16, 3, 0, screenHeight - 17, 0x14);
+        // The left arrow is the right one turned round.
+        graphics.drawRegion(arrowImage, 0, 0, 43, 16, 0, screenWidth - 43, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(arrowImage, 0, 0, 43, 16, Sprite.TRANS_ROT180, 0, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 
         // arrowFrame counts down from 14 to 0 and wraps, giving a 15-frame cycle. Frames 14..8
         // show the chevron at x 14 of the strip, 7..4 the one at x 29, and 3..0 the one at x 0.
         if (arrowFrame >= 8) {
-            graphics.drawRegion(arrowImage, 14, 0, 14, 16, 0, screenWidth - 43, screenHeight - 17, 0x14);
-            graphics.drawRegion(arrowImage, 14, 0, 14, 16, 3, 31, screenHeight - 17, 0x14);
+            graphics.drawRegion(arrowImage, 14, 0, 14, 16, 0, screenWidth - 43, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(arrowImage, 14, 0, 14, 16, Sprite.TRANS_ROT180, 31, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
         }
         else if (arrowFrame >= 4) {
-            graphics.drawRegion(arrowImage, 29, 0, 14, 16, 0, screenWidth - 29, screenHeight - 17, 0x14);
-            graphics.drawRegion(arrowImage, 29, 0, 14, 16, 3, 16, screenHeight - 17, 0x14);
+            graphics.drawRegion(arrowImage, 29, 0, 14, 16, 0, screenWidth - 29, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(arrowImage, 29, 0, 14, 16, Sprite.TRANS_ROT180, 16, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
         }
         else {
-            graphics.drawRegion(arrowImage, 0, 0, 14, 16, 0, screenWidth - 15, screenHeight - 17, 0x14);
-            graphics.drawRegion(arrowImage, 0, 0, 14, 16, 3, 0, screenHeight - 17, 0x14);
+            graphics.drawRegion(arrowImage, 0, 0, 14, 16, 0, screenWidth - 15, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+            graphics.drawRegion(arrowImage, 0, 0, 14, 16, Sprite.TRANS_ROT180, 0, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
         }
 
         arrowFrame = arrowFrame <= 0 ? 14 : --arrowFrame;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MissileGameScreen extends BaseScreen
@@ -557,23 +558,23 @@ public final class MissileGameScreen extends BaseScreen
             hud.draw();
         }
 
-        graphics.drawImage(Assets.fuelPanel, 130, screenHeight - 20, 20);
-        graphics.drawImage(Assets.scorePanel, 0, screenHeight - 20, 20);
+        graphics.drawImage(Assets.fuelPanel, 130, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(Assets.scorePanel, 0, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
         TextDrawer.drawNumber(PlaneBase.score, 71, screenHeight - 16);
         TextDrawer.drawNumber(GameScreen.totalCoins, 109, screenHeight - 16);
-        graphics.drawRegion(Assets.fuelFill, 0, 0, fuelBarWidth, 20, 0, 130, screenHeight - 20, 20);
+        graphics.drawRegion(Assets.fuelFill, 0, 0, fuelBarWidth, 20, 0, 130, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
 
         // Counts run one above the number shown: the icon hides at a count of 1, and the number
         // drawn is count - 1.
         if (hasBombs && bombCount != 1)
         {
-            graphics.drawRegion(weaponIcons, 0, 0, 40, 15, 0, 0, 5, 20);
+            graphics.drawRegion(weaponIcons, 0, 0, 40, 15, 0, 0, 5, Graphics.TOP | Graphics.LEFT);
             TextDrawer.drawNumber(bombCount - 1, 35, 4);
         }
 
         if (hasSeekers && seekerCount != 1)
         {
-            graphics.drawRegion(weaponIcons, 40, 0, 40, 15, 0, 0, 23, 20);
+            graphics.drawRegion(weaponIcons, 40, 0, 40, 15, 0, 0, 23, Graphics.TOP | Graphics.LEFT);
             TextDrawer.drawNumber(seekerCount - 1, 33, 22);
         }
 
