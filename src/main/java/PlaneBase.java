@@ -46,13 +46,11 @@ public abstract class PlaneBase {
             if (type == 1 || type == 2 || type == 3 ) {
                 MissileGameScreen.addFuel(-3F);
                 if(GreatElude.vibrateEnabled){
-                    GreatElude.vibrateEnabled = true;
                     GreatElude.vibrate();
                     }
             } else {
                 MissileGameScreen.addFuel(-1F);
                 if(GreatElude.vibrateEnabled){
-                    GreatElude.vibrateEnabled = true;
                     GreatElude.vibrate();
                     }
             }

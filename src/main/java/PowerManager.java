@@ -223,7 +223,7 @@ public final class PowerManager {
     }
 
 
-    // switches the texture coordinates of all missiles
+    // switches the texture coordinates of all shots
     public static void setShotTexCoords(int mode) {
         // Four vertices with two components each, stored as 2-byte shorts.
         VertexArray textures = new VertexArray(4, 2, 2);
@@ -237,12 +237,12 @@ public final class PowerManager {
                 new short[] {76, 112, 84,112, 84,120, 76,120} );
         }
 
-        int missileId = 24;
+        int shot = 24;
         VertexBuffer buf = null;
-        while (--missileId >= 0) {
-            buf = ((Mesh) MissileGameScreen.shots[missileId].node).getVertexBuffer();
+        while (--shot >= 0) {
+            buf = ((Mesh) MissileGameScreen.shots[shot].node).getVertexBuffer();
             // 0.0078125 is 1/128, so a stored 68 becomes texture coordinate 0.53125. The loop runs
-            // over indices 23 down to 0, so missiles must hold at least 24 entries, each with a
+            // over indices 23 down to 0, so shots must hold at least 24 entries, each with a
             // Mesh node.
             buf.setTexCoords(0, textures, 0.0078125f, null);
         }
