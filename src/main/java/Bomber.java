@@ -65,7 +65,6 @@ public final class Bomber extends PlaneBase {
 		this.points = points;
 		this.body.load("/Terrestrial/7s_" + typeNames[typeIndex] + ".m3g", 1);
 		this.body.resetAnimation();
-		this.body.resetAnimation();
 		switch (typeIndex) {
 			case 0:
 				this.body.setScale(0.2F, 0.2F, 0.15F);
